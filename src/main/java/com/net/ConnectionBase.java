@@ -1,0 +1,84 @@
+package com.net;
+
+import com.dalravik.ProtocolSession;
+
+/**
+ * 连接基类 - 提供网络连接的基础功能
+ * 
+ * 该类封装了网络连接的基本操作，
+ * 包括连接建立、消息发送、消息回调、连接关闭等功能。
+ */
+public class ConnectionBase {
+
+	private SocketClient socket;
+	private MessageListener listener;
+
+	public ConnectionBase(MessageListener listener) {
+		socket = new SocketClient();
+		// ConnectionBase does not implement ProtocolSession itself. This cast, and the one in
+		// reset, succeed only in a subclass that does.
+		socket.setDataListener((ProtocolSession) (Object) this);
+		this.listener = listener;
+
+	}
+
+	public void open() {
+
+	}
+
+	public void notifyReceived(Object message) {
+		try {
+			// Listener exceptions are caught here but not in notifySent.
+			listener.onReceived(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void close(boolean disconnect) {
+		socket.close(disconnect);
+	}
+
+	public void sendBytes(byte[] msg) {
+
+		// Messages are dropped without notice while not connected.
+		if (socket.isConnected()) {
+			socket.sendBytes(msg);
+		}
+	}
+
+	public boolean connect(String ip, int port) {
+
+		return socket.connect(ip, port);
+
+	}
+
+	public void onClosed() {
+
+	}
+
+	public void notifySent(Object message) {
+
+		listener.onSent(message);
+
+	}
+
+	public void reset() {
+		((ProtocolSession) (Object) this).setHeartbeatEnabled(false);
+	}
+
+	public void send(Object msg) {
+
+		if (socket.isConnected()) {
+			socket.send(msg);
+		}
+
+	}
+
+	public boolean isConnected() {
+
+		return socket.isConnected();
+	}
+
+}
