@@ -74,6 +74,8 @@ public class QPlayer {
     public int achievePoint = 0;
     public int onLineLevel = 1;
     public long pinkMoney = 0;
+    public long beforPinkMoney = 0;
+    public int isTester = 0;
     public long bindPinkMoney = 0;
     public long unBindPinkMoney = 0;
     public String headUrl = "";

@@ -1,0 +1,6 @@
+package com.wellavio.texaspoker.info;
+
+public class DealerRankInfo {
+	public int girlId;
+	public int rank;
+}

@@ -1,0 +1,134 @@
+package com.wellavio.texaspoker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.GameServer;
+
+/** The host the program runs in: the stand-in server, the main looper, and what the screen shows. */
+public class Host {
+
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** What a phone reports while an activity comes up: it tops the task, and its permissions are granted. */
+    static void comingUp(Class<? extends Activity> cls) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Starts the launcher activity as a phone does. */
+    public static <T extends Activity> T launch(Class<T> cls) {
+        stack.clear();
+        comingUp(cls);
+        ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+        stack.add(c);
+        return c.get();
+    }
+
+    /** The activity on top, as the host shows it. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Builds each activity the program started, and pauses or destroys the one it covers. */
+    static void followActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+                comingUp(cls);
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; false when the time runs out first. */
+    public static boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+            if (condition.call()) return true;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.call();
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void run(long millis) throws Exception {
+        runUntil(() -> false, millis);
+    }
+
+    /** The texts of the visible text views in every window on screen, top window last. */
+    public static List<String> screenTexts() {
+        List<String> out = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE) collect(root, out);
+        }
+        return out;
+    }
+
+    /** The views with this id in every window on screen. */
+    public static <T extends View> T find(int id) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = wm.getRootView(names[i]);
+            View v = root == null ? null : root.findViewById(id);
+            if (v != null) return (T) v;
+        }
+        return null;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
