@@ -63,6 +63,14 @@ public class Accounts {
     static final int REGS_PER_DEVICE = 5;
     static final SecureRandom random = new SecureRandom();
     static int nextId = 10001, nextLogId = 1;
+    /** QConfig.versionType the Config call hands out: 0 account/e-mail login, else phone login. A setting tests change. */
+    public static volatile int versionType = 0;
+
+    /** The last SMS code sent to this phone and not used yet (what the phone would show), or null. */
+    public static synchronized String smsCode(String phone) { return smsCodes.get(phone); }
+
+    /** The account whose username or nickname this is, or null. */
+    public static synchronized Account named(String name) { return byName(name); }
 
     static void register() throws Exception {
         seed();
@@ -205,12 +213,14 @@ public class Accounts {
     static synchronized Object validateThirdUser(GameServer.Request r) throws Exception {
         int origin = r.getInt("origin", 0);
         String thirdId = nz(r.get("thirdid"));
+        // WeChat (6) sends only the auth code as accesstoken: the stand-in WeChat world's openid of a code is "wx_" + code.
+        if (origin == 6 && thirdId.isEmpty() && !nz(r.get("accesstoken")).isEmpty()) thirdId = "wx_" + nz(r.get("accesstoken"));
         if (origin == 0 || thirdId.isEmpty()) return failed(1);
         Account a = byThird(origin, thirdId);
         if (a == null) {
             a = newAccount();
             a.origin = origin; a.thirdId = thirdId;
-            a.username = "u" + a.id;
+            a.username = "u" + a.id; a.nickname = a.username;
         }
         String nick = nz(r.get("nickname"));
         if (!nick.isEmpty()) a.nickname = nick;
@@ -331,6 +341,7 @@ public class Accounts {
         String phone = nz(r.get("phone")).trim(), code = nz(r.get("code")).trim(), old = nz(r.get("oldphone")).trim();
         if (a == null) return info(1, 0);
         if (a.phone.isEmpty() || !a.phone.equals(old)) return info(1, 4);
+        if (!verified.containsKey(old)) return info(1, 3);
         if (byPhone(phone) != null) return info(1, 2);
         if (!code.equals(smsCodes.get(phone))) return info(1, 3);
         smsCodes.remove(phone);

@@ -55,17 +55,25 @@ public class GameServer {
     /** Starts the server once in this process; false when another process already serves the port. */
     public static synchronized boolean start() throws Exception {
         if (http != null) return true;
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        if (data == null) {
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+            Routes.register();
+        }
         try {
             http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 50);
         } catch (java.net.BindException e) {
             return false;
         }
-        Routes.register();
         http.createContext("/", GameServer::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         return true;
+    }
+
+    /** Stops answering (the port is closed) until start() is called again; state is kept. */
+    public static synchronized void stop() {
+        if (http != null) http.stop(0);
+        http = null;
     }
 
     static void serve(HttpExchange ex) throws java.io.IOException {

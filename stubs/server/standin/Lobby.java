@@ -15,6 +15,8 @@ public class Lobby {
     static final Map<Integer, Long> dealerScore = new HashMap<>();
     /** Players seated per table (gcid); table routes keep it with enter/leave. */
     static final Map<Integer, Integer> seated = new HashMap<>();
+    /** QConfig.mVideoType the Config call hands out (1 VLC, 2 Gotye, 4 UCloud, else Vomont); tests change it. */
+    public static int videoType = 1;
 
     static void register() {
         GameServer.on("GetDealerList", Lobby::dealerList);

@@ -31,6 +31,11 @@ public class Routes {
         Lobby.register();
         TexasTable.register();
         WarTable.register();
+        Shop.register();
+        Rewards.register();
+        Social.register();
+        Profile.register();
+        Tv.register();
     }
 
     static String signKey() { return GameServer.data().optString("signkey", "standin"); }
@@ -47,7 +52,7 @@ public class Routes {
         c.put("mConfigId", 1);
         c.put("mName", "stand-in");
         c.put("mRunMode", 1);
-        c.put("mVideoType", 1);
+        c.put("mVideoType", Lobby.videoType);
         c.put("mUrlPrefix", "http://" + GameServer.HOST + ":" + GameServer.HTTP_PORT);
         c.put("mServerAddress", GameServer.HOST);
         c.put("mServerPort", GameServer.TABLE_PORT);
@@ -72,26 +77,27 @@ public class Routes {
         c.put("mLevel", true);
         c.put("mVIP", true);
         c.put("mTutorial", true);
-        c.put("mTv", false);
+        c.put("mTv", Tv.tv);
         c.put("mItemMall", true);
         c.put("mFriend", true);
         c.put("mShare", true);
         c.put("isShowConnectFB", true);
         c.put("isFriendPoint", true);
-        c.put("mPayment", 0);
+        c.put("mPayment", 2);                                     // google (stand-in answers unpaid)
+        c.put("mPaymentLimit", 100);                              // SHOP items costing more are not offered
         c.put("mShop", 1);
         c.put("mShieldWord", true);
-        c.put("mDeltadna", 0);
+        c.put("mDeltadna", Tv.deltadna);
         c.put("mFirstCharge", 0);
         c.put("mPaymentTypes", new JSONArray().put(2).put(5));   // google, paypal (their stand-ins answer unpaid)
         c.put("mLoginTypes", new JSONArray().put(4).put(6));     // facebook, weixin
         c.put("mServerVersion", "0.5.8");
         c.put("mResourceVersion", 0);
-        c.put("versionType", 0);
+        c.put("versionType", Accounts.versionType);
         c.put("mPropGift", false);
         c.put("mBenefits", false);
         c.put("configVersion", "1");
-        c.put("mCustomerService", 0);
+        c.put("mCustomerService", Tv.customerService);
 
         return new JSONObject().put("signkey", signKey()).put("urls", urls).put("config", c);
     }
@@ -125,6 +131,8 @@ public class Routes {
             JSONObject row = rows.getJSONObject(i);
             boolean keep = true;
             for (int p = 0; p + 1 < pairs.length; p += 2) {
+                // platform 999 is the client's default platform: the items of every platform
+                if (pairs[p].equals("platform") && pairs[p + 1].equals("999")) continue;
                 if (row.has(pairs[p]) && !row.get(pairs[p]).toString().equals(pairs[p + 1])) keep = false;
             }
             if (keep) out.put(row);

@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class TexasTable {
 
     static volatile int anteMs = 15000, decideMs = 10000, dealMs = 800, pauseMs = 6000, idleMs = 1000;
     static volatile long seed = 20180101L;
-    static long jackpotPool = 1000000L;
+    static volatile long jackpotPool = 1000000L;
 
     static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "texas-table"); t.setDaemon(true); return t;
@@ -66,6 +67,26 @@ public class TexasTable {
 
     public static void setTimes(int ante, int decide, int deal, int pause) {
         anteMs = ante; decideMs = decide; dealMs = deal; pauseMs = pause; idleMs = Math.min(idleMs, Math.max(50, pause));
+    }
+
+    /** The cards dealt this round at a table by slot (0-1 player, 2-6 board, 7-8 dealer; 0 = not yet). */
+    public static int[] dealt(int gcid) {
+        Table t;
+        synchronized (tables) { t = tables.get(gcid); }
+        return t == null ? new int[9] : t.slots.clone();
+    }
+
+    /** The jackpot pool the tables last sent (0x420332). */
+    public static long jackpot() { return jackpotPool; }
+
+    /** How many connections are in a table's room, and how many of them are seated. */
+    public static int[] room(int gcid) {
+        Table t;
+        synchronized (tables) { t = tables.get(gcid); }
+        if (t == null) return new int[2];
+        int seated = 0;
+        for (Conn c : t.room()) if (c.seated) seated++;
+        return new int[] {t.room().size(), seated};
     }
 
     /** Voids the running round of a table: stakes back, 0x420364 to the room. */
@@ -98,6 +119,15 @@ public class TexasTable {
         accept.setDaemon(true);
         accept.start();
         System.out.println("[stand-in] texas table on " + GameServer.HOST + ":" + GameServer.TABLE_PORT);
+        Social.listen((kind, channel, m) -> { Table t; synchronized (tables) { t = "gift".equals(kind) ? tables.get(Integer.valueOf(channel)) : null; } if (t != null) t.toRoom(0x424302, giftMsg(m)); });
+    }
+
+    /** Gift message 0x424302: giftId num charId accountId roomtype name[64] dealerId channelId sendCount x2 propsend dealerName[64] giftLevel giftType result viplev. */
+    static byte[] giftMsg(JSONObject m) {
+        ByteBuffer b = ByteBuffer.allocate(4 * 14 + 128).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(ints(m.optInt("giftId"), m.optInt("num"), m.optInt("charId"), m.optInt("accountId"), 0)).put(Arrays.copyOf(m.optString("playerName").getBytes(StandardCharsets.UTF_8), 64));
+        b.put(ints(m.optInt("dealerId"), m.optInt("channelId"), m.optInt("sendCount"), m.optInt("sendCount"), m.optInt("type") == 2 ? 1 : 0)).put(Arrays.copyOf(m.optString("dealerName").getBytes(StandardCharsets.UTF_8), 64));
+        return b.put(ints(m.optInt("giftLevel"), m.optInt("giftEffect"), m.optInt("result"), m.optInt("viplev"))).array();
     }
 
     static Table table(int gcid) {
@@ -365,6 +395,7 @@ public class TexasTable {
                     if (c.account != null) {
                         c.account.addChips(money + bonus + jackpot);
                         c.account.exp += exp;
+                        Profile.recordRound(Profile.texas(c.account.id, gcid, round, result, p, d, slots, s, money, bonus, jackpot, bonusType, jackpotType));
                     }
                 }
                 int uid = c.account != null ? c.account.id : 0;
@@ -387,6 +418,7 @@ public class TexasTable {
             for (Map.Entry<Conn, Stake> e : stakes.entrySet()) {
                 Conn c = e.getKey();
                 if (c.account != null) { c.account.addChips(e.getValue().total()); c.sendMoney(); }
+                jackpotPool -= e.getValue().jackpot;
             }
             stakes.clear();
             phase = IDLE;

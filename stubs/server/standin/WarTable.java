@@ -53,6 +53,14 @@ public class WarTable {
 
     public static void setTickInterval(int ms) { tickMs = ms; }
 
+    /** Whether the player sits at the open room of this channel. */
+    public static boolean seated(String channel, int uid) {
+        Room room;
+        synchronized (rooms) { room = rooms.get(channel); }
+        Seat s = room == null ? null : room.seats.get(uid);
+        return s != null && s.sitting;
+    }
+
     static void register() {
         GameServer.on("Tick", WarTable::tick);
         GameServer.on("SitDown", r -> seat(r, true));
@@ -125,10 +133,13 @@ public class WarTable {
         }
     }
 
-    /** Closes a room: everyone in it gets tick 18 {reset: 1}; seats and bets are dropped (bets paid back). */
+    /**
+     * Closes a room: everyone in it gets tick 18 {reset: 1}; seats and bets are dropped (bets paid
+     * back). The next comer opens a new room, its decks from the seed set then.
+     */
     public static void resetRoom(String channel) {
         Room room;
-        synchronized (rooms) { room = rooms.get(channel); }
+        synchronized (rooms) { room = rooms.remove(channel); }
         if (room != null) timer.execute(room::reset);
     }
 
@@ -219,8 +230,11 @@ public class WarTable {
 
         void later(Runnable r, long ms) { pending = timer.schedule(r, Math.max(0, ms), TimeUnit.MILLISECONDS); }
 
+        /** Deals once a player who is here has sat down. */
         void idle() {
-            if (!present(channel).isEmpty()) start(); else later(this::idle, 1000);
+            boolean seated = false;
+            for (int uid : present(channel)) seated |= seats.containsKey(uid) && seats.get(uid).sitting;
+            if (seated) start(); else later(this::idle, 1000);
         }
 
         Seat seatOf(int uid) { return seats.computeIfAbsent(uid, k -> { Seat s = new Seat(); s.enterTime = now(); return s; }); }
@@ -322,6 +336,7 @@ public class WarTable {
         }
 
         void finish() {
+            Profile.war(this);
             state = 3; step = 0;
             broadcastState();
             later(this::idle, pauseMs);
@@ -338,7 +353,6 @@ public class WarTable {
             pushRoomTick(channel, 18, new J().put("reset", 1).toString());
             for (Seat s : seats.values()) s.sitting = false;
             state = 3; step = 0;
-            later(this::idle, pauseMs);
         }
 
         String roomState() {

@@ -96,6 +96,12 @@ public class ProtocolSession {
 	}
 
 	/**
+	 * Called when the session has closed; DefaultConnection and ConnectionBase override it.
+	 */
+	public void onClosed() {
+	}
+
+	/**
 	 * Writes nothing to the socket, only calls listener.onSent.
 	 */
 	public void sendMessage(Object m) {

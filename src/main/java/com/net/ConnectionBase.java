@@ -8,17 +8,19 @@ import com.dalravik.ProtocolSession;
  * 该类封装了网络连接的基本操作，
  * 包括连接建立、消息发送、消息回调、连接关闭等功能。
  */
-public class ConnectionBase {
+public class ConnectionBase extends ProtocolSession {
 
 	private SocketClient socket;
 	private MessageListener listener;
 
 	public ConnectionBase(MessageListener listener) {
 		socket = new SocketClient();
-		// ConnectionBase does not implement ProtocolSession itself. This cast, and the one in
-		// reset, succeed only in a subclass that does.
+		// ConnectionBase extends ProtocolSession, so this cast and the one in reset hold; the
+		// inherited session methods use the same socket and listener.
 		socket.setDataListener((ProtocolSession) (Object) this);
 		this.listener = listener;
+		super.client = socket;
+		super.listener = listener;
 
 	}
 

@@ -8,7 +8,7 @@ import com.dalravik.ProtocolSession;
  * 该类负责管理网络连接的生命周期，
  * 包括连接建立、消息发送和消息回调等功能。
  */
-public final class DefaultConnection implements ProtocolSession {
+public final class DefaultConnection extends ProtocolSession {
 
 	private SocketClient client;
 	private MessageListener listener;

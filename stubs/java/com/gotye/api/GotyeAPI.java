@@ -168,6 +168,35 @@ public class GotyeAPI {
         return code;
     }
 
+    /** A message from another member of the current room arrives: kept, and told to the listeners. */
+    public void receiveMessage(final GotyeMessage message) {
+        synchronized (this) {
+            long key = message.getReceiver() == null ? 0 : message.getReceiver().getId();
+            if (!history.containsKey(key)) history.put(key, new ArrayList<GotyeMessage>());
+            history.get(key).add(message);
+        }
+        handler.post(new Runnable() {
+            public void run() {
+                for (GotyeListener l : copy()) {
+                    if (l instanceof ChatListener) ((ChatListener) l).onReceiveMessage(message);
+                }
+            }
+        });
+    }
+
+    /** The media of a received message is kept here already: reports it downloaded. */
+    public int downloadMediaInMessage(final GotyeMessage message) {
+        final int code = message.getMedia() == null ? CODE_NOT_AUDIO : CODE_OK;
+        handler.post(new Runnable() {
+            public void run() {
+                for (GotyeListener l : copy()) {
+                    if (l instanceof ChatListener) ((ChatListener) l).onDownloadMediaInMessage(code, message);
+                }
+            }
+        });
+        return code;
+    }
+
     public synchronized List<GotyeMessage> getMessageList(GotyeChatTarget target, boolean more) {
         List<GotyeMessage> msgs = history.get(target == null ? 0 : target.getId());
         return msgs == null ? new ArrayList<GotyeMessage>() : new ArrayList<GotyeMessage>(msgs);

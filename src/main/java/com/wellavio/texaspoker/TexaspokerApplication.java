@@ -3,10 +3,12 @@ package com.wellavio.texaspoker;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.qiyukf.unicorn.api.Unicorn;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -76,5 +78,13 @@ public class TexaspokerApplication extends Application {
 		mWXApi.registerApp(wxAppId);
 
 		network = new QNetwork();
+
+		// Customer service (BaseActivity.consultService): its app key is the manifest's meta-data.
+		try {
+			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			Unicorn.init(this, ai.metaData != null ? ai.metaData.getString("com.qiyukf.unicorn.appkey") : null);
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("TexaspokerApplication", "no application info", e);
+		}
 	}
 }

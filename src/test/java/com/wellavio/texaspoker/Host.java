@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.GameServer;
 
@@ -46,6 +48,9 @@ public class Host {
 
     /** Starts the launcher activity as a phone does. */
     public static <T extends Activity> T launch(Class<T> cls) {
+        // Frames come as the clock moves on (step), not all at once: endless animations then run as on a phone.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
         stack.clear();
         comingUp(cls);
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();
@@ -79,16 +84,35 @@ public class Host {
         }
     }
 
+    static long lastStep;
+    static final int FRAME = 16;
+
+    /** Moves the main looper's clock on by this much, a frame at a time, as a phone's display does. */
+    public static void advance(Duration d) {
+        for (long left = d.toMillis(); left > 0; left -= FRAME) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME, left)));
+        }
+    }
+
+    /** Runs the main looper, its clock moving on with real time as a phone's does (at most 200 ms a step). */
+    static void step() {
+        long now = System.currentTimeMillis();
+        long elapsed = lastStep == 0 ? 0 : Math.min(200, Math.max(0, now - lastStep));
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idle();
+        advance(Duration.ofMillis(elapsed));
+    }
+
     /** Runs the main looper until the condition holds; false when the time runs out first. */
     public static boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             followActivities();
             if (condition.call()) return true;
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         return condition.call();
     }
 
@@ -116,6 +140,29 @@ public class Host {
             View root = wm.getRootView(names[i]);
             View v = root == null ? null : root.findViewById(id);
             if (v != null) return (T) v;
+        }
+        return null;
+    }
+
+    /** The visible view showing this text in the top-most window that has one. */
+    public static View findText(String text) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = findText(wm.getRootView(names[i]), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static View findText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
         return null;
     }

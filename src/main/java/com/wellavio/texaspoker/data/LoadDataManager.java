@@ -84,6 +84,7 @@ public class LoadDataManager {
 		if (QConfig.getInstance().mNotice) {
 			AnnouncementData.getInstance().getConfigData(loadConfigDataHandler);
 		}
+		if (QConfig.getInstance().mLevel) { LevelRewardData.getInstance().getConfigData(loadConfigDataHandler); GradeTitleData.getInstance().getConfigData(loadConfigDataHandler); }
 
 		// Read after every request has been issued. It is the denominator for progress and must
 		// not be 0.

@@ -18,6 +18,8 @@ import com.wellavio.texaspoker.utils.NumberUtils;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
 import com.wellavio.texaspoker.window.RankDialog;
+import com.wellavio.texaspoker.window.RankWindow;
+import com.wellavio.texaspoker.window.WindowsManager;
 
 import java.util.ArrayList;
 
@@ -164,7 +166,10 @@ public class RankData {
                     if (QConfig.getInstance().mTv) {
                         FocusMetroManager.getInstance().updateUI(FocusMetroManager.DialogType.DIALOG_RANK);
                     } else {
-                        ((RankDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.LOBBY_RANK)).updateUI();
+                        if (DialogManager.getInstance().containWindow(DialogManager.WinType.LOBBY_RANK))
+                            ((RankDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.LOBBY_RANK)).updateUI();
+                        if (WindowsManager.getInstance().containWindow(WindowsManager.WinType.LOBBY_RANK))
+                            ((RankWindow) WindowsManager.getInstance().getWindow(WindowsManager.WinType.LOBBY_RANK)).updateUI();
                     }
                 }
 

@@ -78,7 +78,7 @@ public class EmailDialog extends GameBaseDialog {
 			emailList.removeAllViews();
 		}
 		if (list != null) {
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = emailList.getChildCount(); i < list.size(); i++) {
 				emailList.addView(new EmailItem(getContext(), this, list.get(i)));
 			}
 		}

@@ -246,6 +246,7 @@ public class InfoDialog extends GameBaseDialog {
 
 		flProtocol.setOnClickListener(new ClickProtocol());
 		flPivacy.setOnClickListener(new ClickPrivacy());
+		btGoService.setOnClickListener(new OnClick());
 
 	}
 

@@ -15,6 +15,8 @@ import com.wellavio.texaspoker.tracking.QTracking;
 import com.wellavio.texaspoker.ui.BaseActivity;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
+import com.wellavio.texaspoker.ui.StartAcitivity;
+import com.wellavio.texaspoker.utils.activity.ActivityUtil;
 import com.wellavio.texaspoker.utils.LoginUtils;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 import com.wellavio.texaspoker.window.WindowsManager;
@@ -89,7 +91,8 @@ public class RegisterHandler extends Handler {
 
 	        // Unlike login, registration always refreshes the lobby without checking the current
 	        // activity.
-	        LobbyActivity.instance().refreshUserInfo();
+	        if (ActivityUtil.isInLobby()) LobbyActivity.instance().refreshUserInfo();
+	        else StartAcitivity.instance().loginback(); // registered from the start screen
 	        
 	        if(!QConfig.getInstance().mTv&&(QConfig.getInstance().versionType!=1)){
 	        	BlackListRunnable mBlackListRunnable = new BlackListRunnable();

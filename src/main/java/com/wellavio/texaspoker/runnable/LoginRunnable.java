@@ -112,7 +112,9 @@ public class LoginRunnable implements Runnable
 		// short-name dialog instead of a request.
 		if (username.length() < 6)
 		{
-			BaseActivity.instance().ShowCustomDialog(18, R.string.com_title_signin, R.string.mobile_signin_text5, 0, false);
+			// A dialog is made on the main thread; this runs on a worker.
+			BaseActivity.instance().runOnUiThread(new Runnable() { public void run() {
+			BaseActivity.instance().ShowCustomDialog(18, R.string.com_title_signin, R.string.mobile_signin_text5, 0, false); } });
 
 		}else{
 			reqLoginUser(username, password);

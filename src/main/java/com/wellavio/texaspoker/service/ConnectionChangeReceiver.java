@@ -40,7 +40,17 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			int type = getConnectedType(context);
 
 			Log.d("ConnectionChange", "type=" + type);
-
+			// Back after a loss: the screens read the balance again.
+			if (preType == -1) {
+				context.sendBroadcast(new Intent("GET_PLAYER_MONEY"));
+			}
+			preType = type;
+		} else if (preType != -1) {
+			// Lost: a table shows its network dialog (42), whose confirm leads to the lobby.
+			preType = -1;
+			Intent lost = new Intent("NETWORK_ERROR");
+			lost.putExtra("errorCode", "network");
+			context.sendBroadcast(lost);
 		}
 	}
 

@@ -160,6 +160,7 @@ public class CasinoWarActivity extends BaseActivity {
         // leaveGameOnStandClick.
         intoRoomTime = TimerSingleton.second;
         QScene.getInstance().isJoin = true;
+        QScene.getInstance().isSit = false; // a table opens unseated (sitBtn shown); tick 15 seats the player
         setContentView(R.layout.activity_casino_war);
 
         // The receiver runs on the main thread, so no broadcast is handled until onCreate returns

@@ -16,6 +16,7 @@ import android.view.View;
 import com.facebook.login.LoginManager;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.wellavio.texaspoker.R;
+import com.wellavio.texaspoker.utils.upload.PhotoImgUtils;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.adapter.DealerAdapter;
 import com.wellavio.texaspoker.data.AnnouncementData;
@@ -90,6 +91,8 @@ public class LobbyActivity extends BaseActivity {
         QPlayer.getInstance().source = 1;
 
         registerBoradcastReceiver();
+        // the floating customer-service button (FxService); BaseActivity shows/hides it on resume/pause
+        if (QConfig.getInstance().mCustomerService == 1) startService(new Intent(this, com.wellavio.texaspoker.service.FxService.class));
         FBLogin.instance().init(this, savedInstanceState);
 
         lobbyControl = new LobbyVerControl(this);
@@ -590,7 +593,7 @@ public class LobbyActivity extends BaseActivity {
                 }
             } else if (action.equals("SHOW_DIALOG")) {
                 ShowDialogWindow(intent.getIntExtra("ErrorCode", 0), intent.getStringExtra("title"),
-                        intent.getStringExtra("content"), getString(R.string.com_btn_confirm), null, true);
+                        intent.getStringExtra("content"), getString(R.string.com_btn_confirm), intent.getStringExtra("cancel"), true);
             } else if (action.equals("SHOW_TIMEOUT_DIALOG")) {
                 String errorCode = intent.getStringExtra("errorCode");
                 boolean isCancel = intent.getBooleanExtra("isCancel", false);
@@ -686,6 +689,8 @@ public class LobbyActivity extends BaseActivity {
                             DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, tab);
                         }
                     }
+                } else if (errorType == 44 && DialogManager.getInstance().getWindow(DialogManager.WinType.MAIL) != null) {
+                    ((com.wellavio.texaspoker.dialog.EmailDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MAIL)).RemoveEmail();
                 } else if (errorType == 16) {
                     DialogManager.getInstance().closeWindow(DialogManager.WinType.NEWGUIDE);
                 } else if (errorType == 27) {
@@ -720,6 +725,10 @@ public class LobbyActivity extends BaseActivity {
             if (dialog != null) {
                 ((VipMallDialog) dialog).onActivityResult(requestCode, resultCode, data);
             }
+        } else if (requestCode == PhotoImgUtils.REQUEST_GALLERY && data != null) {
+            PhotoImgUtils.getInstance().crop(this, data.getData());
+        } else if (requestCode == PhotoImgUtils.REQUEST_CROP && data != null && PhotoImgUtils.uri != null) {
+            PhotoImgUtils.getInstance().sendPhoto(PhotoImgUtils.getInstance().getBitmapFromUri(this, PhotoImgUtils.uri));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
             callbackManager.onActivityResult(requestCode, resultCode, data);

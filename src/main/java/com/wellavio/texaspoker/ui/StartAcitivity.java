@@ -99,6 +99,7 @@ public class StartAcitivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SHOW_TIMEOUT_DIALOG");
 		filter.addAction("UPDATEPLAYERINFO");
+		filter.addAction("SHOW_DIALOG");
 		registerReceiver(mReceiver, filter);
 		getSharedPreferences(SystemUtil.USERINFO, Context.MODE_PRIVATE)
 				.registerOnSharedPreferenceChangeListener(mSessionListener);
@@ -464,6 +465,10 @@ public class StartAcitivity extends BaseActivity {
 				String errorCode = intent.getStringExtra("errorCode");
 				boolean isCancel = intent.getBooleanExtra("isCancel", false);
 				showRetryDialog(errorCode, isCancel, null);
+			} else if ("SHOW_DIALOG".equals(action)) {
+				// A window's prompt (WindowBase.ShowDialog), e.g. the login window's empty field.
+				ShowCustomDialog(intent.getIntExtra("ErrorCode", 0), intent.getStringExtra("title"),
+						intent.getStringExtra("content"), intent.getStringExtra("cancel"), false);
 			} else if ("UPDATEPLAYERINFO".equals(action)) {
 				// UserData accepted the saved session.
 				if (mWaitSession) {

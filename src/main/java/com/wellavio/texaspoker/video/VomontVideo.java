@@ -131,6 +131,7 @@ public class VomontVideo implements IVideo, SurfaceHolder.Callback {
     @Override
     public void setMute(boolean mute) {
         Log.i("GameActivity", "PLAY_VOICE-> Volume="+this.getVolume());
+        if (wmPlayer != null) wmPlayer.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
     }
 
     @Override

@@ -163,11 +163,11 @@ public class LevelWindow extends WindowBase{
 			RewardInfo info = nextRewardInfos.get(i);
 			if(info.iconId ==1 || info.iconId  ==2 || info.iconId ==5)
 			{
-				tvChipNum.setText(info.num);
+				tvChipNum.setText(String.valueOf(info.num));
 			}
 			else if((info.iconId) ==3 || info.iconId ==4 || info.iconId == 6)
 			{
-				tvPinkNum.setText(info.num);
+				tvPinkNum.setText(String.valueOf(info.num));
 				
 			}
 			else

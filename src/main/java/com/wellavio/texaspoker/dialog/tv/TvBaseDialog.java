@@ -118,12 +118,13 @@ public class TvBaseDialog extends Dialog {
 
 	
 	/**
-	 * Only logs the focused view and key; it changes no focus.
+	 * Logs the focused view and key; an arrow key moves the focus inside this dialog.
 	 */
 	public void updateFocus(int keyCode, KeyEvent event,DialogInterface dialog){
 		focusView=getCurrentFocus();
 		Log.d("FocusMetroManager-tv", "==================================================================Dialog");
 		Log.d("FocusMetroManager-tv", "event=" + event.getAction() + " , keyCode=" + keyCode + ",focusView = "+focusView);
+		FocusMetroManager.getInstance().moveFocus(getWindow().getDecorView(), keyCode);
 	}
 	
 }

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatTarget;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeRoom;
@@ -99,6 +100,31 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
     }
 
     private void loginGotye() {
+        GotyeAPI api = GotyeAPI.getInstance();
+        api.addListener(this);
+        chatScrollView.setGotyeApi(api);
+        api.login(String.valueOf(QPlayer.getInstance().accountId), null);
+        // 长按说话: press starts a voice message to the room, release sends it
+        context.findViewById(R.id.chat_bottom_look).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (isVoiceCD) {
+                        ShowVoiceDialog(context);
+                    } else {
+                        setLongPress(true);
+                        if (mRoom != null)
+                            GotyeAPI.getInstance().startTalk(mRoom, 0, false, 15000);
+                    }
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    if (lockLongPressKey) {
+                        lockLongPressKey = false;
+                        GotyeAPI.getInstance().stopTalk();
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     void ChatInputCompleted() {
@@ -320,7 +346,10 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
             }
 
             // 屏蔽词检测
-            if(chkShiled && QConfig.getInstance().mShieldWord) {
+            if(chkShiled && QConfig.getInstance().mShieldWord
+                    && SensitivewordFilter.getInstance().isContaintSensitiveWord(chatInfo, 2)) {
+                isShield();
+                chatInfo = SensitivewordFilter.getInstance().replaceSensitiveWord(chatInfo, 2, "*");
             }
 
             if (chatInfo != "") {// 发送聊天
@@ -722,6 +751,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
     @Override
     public void onReceiveMessage(GotyeMessage message) {
         Log.d("receive message", "other_download");
+        GotyeAPI.getInstance().downloadMediaInMessage(message);
     }
 
     @Override
@@ -844,11 +874,15 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
     @Override
     public void onLogin(int code, GotyeUser user) {
         Log.d("login", "1111111111Gotyecodecode=" + code);
+        if (code == 0)
+            GotyeAPI.getInstance().enterRoom(new GotyeRoom(QScene.getInstance().voiceRoomId));
     }
 
     @Override
     public void onEnterRoom(int code, long roomid, GotyeRoom room) {
         Log.d("Enter", "Gotyecodecode=" + code);
+        if (code == 0)
+            GotyeAPI.getInstance().reqRoomList(0);
     }
 
     @Override
@@ -871,6 +905,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
     }
 
     public void destroy() {
+        GotyeAPI.getInstance().removeListener(this);
         if(mChatView != null)
             chatScrollView.removeListener();
     }

@@ -93,6 +93,7 @@ public class UserInfoView extends RelativeLayout{
 			playname=StringUtils.getSubString(poker.name);			
 		}
 		tvUserName.setText(playname);
+		tvLevel.setText(String.valueOf(poker.level));
 		
 		// The VIP bonus badge is looked up and shown only when mLevel is set. Nothing here hides
 		// it again.

@@ -1,18 +1,23 @@
 package com.wellavio.texaspoker.utils.focus;
 
+import android.app.Activity;
+import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.dialog.tv.TvBaseDialog;
+import com.wellavio.texaspoker.dialog.tv.TvQrDialog;
 import com.wellavio.texaspoker.moudle.CustomButton;
 import com.wellavio.texaspoker.moudle.CustomCheckBox;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.utils.activity.ActivityUtil;
 import com.wellavio.texaspoker.window.WindowsManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -41,10 +46,65 @@ public class FocusMetroManager {
     public FocusMetroManager() {
     }
 
+    /** The OK key clicks the focused view of the current screen (when the view did not take the key itself). */
     public void updateUpFocus(int keyCode, KeyEvent event){
+        Activity activity = ActivityUtil.getCurActivity();
+        if (activity == null || (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER)) {
+            return;
+        }
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (focused != null) {
+            focused.performClick();
+        }
     }
 
+    /** The arrow keys move the focus on the current screen. */
     public void updateDownFocus(int keyCode, KeyEvent event){
+        Activity activity = ActivityUtil.getCurActivity();
+        if (activity != null) {
+            moveFocus(activity.getWindow().getDecorView(), keyCode);
+        }
+    }
+
+    /**
+     * Moves the focus inside root (a screen or a dialog window) the way of an arrow key: to the
+     * nearest focusable view in that direction, or to the first one when nothing has focus yet.
+     * Returns false when the key is no arrow or no view lies that way.
+     */
+    public boolean moveFocus(View root, int keyCode) {
+        int direction;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            default: return false;
+        }
+        if (!(root instanceof ViewGroup)) {
+            return false;
+        }
+        View current = root.findFocus();
+        View next;
+        if (current == null) {
+            ArrayList<View> views = new ArrayList<View>();
+            root.addFocusables(views, View.FOCUS_FORWARD, View.FOCUSABLES_ALL);
+            next = views.isEmpty() ? null : views.get(0);
+        } else {
+            next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, current, direction);
+        }
+        if (next == null || next == current) {
+            return false;
+        }
+        // Views without a focus listener (OnFocusHandler) get the select state or scale here.
+        if (current != null && current.getOnFocusChangeListener() == null) {
+            updateViewFocus(current, false);
+        }
+        // A remote's key leaves touch mode, as on a TV.
+        boolean moved = next.requestFocusFromTouch() || next.requestFocus();
+        if (moved && next.getOnFocusChangeListener() == null) {
+            updateViewFocus(next, true);
+        }
+        return moved;
     }
 
 
@@ -126,8 +186,17 @@ public class FocusMetroManager {
         DialogType dialogType = this.getDialogTypeByWinType(winType);
         if(this.dialogList.containsKey(dialogType)) {
             TvBaseDialog tvDialog = (TvBaseDialog)this.dialogList.get(dialogType);
+            if (!tvDialog.isShowing()) {
+                tvDialog.show();
+            }
+            return;
         }
-        ActivityUtil.getCurActivity();
+        Activity activity = ActivityUtil.getCurActivity();
+        // The TV login and register are by QR code (TvQrDialog); the other TV windows are not built.
+        if (activity != null && (dialogType == DialogType.DIALOG_LOGIN_CHOICE_ENTER
+                || dialogType == DialogType.DIALOG_REGISTER_CHOICE_ENTER)) {
+            new TvQrDialog(activity, dialogType).show();
+        }
     }
 
     /**
