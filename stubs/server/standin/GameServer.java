@@ -108,11 +108,15 @@ public class GameServer {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
             try {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                key = URLDecoder.decode(key, "UTF-8");
+                value = URLDecoder.decode(value, "UTF-8");
             } catch (Exception e) {
-                into.put(pair.substring(0, eq), pair.substring(eq + 1));
+                // kept as sent
             }
+            // The login params repeat some keys empty (accesstoken): an empty one keeps the value before it.
+            if (value.length() > 0 || !into.containsKey(key)) into.put(key, value);
         }
     }
 

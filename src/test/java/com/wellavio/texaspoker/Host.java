@@ -51,6 +51,14 @@ public class Host {
         // Frames come as the clock moves on (step), not all at once: endless animations then run as on a phone.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
+        // A new start: the activities of the one before are closed first, as a phone closes them.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already past that state
+            }
+        }
         stack.clear();
         comingUp(cls);
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();

@@ -270,8 +270,11 @@ public class MoveAnim extends LinearLayout {
 
 	public void stopAnim() {
 		this.setVisibility(View.GONE);
-		if (set != null)
-			set.cancel();
+		// cancel() calls onAnimationEnd, which may call stopAnim again: let go of the set first
+		AnimationSet s = set;
+		set = null;
+		if (s != null)
+			s.cancel();
 	}
 
 	public void stopCaionAnim() {

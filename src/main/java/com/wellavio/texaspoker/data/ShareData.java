@@ -11,7 +11,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.tracking.QTracking;
-import com.wellavio.texaspoker.ui.GameActivity;
+import com.wellavio.texaspoker.ui.BaseActivity;
 import com.wellavio.texaspoker.utils.activity.ActivityUtil;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
 import com.wellavio.texaspoker.window.ShareWindow;
@@ -126,7 +126,7 @@ public class ShareData {
 				// Only result 1 grants a reward. Any other result still shows the success text,
 				// and only an unparseable reply shows the failure text.
 				if (ret == 1) {
-					GameActivity.instance().ShowRewardDialog(R.string.com_pop_share_award_title,type,num);
+					BaseActivity.instance().ShowRewardDialog(R.string.com_pop_share_award_title,type,num);
 					shareFBEvent(num, type);					
 				}else{
 					ShowDialog(R.string.com_pop_share_succeed);

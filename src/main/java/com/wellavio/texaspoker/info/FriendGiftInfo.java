@@ -11,5 +11,5 @@ public class FriendGiftInfo {
 	public int vipLevel;
 	public int isTake;
 	public String name;
-	public String headUrl;
+	public String headUrl = "";   // stays empty without a head image (the adapter shows the default face)
 }

@@ -20,7 +20,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	CustomDialog.Builder builder ;
 
 	/**
-	 * If NetworkUtils reports no network, nothing is logged.
+	 * If NetworkUtils reports no network, nothing is logged; a loss is broadcast once (NETWORK_ERROR)
+	 * and the return after it too (GET_PLAYER_MONEY). preType is -1 while the network is lost.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -107,6 +107,11 @@ public class StartAcitivity extends BaseActivity {
 		initGameValues();
 		LangUtils.instance().changeAppLanguage(TexaspokerApplication.getAppContext());
 		QScene.getInstance().langId = LangUtils.instance().GetLangId(this);
+		// the screen's size, read by the full-screen animations and windows
+		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		QScene.getInstance().win_w = dm.widthPixels;
+		QScene.getInstance().win_h = dm.heightPixels;
+		QScene.getInstance().win_d = dm.density;
 
 		ResourceUtils.instance().updateBgDefault();
 		updateProgressTxt(0);

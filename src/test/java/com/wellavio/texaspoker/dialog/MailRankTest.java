@@ -160,10 +160,12 @@ public class MailRankTest {
         WindowsManager.getInstance().openWindow(WindowsManager.WinType.MAIL);  // the legacy window
         assertTrue(until(() -> Host.find(R.id.contentList) != null && ((LinearLayout) Host.find(R.id.contentList)).getChildCount() == 2, 10000));
         assertTrue(Host.screenTexts().contains("Bonus"));                   // newest first, shown at once
+        Host.find(R.id.btAwardBtn).performClick();                             // claims the shown one
+        assertTrue(until(() -> QPlayer.getInstance().money == before + 700, 10000));
         WindowsManager.getInstance().closeAll();
         LinearLayout list = openMail();
         assertEquals(2, list.getChildCount());
-        Host.find(R.id.btReadAll).performClick();
+        Host.find(R.id.btReadAll).performClick();                              // reads and takes the rest
         assertTrue(until(() -> QPlayer.getInstance().money == before + 5700, 10000));
         assertEquals(before + 5700, chips(uid));
         assertTrue(until(() -> ((EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(1)).info.mailStatus == 2, 5000));

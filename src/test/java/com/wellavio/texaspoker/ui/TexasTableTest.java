@@ -28,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +53,6 @@ public class TexasTableTest {
         TexasTable.setTimes(2500, 2500, 30, 3000);
         Host.startServer();
         Host.launch(StartAcitivity.class);
-        // frames wait for the clock, so the table's endless loading spinner does not hold the looper
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         assertTrue(Host.runUntil(() -> Host.find(R.id.loginetUsername) != null, 30000));
         ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
         ((EditText) Host.find(R.id.loginetPassword)).setText("test123");

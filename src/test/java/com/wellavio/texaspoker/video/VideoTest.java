@@ -23,13 +23,13 @@ import com.ucloud.player.widget.v2.UVideoView;
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
-import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.ui.CasinoWarActivity;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.ui.StartAcitivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -145,11 +145,11 @@ public class VideoTest {
     }
 
     /** Plays, hides the loading view on the player's event, toggles, mutes for a voice, and is released on leaving. */
-    static void watch(int tab, int gcid) throws Exception {
+    static void watch(int tab, int gcid, String stream) throws Exception {
         for (int i = 0; i < TYPES.length; i++) {
             Activity table = enter(TYPES[i], tab, gcid);
             long opened = SystemClock.uptimeMillis();
-            String url = "rtmp://127.0.0.1/live/" + QScene.getInstance().videoName, type = "type " + TYPES[i];
+            String url = "rtmp://127.0.0.1/live/" + stream, type = "type " + TYPES[i];
             assertEquals(type, PLAYERS[i], video(table).getClass());
             assertEquals(View.VISIBLE, table.findViewById(R.id.showLoading).getVisibility());
             assertTrue(type + ": " + state(player(table)), is(table, url + " playing 100"));
@@ -179,14 +179,20 @@ public class VideoTest {
         }
     }
 
+    /** Other tests in this JVM get the stand-in's default player back. */
+    @After
+    public void defaultPlayer() {
+        Lobby.videoType = 1;
+    }
+
     @Test
     public void theTexasDealersVideoPlaysWithEachPlayer() throws Exception {
-        watch(0, 101);
+        watch(0, 101, "texas101");
     }
 
     @Test
     public void theCasinoWarDealersVideoPlaysWithEachPlayer() throws Exception {
-        watch(1, 401);
+        watch(1, 401, "war401");
     }
 
     /** A type outside 1, 2, 4 builds Vomont; a voice mutes it for exactly its length (by the looper's clock), a zero length not at all. */

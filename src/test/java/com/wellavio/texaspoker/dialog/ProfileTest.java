@@ -1,0 +1,167 @@
+package com.wellavio.texaspoker.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellavio.texaspoker.Host;
+import com.wellavio.texaspoker.R;
+import com.wellavio.texaspoker.data.CardRecordData;
+import com.wellavio.texaspoker.data.LevelRewardData;
+import com.wellavio.texaspoker.game.QPlayer;
+import com.wellavio.texaspoker.info.CardRecordInfo;
+import com.wellavio.texaspoker.moudle.AnteControlView;
+import com.wellavio.texaspoker.info.DealerInfo;
+import com.wellavio.texaspoker.info.LevelInfo;
+import com.wellavio.texaspoker.setting.SoundAndDisplaySettings;
+import com.wellavio.texaspoker.ui.GameActivity;
+import com.wellavio.texaspoker.ui.LobbyActivity;
+import com.wellavio.texaspoker.ui.StartAcitivity;
+import com.wellavio.texaspoker.utils.LangUtils;
+import com.wellavio.texaspoker.utils.NumberUtils;
+import com.wellavio.texaspoker.utils.upload.PhotoImgUtils;
+import com.wellavio.texaspoker.window.WindowsManager;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import standin.GameServer;
+import standin.Profile;
+import standin.TexasTable;
+
+/** Issue 10: profile, name, head image, level, hand history, language and sound. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the table tests last
+@Config(qualifiers = "w640dp-h360dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    static LobbyActivity login(String user, String pass) throws Exception {
+        Host.startServer();
+        Host.launch(StartAcitivity.class);
+        assertTrue(Host.runUntil(() -> Host.find(R.id.loginetUsername) != null, 30000));
+        ((EditText) Host.find(R.id.loginetUsername)).setText(user);
+        ((EditText) Host.find(R.id.loginetPassword)).setText(pass);
+        Host.find(R.id.btLogin).performClick();
+        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.run(1500);
+        DialogManager.getInstance().closeAll();
+        WindowsManager.getInstance().closeAll();
+        return (LobbyActivity) Host.top();
+    }
+
+    static String post(String call, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GameServer.url(call)).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return s.hasNext() ? s.next() : ""; }
+    }
+
+    static InfoDialog openProfile(LobbyActivity lobby) throws Exception {
+        lobby.lobbyControl.userInfo.findViewById(R.id.ivHeadImg).performClick();
+        assertTrue(Host.runUntil(() -> DialogManager.getInstance().getWindow(DialogManager.WinType.INFOMATION) != null
+                && Host.screenTexts().contains(QPlayer.getInstance().name), 10000));
+        return (InfoDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.INFOMATION);
+    }
+
+    @Test
+    public void a1_job1_lobbyHeadOpensTheProfileWithTheServersNumbers() throws Exception {
+        LobbyActivity lobby = login("tester01", "test123");
+        openProfile(lobby);
+        assertTrue(Host.screenTexts().contains("Tester"));
+        assertTrue(Host.screenTexts().contains(":60,000"));
+        assertEquals(999999999 - 10001, com.wellavio.texaspoker.info.PlayerInfo.getInstance().accountIdEncrypt);
+    }
+
+    /** Taps the Texas dealer of table 101 in the lobby; the program sits the player down. */
+    static GameActivity enterTexas(LobbyActivity lobby) throws Exception {
+        final View[] dealer = new View[1];
+        assertTrue(Host.runUntil(() -> (dealer[0] = dealerView(lobby, 101)) != null, 20000));
+        dealer[0].performClick();
+        assertTrue(Host.runUntil(() -> Host.top() instanceof GameActivity, 20000));
+        Host.run(1000);
+        return (GameActivity) Host.top();
+    }
+
+    /** Back key, then OK in the dialog: the player leaves the table for the lobby. */
+    static void leave(GameActivity game) throws Exception {
+        assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 5000));
+        Host.find(R.id.btn_ok).performClick();
+        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
+    }
+
+    static View dealerView(LobbyActivity lobby, int gcid) {
+        RecyclerView list = lobby.findViewById(R.id.recyclerDealerList);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
+            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void a6_job6_soundSwitchAndLanguageRestartIntoTheLobby() throws Exception {
+        LobbyActivity lobby = login("tester01", "test123");
+        lobby.findViewById(R.id.btnSet).performClick();
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btSound) != null, 5000));
+        boolean before = SoundAndDisplaySettings.getInstance().getRinger(lobby);
+        Host.find(R.id.btSound).performClick();
+        assertEquals(!before, SoundAndDisplaySettings.getInstance().getRinger(lobby));
+        Host.find(R.id.btEn).performClick();
+        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity && Host.top() != lobby, 10000));
+        assertEquals(2, LangUtils.instance().GetLangId(RuntimeEnvironment.getApplication()));
+        openProfile((LobbyActivity) Host.top());
+        Host.find(R.id.flProtocol).performClick();
+        Host.run(300);
+        assertTrue(Host.find(R.id.tvPro) != null && ((TextView) Host.find(R.id.tvPro)).getText().length() > 0);
+    }
+
+    @Test
+    public void a7_rulesCardRecordParsingAndRewardText() throws Exception {
+        CardRecordInfo c = new CardRecordInfo();
+        c.setCardNum("33,45,0,0,1,2,3,4,5");
+        assertEquals(9, c.cardNum.length);
+        assertEquals("45", c.cardNum[1]);
+        c.setCardNum("");
+        assertNull(c.cardNum);
+        LevelInfo l = new LevelInfo();
+        l.reward = "1,600;x;3,5";
+        assertEquals(2, l.getReward().size());
+        assertEquals(600, l.getReward().get(0).num);
+    }
+
+    @Test
+    public void a8_rulesLevelRewardLookupsFromTheServedTable() throws Exception {
+        login("tester01", "test123");
+        LevelRewardData d = LevelRewardData.getInstance();
+        assertEquals(900, d.getExp(3));
+        assertEquals(600, d.getNextReward(3).get(0).num);
+        assertEquals(400, d.getReward(3).get(0).num);   // the row one level below
+        assertEquals(0, d.getExp(999));
+    }
+}
