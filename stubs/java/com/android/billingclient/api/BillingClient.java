@@ -2,70 +2,31 @@
 package com.android.billingclient.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+
+import standin.billing.OrderBook;
 
 public class BillingClient {
 
-    /** One order handed to the service. */
-    public static final class Order {
-        public final String orderId;
-        public final String amount;
-        public final String currency;
-        public final String subject;
+    private static final OrderBook BOOK = new OrderBook("BillingClient");
 
-        Order(String orderId, String amount, String currency, String subject) {
-            this.orderId = orderId;
-            this.amount = amount;
-            this.currency = currency;
-            this.subject = subject;
-        }
-
-        @Override
-        public String toString() {
-            return orderId + " " + amount + " " + currency + " " + subject;
-        }
+    public interface Callback extends OrderBook.Callback {
     }
 
-    public interface Callback {
-        /** paid: the service took the money; transactionId is its id for it (null when not paid). */
-        void onResult(boolean paid, String transactionId, String message);
-    }
-
-    public static final List<Order> ORDERS = Collections.synchronizedList(new ArrayList<Order>());
-    private static final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
+    public static final List<OrderBook.Order> ORDERS = BOOK.orders;
 
     /** Only a test calls this: the service will answer "paid" for this order. */
     public static void markPaid(String orderId) {
-        paid.add(orderId);
+        BOOK.markPaid(orderId);
     }
 
     public static void clear() {
-        paid.clear();
-        ORDERS.clear();
+        BOOK.clear();
     }
 
     /** Hands the order over; the answer comes on the main looper. */
-    public static void pay(Activity activity, final String orderId, String amount, String currency, String subject,
-                           final Callback callback) {
-        ORDERS.add(new Order(orderId, amount, currency, subject));
-        Log.i("BillingClient", "order " + orderId + " " + amount + " " + currency);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (paid.contains(orderId)) {
-                    callback.onResult(true, "BillingClient-" + orderId, "paid");
-                } else {
-                    callback.onResult(false, null, "not paid");
-                }
-            }
-        });
+    public static void pay(Activity activity, String orderId, String amount, String currency, String subject, Callback callback) {
+        BOOK.pay(activity, orderId, amount, currency, subject, callback);
     }
 }

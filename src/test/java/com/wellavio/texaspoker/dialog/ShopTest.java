@@ -174,7 +174,7 @@ public class ShopTest {
         BillingClient.clear();
         Host.find(R.id.wmn_btBuy).performClick();
         assertTrue(until(() -> BillingClient.ORDERS.size() == 1, 15000));
-        BillingClient.Order order = BillingClient.ORDERS.get(0);
+        standin.billing.OrderBook.Order order = BillingClient.ORDERS.get(0);
         assertEquals("4.99", order.amount);
         JSONObject state = new JSONObject(post("ShopOrderIdResult", "orderid=" + order.orderId + "&uid=" + TESTER));
         assertEquals(2, state.getInt("log_item_id"));
