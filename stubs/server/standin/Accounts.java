@@ -106,6 +106,8 @@ public class Accounts {
             a.binddiamond = o.optInt("binddiamond"); a.unbinddiamond = o.optInt("unbinddiamond");
             a.level = o.optInt("level", 1); a.exp = o.optInt("exp"); a.vipLev = o.optInt("vip_lev");
             a.status = o.optInt("status", 1);
+            a.origin = o.optInt("origin", ORIGIN_PINK);
+            if (o.has("session")) sessions.put(o.getString("session"), a);   // a session a previous run of the client kept
             JSONArray g = o.optJSONArray("guide");
             for (int k = 0; g != null && k < 3 && k < g.length(); k++) a.guide[k] = g.getInt(k);
             byId.put(a.id, a);

@@ -115,8 +115,8 @@ public class GameServer {
             } catch (Exception e) {
                 // kept as sent
             }
-            // The login params repeat some keys empty (accesstoken): an empty one keeps the value before it.
-            if (value.length() > 0 || !into.containsKey(key)) into.put(key, value);
+            // The login params repeat some keys (accesstoken) after the caller's own: a repeat keeps the first non-empty value.
+            if (!into.containsKey(key) || into.get(key).isEmpty()) into.put(key, value);
         }
     }
 

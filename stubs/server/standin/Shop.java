@@ -557,6 +557,17 @@ public class Shop {
         return result(1).put("vip_level", level).put("final_price", q.finalPrice);
     }
 
+    /** The expired VIP levels whose box was not confirmed yet (the Texas table tells them at a round's start). */
+    static synchronized List<Integer> expiredVip(Accounts.Account a) { vipTick(a); return new ArrayList<>(state(a).vipExpired); }
+
+    /** Tests (a jump of the clock): the account's VIP of this level runs out now. */
+    public static synchronized void endVip(int uid, int level) {
+        Accounts.Account a = Accounts.byId(uid);
+        state(a).vip.remove(level);
+        state(a).vipExpired.add(level);
+        vipTick(a);
+    }
+
     /** VipConfirmBombBox uid, viplevel: the expiry box of that level was shown; it is not reported again. */
     static synchronized Object vipConfirmBox(GameServer.Request r) throws Exception {
         Accounts.Account a = Accounts.of(r);

@@ -50,7 +50,7 @@ public class TexasTable {
             BET = 0x420306, FOLD = 0x420307, SIDEBET = 0x420330, TIP = 0x420432;
     static final int CARD = 0x420305, WINNER = 0x420308, START = 0x420309, BET_TIME = 0x420310, MONEY = 0x420311,
             BET_CLOSED = 0x420312, SIT_RESULT = 0x420313, CARDS = 0x420331, POOL = 0x420332, CANCEL = 0x420364,
-            AWARD = 0x420433;
+            AWARD = 0x420433, VIP_EXPIRE = 0x420806;
     static final byte FRAME = 0x31;
 
     static volatile int anteMs = 15000, decideMs = 10000, dealMs = 800, pauseMs = 6000, idleMs = 1000;
@@ -300,6 +300,7 @@ public class TexasTable {
             phase = ANTE;
             phaseEnds = System.currentTimeMillis() + anteMs;
             toRoom(START, new byte[0]);
+            for (Conn c : room()) if (c.account != null) for (int level : Shop.expiredVip(c.account)) c.send(VIP_EXPIRE, c.account.id, level);
             sendPool();
             for (Conn c : room()) if (c.seated) c.send(BET_TIME, 0, Math.max(1, anteMs / 1000));
             later(this::closeAnte, anteMs);

@@ -101,7 +101,8 @@ public class WarTable {
         String channel = r.get("channel") == null ? "0" : r.get("channel");
         boolean entered = false;
         synchronized (queues) {
-            if (!"0".equals(channel)) {
+            // status 5 and up (QGame.STATUS_ENTER_GAME..): the table screen is up and reads the ticks
+            if (!"0".equals(channel) && r.getInt("status", 0) >= 5) {
                 entered = !channel.equals(channelOf.get(uid));
                 channelOf.put(uid, channel);
                 lastSeen.put(uid, System.currentTimeMillis());

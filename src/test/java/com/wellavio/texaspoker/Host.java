@@ -124,6 +124,32 @@ public class Host {
         return condition.call();
     }
 
+    /** runUntil, the main looper also idling 20 ms more a step (for windows that wait on their own posts). */
+    public static boolean until(Callable<Boolean> condition, long millis) throws Exception {
+        return runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        }, millis);
+    }
+
+    /** From the start screen as a user: types the name and password into the login window, logs in, waits for the lobby. */
+    public static void login(String name, String password) throws Exception {
+        launch(com.wellavio.texaspoker.ui.StartAcitivity.class);
+        if (!until(() -> find(R.id.loginetUsername) != null, 30000)) throw new AssertionError("no login window");
+        ((android.widget.EditText) find(R.id.loginetUsername)).setText(name);
+        ((android.widget.EditText) find(R.id.loginetPassword)).setText(password);
+        find(R.id.btLogin).performClick();
+        if (!until(() -> top() instanceof com.wellavio.texaspoker.ui.LobbyActivity, 30000)) throw new AssertionError("no lobby");
+    }
+
+    /** A test's own call to the stand-in server: POSTs the form body to /api/<call>, returns the reply. */
+    public static String post(String call, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8086/api/" + call).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return in.hasNext() ? in.next() : ""; }
+    }
+
     /** Runs the main looper for the given time. */
     public static void run(long millis) throws Exception {
         runUntil(() -> false, millis);

@@ -187,6 +187,8 @@ public class VipData extends BaseData {
 						info.vipStatus = QGame.getJsonInt(json, "vip_status");
 						info.residualTime = QGame.getJsonInt(json, "residual_time");
 						temp.add(info);
+						// 3: ended, its expiry box not confirmed yet (DialogManager.openVipExpire shows it)
+						if (info.vipStatus == 3 && !QPlayer.getInstance().vipBoxList.contains(info.vipLevel)) QPlayer.getInstance().vipBoxList.add(info.vipLevel);
 					}
 					userVipList = temp;
 					isSign = QGame.getJsonInt(obj, "is_sign") == 1;

@@ -207,9 +207,13 @@ public class LobbyActivity extends BaseActivity {
     private void startLoginDialogs() {
         QPlayer player = QPlayer.getInstance();
         QConfig config = QConfig.getInstance();
+        // server time (u_ctime) at the app clock's start: ActivityWindow's "now" is startGameTime + TimerSingleton.second
+        player.startGameTime = player.serverTime - com.wellavio.texaspoker.utils.TimerSingleton.second;
         if (config.mTv) {
             return;
         }
+        // the VIP levels whose time ended fill vipBoxList, shown at the end of the queue (openVipExpire)
+        if (config.mVIP) com.wellavio.texaspoker.data.VipData.getInstance().GetUserVipInfo(null);
         boolean opened = false;
         if (config.mTutorial && player.isLobbyNew) {
             startGuide();

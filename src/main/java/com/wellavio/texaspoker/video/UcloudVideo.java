@@ -1,52 +1,25 @@
 package com.wellavio.texaspoker.video;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ucloud.player.widget.v2.UVideoView;
 import com.wellavio.texaspoker.R;
-import com.wellavio.texaspoker.TexaspokerApplication;
-
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.Charset;
 
 /**
  * Plays the stream in UCloud's R.id.UvideoView. As with the other players, mPath is first fetched
  * and its body is the address to play.
  */
-public class UcloudVideo implements IVideo {
-	private static final String TAG = "UcloudVideo";
+public class UcloudVideo extends FetchedVideo {
+	static final String TAG = "UcloudVideo";
 
-	Activity mActivity;
-	public String mPath = "";
-	/** Address fetched from mPath; empty until the fetch succeeds. */
-	String videoPath = "";
 	private UVideoView mVideoView;
-	private int mVolume = 100;
-	private boolean mMute;
 
 	public UcloudVideo(Activity activity, String url) {
-		mActivity = activity;
-		mPath = url;
-		SurfaceView gotyeView = (SurfaceView) mActivity.findViewById(R.id.videoGotye);
-		if (gotyeView != null) {
-			gotyeView.setVisibility(View.INVISIBLE);
-		}
-		SurfaceView vlcView = (SurfaceView) mActivity.findViewById(R.id.videoVLC);
-		if (vlcView != null) {
-			vlcView.setVisibility(View.INVISIBLE);
-		}
+		super(activity, url, TAG);
+		hide(R.id.videoGotye);
+		hide(R.id.videoVLC);
 	}
 
 	@Override
@@ -96,10 +69,6 @@ public class UcloudVideo implements IVideo {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-	}
-
-	@Override
 	public void onDestroy() {
 		showLoading();
 		if (mVideoView != null) {
@@ -145,62 +114,10 @@ public class UcloudVideo implements IVideo {
 		showLoading();
 	}
 
-	private void showLoading() {
-		ImageView ivBackground = (ImageView) mActivity.findViewById(R.id.ivBackground);
-		if (ivBackground != null) {
-			ivBackground.setVisibility(View.VISIBLE);
+	@Override
+	void play(String path) {
+		if (mVideoView != null) {
+			mVideoView.setVideoPath(path);
 		}
 	}
-
-	private void hideLoading() {
-		ImageView ivBackground = (ImageView) mActivity.findViewById(R.id.ivBackground);
-		if (ivBackground != null) {
-			ivBackground.setVisibility(View.INVISIBLE);
-		}
-		Intent mIntent = new Intent("HIDE_VIDEO_LOADING");
-		TexaspokerApplication.getAppContext().sendBroadcast(mIntent);
-	}
-
-	/** Plays the fetched address; a failed fetch leaves the loading image up. */
-	Handler videoHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle data = msg.getData();
-			if (data.getInt("result") == 1) {
-				videoPath = data.getString("value").trim();
-				if (mVideoView != null) {
-					mVideoView.setVideoPath(videoPath);
-				}
-			} else {
-				Log.w(TAG, "video address: " + data.getString("value"));
-			}
-		}
-	};
-
-	Runnable videoTask = new Runnable() {
-		@Override
-		public void run() {
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			try {
-				URL url = new URL(mPath);
-				InputStream is = url.openStream();
-				BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-				StringBuilder sb = new StringBuilder();
-				int cp;
-				while ((cp = rd.read()) != -1) {
-					sb.append((char) cp);
-				}
-				is.close();
-				data.putInt("result", 1);
-				data.putString("value", sb.toString());
-			} catch (Exception e) {
-				data.putInt("result", 0);
-				data.putString("value", e.getMessage());
-			}
-			msg.setData(data);
-			videoHandler.sendMessage(msg);
-		}
-	};
 }

@@ -1,14 +1,13 @@
 package com.wellavio.texaspoker.dialog;
 
+import static com.wellavio.texaspoker.Host.post;
+import static com.wellavio.texaspoker.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import com.wellavio.texaspoker.moudle.EmailItem;
 import com.wellavio.texaspoker.moudle.RankControl;
 import com.wellavio.texaspoker.moudle.RankGamePageView;
 import com.wellavio.texaspoker.ui.CasinoWarActivity;
-import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.window.WindowsManager;
 
 import org.json.JSONArray;
@@ -38,14 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import standin.Accounts;
 import standin.Profile;
@@ -59,20 +50,6 @@ public class MailRankTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    static boolean until(Callable<Boolean> c, long ms) throws Exception {
-        return Host.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.call();
-        }, ms);
-    }
-
-    static String post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Registers an account at the stand-in (signed in and past the guide) and logs it in from the start screen. */
@@ -89,12 +66,7 @@ public class MailRankTest {
         post("GetStraightSignReward", "userid=" + uid);
         post("GetSignInReward", "userid=" + uid);
         post("UpdateNoviceGuideStatus", "userid=" + uid + "&type=1");
-        Host.launch(StartAcitivity.class);
-        assertTrue(until(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText(name);
-        ((EditText) Host.find(R.id.loginetPassword)).setText(pass);
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login(name, pass);
         until(() -> false, 1500);
         try { DialogManager.getInstance().closeAll(); } catch (IllegalStateException e) { until(() -> false, 200); DialogManager.getInstance().closeAll(); }
         WindowsManager.getInstance().closeAll();

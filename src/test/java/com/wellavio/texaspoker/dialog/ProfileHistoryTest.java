@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.dialog;
 
+import static com.wellavio.texaspoker.Host.post;
 import static com.wellavio.texaspoker.dialog.ProfileTest.*;
 
 import static org.junit.Assert.assertEquals;

@@ -3,34 +3,23 @@ package com.wellavio.texaspoker.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
-import com.wellavio.texaspoker.data.CardRecordData;
 import com.wellavio.texaspoker.data.LevelRewardData;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.CardRecordInfo;
-import com.wellavio.texaspoker.moudle.AnteControlView;
 import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.info.LevelInfo;
 import com.wellavio.texaspoker.setting.SoundAndDisplaySettings;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.utils.LangUtils;
-import com.wellavio.texaspoker.utils.NumberUtils;
-import com.wellavio.texaspoker.utils.upload.PhotoImgUtils;
 import com.wellavio.texaspoker.window.WindowsManager;
 
 import org.junit.FixMethodOrder;
@@ -42,16 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import standin.GameServer;
-import standin.Profile;
-import standin.TexasTable;
 
 /** Issue 10: profile, name, head image, level, hand history, language and sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,23 +42,11 @@ public class ProfileTest {
 
     static LobbyActivity login(String user, String pass) throws Exception {
         Host.startServer();
-        Host.launch(StartAcitivity.class);
-        assertTrue(Host.runUntil(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText(user);
-        ((EditText) Host.find(R.id.loginetPassword)).setText(pass);
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login(user, pass);
         Host.run(1500);
         DialogManager.getInstance().closeAll();
         WindowsManager.getInstance().closeAll();
         return (LobbyActivity) Host.top();
-    }
-
-    static String post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GameServer.url(call)).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return s.hasNext() ? s.next() : ""; }
     }
 
     static InfoDialog openProfile(LobbyActivity lobby) throws Exception {

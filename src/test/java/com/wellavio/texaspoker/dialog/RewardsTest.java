@@ -1,11 +1,11 @@
 package com.wellavio.texaspoker.dialog;
 
+import static com.wellavio.texaspoker.Host.post;
+import static com.wellavio.texaspoker.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +16,6 @@ import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.PropInfo;
 import com.wellavio.texaspoker.info.SignRewardInfo;
 import com.wellavio.texaspoker.moudle.SignRewardItem;
-import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.ui.StartAcitivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,13 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /** Rewards and notices (issue 11): sign-in, first charge, gift codes, guide, announcements. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +37,6 @@ public class RewardsTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    static boolean until(Callable<Boolean> c, long ms) throws Exception {
-        return Host.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.call();
-        }, ms);
-    }
-
-    static String post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static int chips(int uid) throws Exception {
@@ -80,12 +58,7 @@ public class RewardsTest {
         Host.startServer();
         String name = "rw" + System.nanoTime() % 100000000;
         int uid = new JSONObject(post("RegisterUser", "username=" + name + "&password=pass1234&nickname=" + name + "&uuid=" + name)).getInt("u_id");
-        Host.launch(StartAcitivity.class);
-        assertTrue(until(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText(name);
-        ((EditText) Host.find(R.id.loginetPassword)).setText("pass1234");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login(name, "pass1234");
         return uid;
     }
 

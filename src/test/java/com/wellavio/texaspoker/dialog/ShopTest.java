@@ -1,16 +1,15 @@
 package com.wellavio.texaspoker.dialog;
 
+import static com.wellavio.texaspoker.Host.post;
+import static com.wellavio.texaspoker.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import com.wellavio.texaspoker.info.ShopInfo;
 import com.wellavio.texaspoker.moudle.window.VipPageView;
 import com.wellavio.texaspoker.payment.GooglePlayPayment;
 import com.wellavio.texaspoker.payment.PaypalPayment;
-import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.utils.TimerSingleton;
 import com.wellavio.texaspoker.window.WindowsManager;
 import com.wellavio.texaspoker.window.vipmall.VipMallWindow;
@@ -43,14 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import standin.Accounts;
 
@@ -75,20 +66,6 @@ public class ShopTest {
             // a window of this test that never laid out
         }
         until(() -> false, 300);
-    }
-
-    static boolean until(Callable<Boolean> c, long ms) throws Exception {
-        return Host.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.call();
-        }, ms);
-    }
-
-    static String post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static String str(int id, Object... args) { return RuntimeEnvironment.getApplication().getString(id, args); }
@@ -133,12 +110,7 @@ public class ShopTest {
     /** tester01 logs in from the start screen and taps the lobby's shop button (the mall opens on its item tab). */
     static VipMallDialog openMall() throws Exception {
         Host.startServer();
-        Host.launch(StartAcitivity.class);
-        assertTrue(until(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
-        ((EditText) Host.find(R.id.loginetPassword)).setText("test123");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(until(() -> Host.top() instanceof LobbyActivity, 30000));
+        Host.login("tester01", "test123");
         until(() -> false, 1500);
         try {
             DialogManager.getInstance().closeAll();
@@ -333,6 +305,8 @@ public class ShopTest {
         assertTrue(until(() -> DialogManager.getInstance().containWindow(DialogManager.WinType.VIPPAYMENT), 10000));
         LinearLayout options = Host.find(R.id.linearList);
         assertEquals(2, options.getChildCount());
+        // the dialog asks for its last option first: its answer comes before the next ask
+        assertTrue(until(() -> Host.find(R.id.btnPrice).isClickable(), 15000));
         options.getChildAt(0).findViewById(R.id.imageBg).performClick();  // 7 days, 20 diamonds
         assertTrue(until(() -> Host.find(R.id.btnPrice).isEnabled() && Host.find(R.id.btnPrice).isClickable()
                 && com.wellavio.texaspoker.data.VipData.getInstance().finalPrice == 20, 15000));

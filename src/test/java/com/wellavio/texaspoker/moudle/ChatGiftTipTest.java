@@ -24,14 +24,13 @@ import com.gotye.api.GotyeRoom;
 import com.gotye.api.GotyeUser;
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
+import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.data.GiftData;
 import com.wellavio.texaspoker.game.QChat;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.ui.CasinoWarActivity;
 import com.wellavio.texaspoker.ui.GameActivity;
-import com.wellavio.texaspoker.ui.LobbyActivity;
-import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.video.IVideo;
 
 import java.io.BufferedReader;
@@ -72,24 +71,23 @@ public class ChatGiftTipTest {
     static Activity table(int tab, Class<? extends Activity> cls) throws Exception {
         // today's sign-in is taken: its window does not cover the lobby
         Host.startServer();
-        for (String call : new String[] {"GetStraightSignReward", "GetSignInReward"}) {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8086/api/" + call).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("userid=" + Accounts.named("tester01").id).getBytes("UTF-8"));
-            c.getInputStream().close();
-        }
-        Host.launch(StartAcitivity.class);
-        assertTrue(until(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
-        ((EditText) Host.find(R.id.loginetPassword)).setText("test123");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
+        for (String call : new String[] {"GetStraightSignReward", "GetSignInReward"}) Host.post(call, "userid=" + Accounts.named("tester01").id);
+        Host.login("tester01", "test123");
         ViewGroup tabs = Host.top().findViewById(R.id.gameTypeTab);
         assertTrue(until(() -> tabs.getChildCount() > tab, 10000));
         tabs.getChildAt(tab).performClick();
         RecyclerView list = Host.top().findViewById(R.id.recyclerDealerList);
-        assertTrue(until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.ivDealer) != null, 10000));
-        list.getChildAt(0).findViewById(R.id.ivDealer).performClick();
+        // the first plain room of this tab's game type (the list of the tab before may still show)
+        final View[] dealer = new View[1];
+        assertTrue(until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(R.id.ivDealer);
+                Object d = v == null ? null : v.getTag();
+                if (d instanceof DealerInfo && ((DealerInfo) d).gameType == (tab == 0 ? 1 : 4) && ((DealerInfo) d).roomType == 0) return (dealer[0] = v) != null;
+            }
+            return false;
+        }, 10000));
+        dealer[0].performClick();
         assertTrue(until(() -> cls.isInstance(Host.top()), 20000));
         until(() -> false, 1500);
         return Host.top();

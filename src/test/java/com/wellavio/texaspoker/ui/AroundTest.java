@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.ui;
 
+import static com.wellavio.texaspoker.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,6 +64,7 @@ public class AroundTest {
         Tv.customerService = 0;
         Tv.deltadna = 0;
         Tv.validSeconds = 120;
+        QrHandler.qr_md = ""; // an earlier test's code is not this start's
         FocusMetroManager.getInstance().dialogList.clear();
         // windows left by an earlier test in this JVM belong to a looper that is gone
         for (Class<?> c : new Class<?>[] {com.wellavio.texaspoker.dialog.DialogManager.class, WindowsManager.class}) {
@@ -316,13 +318,6 @@ public class AroundTest {
         shadowOf(app()).clearBroadcastIntents();
         r.onReceive(c, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertFalse("no change, no news", broadcast("GET_PLAYER_MONEY") || broadcast("NETWORK_ERROR"));
-    }
-
-    static String post(String call, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static View dealerView(int gcid) {

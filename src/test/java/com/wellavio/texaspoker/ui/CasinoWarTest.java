@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.ui;
 
+import static com.wellavio.texaspoker.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,12 +53,7 @@ public class CasinoWarTest {
         // signed in for today, so the lobby opens without the sign-in window (its looping animation holds the looper)
         post("GetStraightSignReward", "userid=" + Accounts.named("tester01").id);
         post("GetSignInReward", "userid=" + Accounts.named("tester01").id);
-        Host.launch(StartAcitivity.class);
-        assertTrue(Host.runUntil(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
-        ((EditText) Host.find(R.id.loginetPassword)).setText("test123");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login("tester01", "test123");
         android.view.ViewGroup tabs = Host.find(R.id.gameTypeTab);
         assertTrue(Host.runUntil(() -> tabs.getChildCount() > 1, 10000));
         tabs.getChildAt(1).performClick();
@@ -70,13 +65,6 @@ public class CasinoWarTest {
         assertEquals(4, QPlayer.getInstance().gameType);
         assertTrue(Host.runUntil(() -> QScene.getInstance().enterTime > 0, 5000));
         return war;
-    }
-
-    static String post(String call, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static View dealerView(int gcid) {

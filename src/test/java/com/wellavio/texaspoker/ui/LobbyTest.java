@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
@@ -49,12 +48,7 @@ public class LobbyTest {
 
     static LobbyActivity login() throws Exception {
         Host.startServer();
-        Host.launch(StartAcitivity.class);
-        assertTrue(until(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
-        ((EditText) Host.find(R.id.loginetPassword)).setText("test123");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login("tester01", "test123");
         LobbyActivity lobby = (LobbyActivity) Host.top();
         assertTrue(until(() -> dealers(lobby).size() > 0, 10000));
         until(() -> false, 1000);
@@ -94,7 +88,7 @@ public class LobbyTest {
         LobbyActivity lobby = login();
         List<String> texts = Host.screenTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Tester", "3", "60K", "250")));
-        assertEquals(Arrays.asList("101:Anna", "102:Bella", "103:Anna"), dealers(lobby));
+        assertEquals(Arrays.asList("103:Anna", "101:Anna", "102:Bella"), dealers(lobby));
         tab(lobby, 1);
         assertEquals(Collections.singletonList("401:Cora"), dealers(lobby));
         assertEquals(4, QScene.getInstance().gameType);

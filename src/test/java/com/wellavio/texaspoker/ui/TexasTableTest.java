@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,12 +51,7 @@ public class TexasTableTest {
         TexasTable.setSeed(7);
         TexasTable.setTimes(2500, 2500, 30, 3000);
         Host.startServer();
-        Host.launch(StartAcitivity.class);
-        assertTrue(Host.runUntil(() -> Host.find(R.id.loginetUsername) != null, 30000));
-        ((EditText) Host.find(R.id.loginetUsername)).setText("tester01");
-        ((EditText) Host.find(R.id.loginetPassword)).setText("test123");
-        Host.find(R.id.btLogin).performClick();
-        assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 20000));
+        Host.login("tester01", "test123");
         final View[] dealer = new View[1];
         assertTrue("dealer 101 in the lobby", Host.runUntil(() -> (dealer[0] = dealerView(GCID)) != null, 20000));
         dealer[0].performClick();

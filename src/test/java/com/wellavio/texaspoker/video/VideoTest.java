@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.video;
 
+import static com.wellavio.texaspoker.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,13 +92,6 @@ public class VideoTest {
             for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(sv.getHolder());
         }
         return table;
-    }
-
-    static String post(String call, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8086/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream o = c.getOutputStream()) { o.write(body.getBytes("UTF-8")); }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static View dealerView(int gcid) {

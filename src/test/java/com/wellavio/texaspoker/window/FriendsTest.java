@@ -119,7 +119,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void job2_facebookLoginReachesTheLobbyAsItsTestProfile() throws Exception {
+    public void job2_facebookAndWeChatLoginsReachTheLobbyAsTheirTestProfiles() throws Exception {
         // Facebook from the connect box (as offered to a guest); "don't remind" is kept by the server
         start();
         TestUser.userId = "fbC" + RUN; TestUser.name = "Cid " + RUN; TestUser.token = "tok-c";
@@ -136,6 +136,21 @@ public class FriendsTest {
         ((android.widget.CompoundButton) Host.find(R.id.wcf_chk)).setChecked(true);
         Host.find(R.id.btCloseWindow).performClick();
         assertTrue(until(() -> standin.Social.popUpMarked(cid.id)));
+
+        // WeChat from the lobby: the stand-in WeChat answers with the test account's code through WXEntryActivity
+        start();
+        com.tencent.mm.sdk.openapi.WXTestAccount.authCode = "wx" + RUN;
+        try {
+            Host.top().findViewById(R.id.llWechatLogin).performClick();
+            assertTrue(until(() -> ("wx_wx" + RUN).equals(QPlayer.getInstance().thirdId) && QPlayer.getInstance().userType == 6));
+            assertTrue(until(() -> Host.top() instanceof LobbyActivity));
+            Accounts.Account wx = Accounts.byId(QPlayer.getInstance().accountId);
+            assertEquals(6, wx.origin);
+            assertEquals("wx_wx" + RUN, wx.thirdId);
+            assertTrue(until(() -> wx.nickname.equals(((android.widget.TextView) Host.top().findViewById(R.id.userInfo).findViewById(R.id.tvUserName)).getText().toString())));
+        } finally {
+            com.tencent.mm.sdk.openapi.WXTestAccount.authCode = null;
+        }
     }
 
     @Test
