@@ -181,7 +181,7 @@ public class Accounts {
         o.put("upl_id", a.origin);
         o.put("log_id", a.logId);
         o.put("vip_lev", a.vipLev);
-        o.put("isPopFriendInvite", 0);
+        o.put("isPopFriendInvite", Social.popUpMarked(a.id) ? 1 : 0);
         o.put("u_header", a.header);
         o.put("sign", a.sign);
         o.put("u_plat_id", 1);

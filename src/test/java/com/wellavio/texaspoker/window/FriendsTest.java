@@ -22,6 +22,7 @@ import com.wellavio.texaspoker.info.FriendInfo;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.ui.StartAcitivity;
 import com.wellavio.texaspoker.utils.LoginUtils;
+import com.wellavio.texaspoker.utils.SharedDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,19 @@ public class FriendsTest {
         assertTrue(until(() -> Host.top() instanceof LobbyActivity));
         Host.run(1000);
         return (LobbyActivity) Host.top();
+    }
+
+    static final int GUEST = 10003; // data.json: a guest (origin 0) with the session its last run kept
+
+    /** The seeded guest starts the program with its kept session (signed in today, so no sign-in box comes first). */
+    static void startAsGuest() throws Exception {
+        Host.post("GetStraightSignReward", "userid=" + GUEST);
+        Host.post("GetSignInReward", "userid=" + GUEST);
+        QPlayer.getInstance().isStartLobby = false; // a new process: the login queue runs again
+        SharedDataUtils.setConfitId(1); // the config id the last run was given: else the start clears the login
+        LoginUtils.instance().setLoginInfo(RuntimeEnvironment.getApplication(), "sguest10003kept", 0);
+        Host.launch(StartAcitivity.class);
+        assertTrue(until(() -> Host.top() instanceof LobbyActivity && QPlayer.getInstance().accountId == GUEST));
     }
 
     /** A player signs in with Facebook from the lobby as the stand-in's test account; returns its account. */
@@ -120,10 +134,9 @@ public class FriendsTest {
 
     @Test
     public void job2_facebookAndWeChatLoginsReachTheLobbyAsTheirTestProfiles() throws Exception {
-        // Facebook from the connect box (as offered to a guest); "don't remind" is kept by the server
-        start();
+        // a guest returns: the login queue offers it the connect box; connecting signs in with Facebook
+        startAsGuest();
         TestUser.userId = "fbC" + RUN; TestUser.name = "Cid " + RUN; TestUser.token = "tok-c";
-        DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
         assertTrue(until(() -> Host.find(R.id.wcf_btConnectFB) != null));
         Host.find(R.id.wcf_btConnectFB).performClick();
         assertTrue(until(() -> ("fbC" + RUN).equals(QPlayer.getInstance().thirdId) && QPlayer.getInstance().userType == 4));
@@ -131,11 +144,15 @@ public class FriendsTest {
         Accounts.Account cid = Accounts.byId(QPlayer.getInstance().accountId);
         assertEquals("Cid " + RUN, cid.nickname);
         assertEquals(View.VISIBLE, Host.top().findViewById(R.id.btFriend).getVisibility());
-        DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+        // "don't remind": the server keeps it, and the next start offers no box
+        startAsGuest();
         assertTrue(until(() -> Host.find(R.id.wcf_chk) != null));
         ((android.widget.CompoundButton) Host.find(R.id.wcf_chk)).setChecked(true);
         Host.find(R.id.btCloseWindow).performClick();
-        assertTrue(until(() -> standin.Social.popUpMarked(cid.id)));
+        assertTrue(until(() -> standin.Social.popUpMarked(GUEST)));
+        startAsGuest();
+        Host.run(3000);
+        assertEquals(null, Host.find(R.id.wcf_btConnectFB));
 
         // WeChat from the lobby: the stand-in WeChat answers with the test account's code through WXEntryActivity
         start();
