@@ -2,8 +2,14 @@ package com.wellavio.texaspoker.data;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+
+import com.wellavio.texaspoker.game.QGame;
+import com.wellavio.texaspoker.utils.FileUtil;
+import com.wellavio.texaspoker.utils.StringUtils;
+import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.ArrayList;
 
@@ -54,4 +60,38 @@ public class BaseData {
             mHandler.sendMessage(msg);
         }
     }
+
+    /**
+     * Loads the config table of this name: rows already parsed are reported at once; else the
+     * cached file is parsed; else the table is fetched from url, cached when it is JSON, and
+     * parsed. parseData reads the rows and reports with loadEndFun.
+     */
+    void loadTable(Handler hand, boolean loaded, String url, String code) {
+        mHandler = hand;
+        if (loaded) {
+            if (mHandler != null)
+                loadEndFun(1, name, "");
+            return;
+        }
+        if (FileUtil.instance().existsFile(name)) {
+            parseData(FileUtil.instance().readFile(name));
+        } else {
+            new VolleyRequest().addRequset(tableHandler, url, QGame.getInstance().GetParams(), 1, code, true);
+        }
+    }
+
+    /** The table's text, from the cached file or the server: each loader reads its rows. */
+    void parseData(String ret) {
+    }
+
+    private Handler tableHandler = new Handler(Looper.getMainLooper()) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            String ret = msg.getData().getString("return");
+            if (StringUtils.isJson(ret) && !FileUtil.instance().existsFile(name)) {
+                FileUtil.instance().writeFile(name, ret);
+            }
+            parseData(ret);
+        }
+    };
 }

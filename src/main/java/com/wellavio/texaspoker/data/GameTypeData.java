@@ -1,16 +1,11 @@
 package com.wellavio.texaspoker.data;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.info.GameTypeIInfo;
-import com.wellavio.texaspoker.utils.FileUtil;
-import com.wellavio.texaspoker.utils.StringUtils;
-import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,38 +32,8 @@ public class GameTypeData extends BaseData {
 		return _instance;
 	}
 
-	private Handler configHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String ret = bundle.getString("return");
-			if (StringUtils.isJson(ret)) {
-				boolean isTrue = FileUtil.instance().existsFile(QUrlData.GAMETYPE);
-				if (!isTrue) {
-					FileUtil.instance().writeFile(QUrlData.GAMETYPE, ret);
-				}
-			}
-			parseData(ret);
-		}
-	};
-
 	public void getConfigData(Handler hand) {
-		mHandler = hand;
-		if (list != null && list.size() > 0) {
-			if (mHandler != null)
-				loadEndFun(1, QUrlData.GAMETYPE, "");
-			return;
-		}
-		boolean isTrue = FileUtil.instance().existsFile(QUrlData.GAMETYPE);
-		if (isTrue) {
-			String ret = FileUtil.instance().readFile(QUrlData.GAMETYPE);
-			parseData(ret);
-		} else {
-			String jsonData = QGame.getInstance().GetParams();
-			String url = QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GAMETYPE) + "?" + Math.random();
-			VolleyRequest req = new VolleyRequest();
-			req.addRequset(configHandler, url, jsonData, 1, "00024", true);
-		}
+		loadTable(hand, list != null && list.size() > 0, QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GAMETYPE) + "?" + Math.random(), "00024");
 	}
 
 	void parseData(String ret) {

@@ -1,16 +1,11 @@
 package com.wellavio.texaspoker.data;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.info.GiftInfo;
 import com.wellavio.texaspoker.info.LevelInfo;
-import com.wellavio.texaspoker.utils.FileUtil;
-import com.wellavio.texaspoker.utils.StringUtils;
-import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,39 +34,8 @@ public class GiftData extends BaseData {
 		return _instance;
 	}
 
-	private Handler configHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String ret = bundle.getString("return");
-			// Only a JSON reply is cached, and only when no file exists yet.
-			if (StringUtils.isJson(ret)) {
-				boolean isTrue = FileUtil.instance().existsFile(QUrlData.GIFT);
-				if (!isTrue) {
-					FileUtil.instance().writeFile(QUrlData.GIFT, ret);
-				}
-			}
-			parseData(ret);
-		}
-	};
-
 	public void getConfigData(Handler hand) {
-		mHandler = hand;
-		if (list != null && list.size() > 0) {
-			if (mHandler != null)
-				loadEndFun(1, QUrlData.GIFT, "");
-			return;
-		}
-		boolean isTrue = FileUtil.instance().existsFile(QUrlData.GIFT);
-		if (isTrue) {
-			String ret = FileUtil.instance().readFile(QUrlData.GIFT);
-			parseData(ret);
-		} else {
-			String jsonData = QGame.getInstance().GetParams();
-			String url = QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GIFT) + "?" + Math.random();
-			VolleyRequest req = new VolleyRequest();
-			req.addRequset(configHandler, url, jsonData, 1, "00022", true);
-		}
+		loadTable(hand, list != null && list.size() > 0, QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GIFT) + "?" + Math.random(), "00022");
 	}
 
 	void parseData(String ret) {

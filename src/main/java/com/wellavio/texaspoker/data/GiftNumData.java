@@ -1,15 +1,10 @@
 package com.wellavio.texaspoker.data;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.info.GiftNumInfo;
-import com.wellavio.texaspoker.utils.FileUtil;
-import com.wellavio.texaspoker.utils.StringUtils;
-import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,38 +33,8 @@ public class GiftNumData extends BaseData {
 		return _instance;
 	}
 
-	private Handler configHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String ret = bundle.getString("return");
-			if (StringUtils.isJson(ret)) {
-				boolean isTrue = FileUtil.instance().existsFile(QUrlData.GIFTNUM);
-				if (!isTrue) {
-					FileUtil.instance().writeFile(QUrlData.GIFTNUM, ret);
-				}
-			}
-			parseData(ret);
-		}
-	};
-
 	public void getConfigData(Handler hand) {
-		mHandler = hand;
-		if (list != null && list.size() > 0) {
-			if (mHandler != null)
-				loadEndFun(1, QUrlData.GIFTNUM, "");
-			return;
-		}
-		boolean isTrue = FileUtil.instance().existsFile(QUrlData.GIFTNUM);
-		if (isTrue) {
-			String ret = FileUtil.instance().readFile(QUrlData.GIFTNUM);
-			parseData(ret);
-		} else {
-			String jsonData = QGame.getInstance().GetParams();
-			String url = QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GIFTNUM) + "?" + Math.random();
-			VolleyRequest req = new VolleyRequest();
-			req.addRequset(configHandler, url, jsonData, 1, "00023", true);
-		}
+		loadTable(hand, list != null && list.size() > 0, QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.GIFTNUM) + "?" + Math.random(), "00023");
 	}
 
 	void parseData(String ret) {

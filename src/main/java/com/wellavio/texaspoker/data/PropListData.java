@@ -1,14 +1,9 @@
 package com.wellavio.texaspoker.data;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QScene;
-import com.wellavio.texaspoker.utils.FileUtil;
-import com.wellavio.texaspoker.utils.StringUtils;
-import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.HashMap;
 
@@ -46,38 +41,8 @@ public class PropListData extends BaseData {
 		return _instance;
 	}
 
-	private Handler configHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String ret = bundle.getString("return");
-			if (StringUtils.isJson(ret)) {
-				boolean isTrue = FileUtil.instance().existsFile(PROPLIST);
-				if (!isTrue) {
-					FileUtil.instance().writeFile(PROPLIST, ret);
-				}
-			}
-			parseData(ret);
-		}
-	};
-
 	public void getConfigData(Handler hand) {
-		mHandler = hand;
-		if (map != null && map.size() > 0) {
-			if (mHandler != null)
-				loadEndFun(1, PROPLIST, "");
-			return;
-		}
-		boolean isTrue = FileUtil.instance().existsFile(PROPLIST);
-		if (isTrue) {
-			String ret = FileUtil.instance().readFile(PROPLIST);
-			parseData(ret);
-		} else {
-			String jsonData = QGame.getInstance().GetParams();
-			String url = QUrlData.mapURLs.get("GetPropList") + "?" + Math.random();
-			VolleyRequest req = new VolleyRequest();
-			req.addRequset(configHandler, url, jsonData, 1, "00026", true);
-		}
+		loadTable(hand, map != null && map.size() > 0, QUrlData.mapURLs.get("GetPropList") + "?" + Math.random(), "00026");
 	}
 
 	void parseData(String ret) {

@@ -15,8 +15,6 @@ import com.wellavio.texaspoker.info.UserVipInfo;
 import com.wellavio.texaspoker.info.VipInfo;
 import com.wellavio.texaspoker.info.VipRegisterInfo;
 import com.wellavio.texaspoker.ui.BaseActivity;
-import com.wellavio.texaspoker.utils.FileUtil;
-import com.wellavio.texaspoker.utils.StringUtils;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
 
 import java.util.ArrayList;
@@ -53,41 +51,11 @@ public class VipData extends BaseData {
 		return _instance;
 	}
 
-	private Handler configHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String ret = bundle.getString("return");
-			if (StringUtils.isJson(ret)) {
-				boolean isTrue = FileUtil.instance().existsFile(QUrlData.VIP);
-				if (!isTrue) {
-					FileUtil.instance().writeFile(QUrlData.VIP, ret);
-				}
-			}
-			parseData(ret);
-		}
-	};
-
 	/**
 	 * Loads the VIP table once (memory, cached file, then server) and reports with loadEndFun.
 	 */
 	public void getData(Handler hand) {
-		mHandler = hand;
-		if (list != null && list.size() > 0) {
-			if (mHandler != null)
-				loadEndFun(1, QUrlData.VIP, "");
-			return;
-		}
-		boolean isTrue = FileUtil.instance().existsFile(QUrlData.VIP);
-		if (isTrue) {
-			String ret = FileUtil.instance().readFile(QUrlData.VIP);
-			parseData(ret);
-		} else {
-			String jsonData = QGame.getInstance().GetParams();
-			String url = QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.VIP) + "?" + Math.random();
-			VolleyRequest req = new VolleyRequest();
-			req.addRequset(configHandler, url, jsonData, 1, "00025", true);
-		}
+		loadTable(hand, list != null && list.size() > 0, QConfig.getInstance().mUrlPrefix + "/json/" + QUrlData.mapTableURLs.get(QUrlData.VIP) + "?" + Math.random(), "00025");
 	}
 
 	void parseData(String ret) {
