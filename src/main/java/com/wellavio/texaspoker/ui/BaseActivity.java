@@ -231,10 +231,11 @@ public abstract class BaseActivity extends Activity {
     @Override
     public Resources getResources() {
         // Every call overwrites the shared resource configuration with defaults, so a scaled
-        // system font size does not change text or layout dimensions.
+        // system font size does not change text or layout dimensions; the chosen locale is kept.
         Resources res = super.getResources();
         Configuration config = new Configuration();
         config.setToDefaults();
+        config.locale = res.getConfiguration().locale;
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
     }

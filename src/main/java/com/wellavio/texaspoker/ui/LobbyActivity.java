@@ -45,6 +45,7 @@ import com.wellavio.texaspoker.moudle.ExtendButton;
 import com.wellavio.texaspoker.moudle.control.LobbyVerControl;
 import com.wellavio.texaspoker.runnable.ShopOrderRunnable;
 import com.wellavio.texaspoker.setting.SoundAndDisplaySettings;
+import com.wellavio.texaspoker.utils.LangUtils;
 import com.wellavio.texaspoker.utils.activity.ActivityUtil;
 import com.wellavio.texaspoker.utils.focus.FocusMetroManager;
 import com.wellavio.texaspoker.utils.http.RequestManager;
@@ -84,6 +85,8 @@ public class LobbyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         _instance = this;
+        LangUtils.instance().changeAppLanguage(TexaspokerApplication.getAppContext());
+        QScene.getInstance().langId = LangUtils.instance().GetLangId(this);
         setContentView(R.layout.activity_lobby);
 
         QGame.getInstance().mStatus = QGame.STATUS_ENTER_LOBBY;
