@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
@@ -183,6 +184,31 @@ public class LobbyTest {
         assertTrue(Host.top() == lobby);
         lobby.jumpJoinGame(2);   // Bella, online
         assertTrue(until(() -> Host.top() instanceof GameActivity, 20000));
+    }
+
+    /** Issue 19: the language chosen in the settings window shows in the lobby and at a Texas table. */
+    @Test
+    public void theLanguageChosenInSettingsShowsInTheLobbyAndAtTheTable() throws Exception {
+        LobbyActivity lobby = login();
+        Object[][] cases = {{R.id.btCh, "登入", "聊天"}, {R.id.btEn, "Log in", "Chat"}};
+        for (Object[] c : cases) {
+            LobbyActivity before = lobby;
+            before.findViewById(R.id.btnSet).performClick();
+            assertTrue(until(() -> Host.find((Integer) c[0]) != null, 10000));
+            Host.find((Integer) c[0]).performClick();
+            assertTrue(until(() -> Host.top() instanceof LobbyActivity && Host.top() != before, 10000));
+            lobby = (LobbyActivity) Host.top();
+            assertEquals(c[1], ((TextView) lobby.findViewById(R.id.btLoginPink)).getText().toString());
+            LobbyActivity now = lobby;
+            assertTrue(until(() -> dealers(now).size() > 0, 10000));
+            DialogManager.getInstance().closeAll();
+            choose(lobby, 101);
+            assertTrue(until(() -> Host.top() instanceof GameActivity, 20000));
+            assertEquals(c[2], ((TextView) Host.top().findViewById(R.id.btnOpenChat)).getText().toString());
+            ((GameActivity) Host.top()).backLobby();
+            assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
+            lobby = (LobbyActivity) Host.top();
+        }
     }
 
     /** Activity rooms are kept only while showActivityRoom is on; online dealers: higher activity first, then rank, start, number (0 last). */
