@@ -272,17 +272,18 @@ public class Accounts {
         return loginReply(a, newSession(a));
     }
 
-    // Phone calls reply {result, info}: result 0 is a bad secretkey; info 1 done, 0 failed, 2 phone
-    // already in use, 3 wrong code, 4 phone not bound to an account, 5 bad phone or password.
+    // Phone calls reply {result, info}, read as the client's windows show them: result 0 is a bad
+    // secretkey; info 1 done, 0 failed, 2 wrong code, 3 bad phone or password, 4 phone not bound to
+    // an account, 5 phone already in use.
 
     /** SendSms phone, event: 1 register, 2 bind, 3 new phone on rebind, 4 forgotten password, 5 old phone on rebind. */
     static synchronized Object sendSms(GameServer.Request r) throws Exception {
         if (!signed(r)) return info(0, 0);
         String phone = nz(r.get("phone")).trim();
         int event = r.getInt("event", 0);
-        if (!phone.matches("\\+?[0-9]{6,15}")) return info(1, 5);
+        if (!phone.matches("\\+?[0-9]{6,15}")) return info(1, 3);
         Account owner = byPhone(phone);
-        if ((event == 1 || event == 2 || event == 3) && owner != null) return info(1, 2);
+        if ((event == 1 || event == 2 || event == 3) && owner != null) return info(1, 5);
         if ((event == 4 || event == 5) && owner == null) return info(1, 4);
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
@@ -294,7 +295,7 @@ public class Accounts {
     static synchronized Object validateCode(GameServer.Request r) throws Exception {
         if (!signed(r)) return info(0, 0);
         String phone = nz(r.get("phone")).trim(), code = nz(r.get("code")).trim();
-        if (!smsCodes.containsKey(phone) || !smsCodes.get(phone).equals(code)) return info(1, 3);
+        if (!smsCodes.containsKey(phone) || !smsCodes.get(phone).equals(code)) return info(1, 2);
         smsCodes.remove(phone);
         verified.put(phone, 1);
         return info(1, 1);
@@ -306,8 +307,8 @@ public class Accounts {
         String phone = nz(r.get("phone")).trim(), pass = nz(r.get("passwd"));
         Account a = byPhone(phone);
         if (a == null) return info(1, 4);
-        if (!verified.containsKey(phone)) return info(1, 3);
-        if (pass.length() < 6) return info(1, 5);
+        if (!verified.containsKey(phone)) return info(1, 2);
+        if (pass.length() < 6) return info(1, 3);
         verified.remove(phone);
         a.password = pass;
         return info(1, 1);
@@ -317,9 +318,9 @@ public class Accounts {
         if (!signed(r)) return info(0, 0);
         Account a = of(r);
         if (a == null) return info(1, 0);
-        if (!a.password.equals(nz(r.get("oldpasswd")))) return info(1, 5);
+        if (!a.password.equals(nz(r.get("oldpasswd")))) return info(1, 3);
         String pass = nz(r.get("passwd"));
-        if (pass.length() < 6) return info(1, 5);
+        if (pass.length() < 6) return info(1, 3);
         a.password = pass;
         return info(1, 1);
     }
@@ -329,8 +330,8 @@ public class Accounts {
         Account a = of(r);
         String phone = nz(r.get("phone")).trim(), code = nz(r.get("code")).trim();
         if (a == null) return info(1, 0);
-        if (byPhone(phone) != null) return info(1, 2);
-        if (!code.equals(smsCodes.get(phone))) return info(1, 3);
+        if (byPhone(phone) != null) return info(1, 5);
+        if (!code.equals(smsCodes.get(phone))) return info(1, 2);
         smsCodes.remove(phone);
         a.phone = phone;
         return info(1, 1);
