@@ -1,4 +1,4 @@
-// Part of the stand-in game server: real-money orders (registered, never paid), the diamond mall
+// Part of the stand-in game server: real-money orders (registered, paid once the provider's stand-in took the money), the diamond mall
 // (goods, backpack, buying and using props, gift props for Social's PropGiftSend), VIP levels and the first-charge bonus,
 // kept per account in memory from data.json "shop" and the VIP / SHOP tables.
 package standin;
@@ -184,11 +184,16 @@ public class Shop {
         return orderReply(o);
     }
 
-    /** ShopOrderIdResult orderid: the order's state; no payment ever reaches this server, so it stays unpaid (0). */
+    /** ShopOrderIdResult orderid: the order's state; an unpaid one is checked with the provider (its stand-in's order book) and, paid there, marked paid (1) and its pack credited once. */
     static synchronized Object orderResult(GameServer.Request r) throws Exception {
         Order o = orders.get(r.getInt("orderid", -1));
         Accounts.Account a = Accounts.of(r);
         if (o != null && a != null && a.id != o.accountId) o = null;
+        if (o != null && o.status == 0 && standin.billing.OrderBook.isPaid(String.valueOf(o.id))) {
+            JSONObject item = shopItem(o.itemId);
+            o.status = 1;
+            grant(Accounts.byId(o.accountId), item.optInt("type") == 1 ? UNBIND_CHIP : UNBIND_DIAMOND, item.optInt("num") + item.optInt("bonus"));
+        }
         return orderReply(o);
     }
 

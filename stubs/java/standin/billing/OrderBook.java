@@ -42,9 +42,23 @@ public class OrderBook {
     public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
     private final String name;
+    private static final List<OrderBook> BOOKS = Collections.synchronizedList(new ArrayList<OrderBook>());
 
     public OrderBook(String name) {
         this.name = name;
+        BOOKS.add(this);
+    }
+
+    /** What the game server asks the services: whether one of them was handed this order and took the money. */
+    public static boolean isPaid(String orderId) {
+        synchronized (BOOKS) {
+            for (OrderBook b : BOOKS) {
+                synchronized (b.orders) {
+                    for (Order o : b.orders) if (o.orderId.equals(orderId) && b.paid.contains(orderId)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Only a test calls this: the service will answer "paid" for this order. */

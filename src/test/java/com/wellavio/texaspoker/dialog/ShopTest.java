@@ -173,20 +173,24 @@ public class ShopTest {
         assertEquals(5, item.platform);
         PayPalCheckout.clear();
         BillingClient.clear();
+        int diamonds = tester().diamonds();
         Host.find(R.id.wmn_btBuy).performClick();
         assertTrue(until(() -> PayPalCheckout.ORDERS.size() == 1, 15000));
         assertEquals(0, BillingClient.ORDERS.size());
         String orderId = PayPalCheckout.ORDERS.get(0).orderId;
         assertTrue(until(() -> tracked("order_fail", orderId) == 1, 10000));
+        assertTrue(until(() -> broadcasts("GET_SHOP_RESULT") > 0, 15000));
+        assertEquals(diamonds, tester().diamonds());
 
-        // only a provider that took the money leads to the paid path: no failed order, the order is asked for again
+        // only a provider that took the money leads to the paid path: no failed order, the order is asked for again;
+        // the stand-in server finds it paid at PayPal's stand-in and credits its 220 + 30 diamonds, once
         PayPalCheckout.markPaid(orderId);
-        int asked = broadcasts("GET_SHOP_RESULT");
+        int got = broadcasts("GET_PLAYER_MONEY");
         mall.mallControl.mPayment.Pay(Host.top(), Integer.parseInt(orderId), 19.99f, "220");
-        assertTrue(until(() -> broadcasts("GET_SHOP_RESULT") > asked, 15000));
+        assertTrue(until(() -> broadcasts("GET_PLAYER_MONEY") > got, 15000));
         assertEquals(1, tracked("order_fail", orderId));
-        // the stand-in server never saw a payment: the order stays unpaid and no diamonds come
-        assertEquals(0, new JSONObject(post("ShopOrderIdResult", "orderid=" + orderId + "&uid=" + TESTER)).getInt("log_status"));
+        assertEquals(1, new JSONObject(post("ShopOrderIdResult", "orderid=" + orderId + "&uid=" + TESTER)).getInt("log_status"));
+        assertEquals(diamonds + 250, tester().diamonds());
     }
 
     // ------------------------------------------------------------------ job 2: items
