@@ -71,7 +71,7 @@ public class Rewards {
         return null;
     }
 
-    /** Adds experience; the level becomes the highest LEVELREWARD level whose lev_exp is reached. True on a level-up. */
+    /** Adds experience; the level becomes the one after the highest LEVELREWARD level whose lev_exp (the exp that finishes it) is reached. True on a level-up. */
     static boolean addExp(Accounts.Account a, int exp) throws Exception {
         JSONArray rows = Routes.tables().optJSONArray("LEVELREWARD");
         synchronized (a) {
@@ -79,7 +79,7 @@ public class Rewards {
             int level = a.level;
             for (int i = 0; rows != null && i < rows.length(); i++) {
                 JSONObject r = rows.getJSONObject(i);
-                if (a.exp >= r.optInt("lev_exp") && r.optInt("lev_level") > level) level = r.optInt("lev_level");
+                if (a.exp >= r.optInt("lev_exp") && r.optInt("lev_level") + 1 > level) level = r.optInt("lev_level") + 1;
             }
             boolean up = level > a.level;
             a.level = level;

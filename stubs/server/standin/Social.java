@@ -327,7 +327,7 @@ public class Social {
         int level = 1;
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
-            if (row.optInt("lev_exp") <= exp) level = Math.max(level, row.optInt("lev_level"));
+            if (row.optInt("lev_exp") <= exp) level = Math.max(level, row.optInt("lev_level") + 1); // lev_exp finishes lev_level
         }
         return level;
     }

@@ -127,7 +127,7 @@ public class ProfileTest {
     public void a8_rulesLevelRewardLookupsFromTheServedTable() throws Exception {
         login("tester01", "test123");
         LevelRewardData d = LevelRewardData.getInstance();
-        assertEquals(900, d.getExp(3));
+        assertEquals(1600, d.getExp(3));
         assertEquals(600, d.getNextReward(3).get(0).num);
         assertEquals(400, d.getReward(3).get(0).num);   // the row one level below
         assertEquals(0, d.getExp(999));
