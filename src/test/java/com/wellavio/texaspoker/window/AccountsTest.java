@@ -314,7 +314,9 @@ public class AccountsTest {
         type(R.id.loginetUsername, "frozen01");
         type(R.id.loginetPassword, "test123");
         click(R.id.btLogin);
-        assertTrue(says(str(R.string.com_pop_sys_tools_frozen)));
+        // the template shows the server's content, and the frozen text as the reason
+        assertTrue(Host.runUntil(() -> Host.screenTexts().stream().anyMatch(t -> t.contains("stand-in account state 3")
+                && t.contains(str(R.string.com_pop_sys_tools_text_frost))), 20000));
         assertEquals(3, QPlayer.getInstance().userStatus);
         assertFalse(Host.top() instanceof LobbyActivity);
     }
