@@ -50,7 +50,7 @@ public class Routes {
 
         JSONObject c = new JSONObject();
         c.put("mConfigId", 1);
-        c.put("mName", "stand-in");
+        c.put("mName", "Texas Poker");
         c.put("mRunMode", 1);
         c.put("mVideoType", Lobby.videoType);
         c.put("mUrlPrefix", "http://" + GameServer.HOST + ":" + GameServer.HTTP_PORT);

@@ -135,6 +135,7 @@ public class StartAcitivity extends BaseActivity {
 		QGame game = QGame.getInstance();
 		TexaspokerApplication app = TexaspokerApplication.getsInstance();
 		game.mVersion = app.mVersionName;
+		QConfig.getInstance().mClientVersion = app.mVersionName;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			game.mVersionCode = info.versionCode;
