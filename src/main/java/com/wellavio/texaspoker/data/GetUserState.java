@@ -10,6 +10,7 @@ import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.ui.BaseActivity;
 import com.wellavio.texaspoker.utils.http.VolleyRequest;
+import com.wellavio.texaspoker.window.WindowsManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +70,8 @@ public class GetUserState {
 					return;
 				}
 				String text = context.getString(strId, content, createtime, reason, "");
+				// the login window (closed by the login reply) is back under the notice
+				WindowsManager.getInstance().openWindow(WindowsManager.WinType.LOGIN);
 				if (BaseActivity.instance() != null) {
 					BaseActivity.instance().ShowCustomDialog(0, context.getString(R.string.com_title_prompt), text, "", false);
 				}

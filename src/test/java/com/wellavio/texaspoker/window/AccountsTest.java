@@ -309,7 +309,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job5_frozenAccountGetsItsState() throws Exception {
+    public void job5_frozenAccountGetsItsStateThenAnotherLogsIn() throws Exception {
         start(0);
         type(R.id.loginetUsername, "frozen01");
         type(R.id.loginetPassword, "test123");
@@ -317,6 +317,13 @@ public class AccountsTest {
         assertTrue(says(str(R.string.com_pop_sys_tools_frozen)));
         assertEquals(3, QPlayer.getInstance().userStatus);
         assertFalse(Host.top() instanceof LobbyActivity);
+        // after the notice the login window is back for another account
+        click(R.id.btn_ok);
+        assertTrue(appears(R.id.loginetUsername));
+        type(R.id.loginetUsername, "tester01");
+        type(R.id.loginetPassword, "test123");
+        click(R.id.btLogin);
+        assertTrue(inLobby());
     }
 
     // ---- the rules the jobs rest on ----
