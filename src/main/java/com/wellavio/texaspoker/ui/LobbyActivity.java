@@ -72,6 +72,8 @@ public class LobbyActivity extends BaseActivity {
 
     /** set once a room is being entered, so a second CONNECT_SERVER does not start a second table */
     private boolean isEnterRoom = false;
+    /** startLoginDialogs: the Facebook connect box follows the sign-in reply (getSignData). */
+    private boolean mConnectFBAfterSign;
 
     // BUY_PROP / BUY_VIP_CONFIRM values kept for the confirm dialog
     private int propId;
@@ -219,17 +221,20 @@ public class LobbyActivity extends BaseActivity {
             startGuide();
             opened = true;
         }
+        boolean connectFB = config.versionType == 0 && config.isShowConnectFB && config.mFriend
+                && player.userType == 0 && !player.enableConnectFB;
         if (config.mSign != 0) {
-            // the handler opens SIGN only when today is not signed yet
+            // the handler opens SIGN only when today is not signed yet; the connect box is asked
+            // after its reply, so that DialogManager queues it behind SIGN
+            mConnectFBAfterSign = connectFB;
             getSignData(false);
         }
         if (config.mFirstCharge == 1 && player.is_reward == 0) {
             DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
             opened = true;
         }
-        if (config.versionType == 0 && config.isShowConnectFB && config.mFriend
-                && player.userType == 0 && !player.enableConnectFB) {
-            DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+        if (connectFB) {
+            if (config.mSign == 0) DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
             fbBtunShow(true);
             opened = true;
         }
@@ -273,6 +278,17 @@ public class LobbyActivity extends BaseActivity {
         }
         if (url == null) {
             return;
+        }
+        if (mConnectFBAfterSign) {
+            mConnectFBAfterSign = false;
+            final Handler signHandler = handler;
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    signHandler.handleMessage(msg);
+                    DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+                }
+            };
         }
         String params = QGame.getInstance().ConcatParams("sessionid=" + QPlayer.getInstance().mLoginSession
                 + "&userid=" + QPlayer.getInstance().accountId);
