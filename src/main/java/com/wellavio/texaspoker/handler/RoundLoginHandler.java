@@ -58,7 +58,7 @@ public class RoundLoginHandler extends Handler {
 				TvBaseDialog mTvbase=FocusMetroManager.getInstance().getTvDialog(FocusMetroManager.DialogType.DIALOG_LOGIN);
 				// The timeout dialog appears only when the login dialog is not open.
 				if(code&&(mTvbase == null)){
-					LobbyActivity.instance().showTvCustomDialog(23,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), "登录超时，请刷新二维码");
+					BaseActivity.instance().showTvCustomDialog(23,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), "登录超时，请刷新二维码");
 				}
 				else{
 					// When the enter-choice dialog is open without the login dialog, a broadcast

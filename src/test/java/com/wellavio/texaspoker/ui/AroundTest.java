@@ -240,6 +240,23 @@ public class AroundTest {
         assertNull(FocusMetroManager.getInstance().getTvDialog(QR_LOGIN));
     }
 
+    /** On the start screen a QR code expires and the polls stop; Refresh's new code, once scanned, logs in. */
+    @Test
+    public void qrRefreshAfterExpiryLogsIn() throws Exception {
+        Tv.tv = true;
+        Tv.validSeconds = 1;
+        Host.startServer();
+        Host.launch(StartAcitivity.class);
+        assertTrue(Host.runUntil(() -> QrHandler.qr_md.length() > 0, 30000));
+        Host.run(4500); // the first poll finds the code expired
+        String expired = QrHandler.qr_md;
+        Tv.validSeconds = 120;
+        FocusMetroManager.getInstance().getTvDialog(QR_LOGIN).findViewById(R.id.btQrRefresh).performClick();
+        assertTrue(Host.runUntil(() -> !QrHandler.qr_md.equals(expired), 10000));
+        assertTrue(post("QrScan", "qrmd=" + QrHandler.qr_md + "&username=tester01&password=test123").contains("\"result\":1"));
+        assertTrue("logged in by the new code", Host.runUntil(() -> Host.top() instanceof LobbyActivity, 20000));
+    }
+
     /** The QR code's expiry: curTime + validTime (s) < now stops the login poll; validTime 0 never expires. */
     @Test
     public void qrExpiryRule() throws Exception {

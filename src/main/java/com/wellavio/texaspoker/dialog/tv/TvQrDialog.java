@@ -42,6 +42,7 @@ public class TvQrDialog extends TvBaseDialog {
 		ivQr = (ImageView) parentView.findViewById(R.id.ivQr);
 		parentView.findViewById(R.id.btQrRefresh).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				polling = false; // an expired code stopped the polls: the new code starts them again
 				requestCode();
 			}
 		});
@@ -55,7 +56,7 @@ public class TvQrDialog extends TvBaseDialog {
 		requestCode();
 	}
 
-	/** A new code from the server (qrtype 1 login, 2 register); the polls start with the first one. */
+	/** A new code from the server (qrtype 1 login, 2 register); the polls start with the first one, and again with a refreshed one. */
 	private void requestCode() {
 		String url = QUrlData.mapURLs.get("QrCode");
 		if (url == null) {
@@ -82,6 +83,7 @@ public class TvQrDialog extends TvBaseDialog {
 			if (ActivityUtil.isInLobby() || !isShowing()) {
 				return;
 			}
+			delayHandler.removeCallbacks(poll); // one poll waits at a time, also after a refresh
 			delayHandler.postDelayed(poll, 2000);
 		}
 	};
