@@ -166,7 +166,8 @@ public class RewardsTest {
         dm.closeWindow(DialogManager.WinType.FIRSTCHARGE);
         assertTrue(QPlayer.getInstance().vipBoxList.isEmpty());
         assertTrue(until(() -> Host.find(R.id.btn_ok) != null, 3000));
-        assertTrue(((android.widget.TextView) Host.find(R.id.tvMessage)).getText().toString().endsWith(" 2"));
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.com_pop_fun_vip_expire, QPlayer.getInstance().name, 2),
+                ((android.widget.TextView) Host.find(R.id.tvMessage)).getText().toString());
         Host.find(R.id.btn_ok).performClick();
         assertTrue(dm.getWindow(DialogManager.WinType.MALL) instanceof VipMallDialog);
     }
