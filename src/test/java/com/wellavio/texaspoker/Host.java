@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.wellavio.texaspoker.info.DealerInfo;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,6 +171,16 @@ public class Host {
     }
 
     /** The views with this id in every window on screen. */
+    /** The dealer's picture for table gcid in the lobby's list, or null while the list does not show it. */
+    public static View dealerView(int gcid) {
+        RecyclerView list = find(R.id.recyclerDealerList);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
+            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
+        }
+        return null;
+    }
+
     public static <T extends View> T find(int id) {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         String[] names = wm.getViewRootNames();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.data.LevelRewardData;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.CardRecordInfo;
-import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.info.LevelInfo;
 import com.wellavio.texaspoker.setting.SoundAndDisplaySettings;
 import com.wellavio.texaspoker.ui.GameActivity;
@@ -68,7 +66,7 @@ public class ProfileTest {
     /** Taps the Texas dealer of table 101 in the lobby; the program sits the player down. */
     static GameActivity enterTexas(LobbyActivity lobby) throws Exception {
         final View[] dealer = new View[1];
-        assertTrue(Host.runUntil(() -> (dealer[0] = dealerView(lobby, 101)) != null, 20000));
+        assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(101)) != null, 20000));
         dealer[0].performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof GameActivity, 20000));
         Host.run(1000);
@@ -83,14 +81,6 @@ public class ProfileTest {
         assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
     }
 
-    static View dealerView(LobbyActivity lobby, int gcid) {
-        RecyclerView list = lobby.findViewById(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
-        }
-        return null;
-    }
 
     @Test
     public void a6_job6_soundSwitchAndLanguageRestartIntoTheLobby() throws Exception {

@@ -169,7 +169,7 @@ public class AroundTest {
         assertTrue(Host.runUntil(() -> tabs.getChildCount() > 1, 10000));
         tabs.getChildAt(1).performClick();
         final View[] dealer = new View[1];
-        assertTrue(Host.runUntil(() -> (dealer[0] = dealerView(401)) != null, 15000));
+        assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(401)) != null, 15000));
         dealer[0].performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof CasinoWarActivity, 20000));
         return (CasinoWarActivity) Host.top();
@@ -337,15 +337,6 @@ public class AroundTest {
         assertFalse("no change, no news", broadcast("GET_PLAYER_MONEY") || broadcast("NETWORK_ERROR"));
     }
 
-    static View dealerView(int gcid) {
-        android.support.v7.widget.RecyclerView list = Host.find(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof com.wellavio.texaspoker.info.DealerInfo
-                    && ((com.wellavio.texaspoker.info.DealerInfo) v.getTag()).gcId == gcid) return v;
-        }
-        return null;
-    }
 
     static void warTimes() {
         ShadowChoreographer.setPaused(true);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
-import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.utils.NumberUtils;
 
 import org.json.JSONArray;
@@ -58,7 +56,7 @@ public class CasinoWarTest {
         assertTrue(Host.runUntil(() -> tabs.getChildCount() > 1, 10000));
         tabs.getChildAt(1).performClick();
         final View[] dealer = new View[1];
-        assertTrue("war dealer in the lobby", Host.runUntil(() -> (dealer[0] = dealerView(401)) != null, 15000));
+        assertTrue("war dealer in the lobby", Host.runUntil(() -> (dealer[0] = Host.dealerView(401)) != null, 15000));
         dealer[0].performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof CasinoWarActivity, 20000));
         CasinoWarActivity war = (CasinoWarActivity) Host.top();
@@ -67,14 +65,6 @@ public class CasinoWarTest {
         return war;
     }
 
-    static View dealerView(int gcid) {
-        RecyclerView list = Host.find(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
-        }
-        return null;
-    }
 
     static Accounts.Account me() { return Accounts.named("tester01"); }
 

@@ -58,7 +58,7 @@ public class TableGuideTest {
         DialogManager.getInstance().closeAll();
 
         final View[] dealer = new View[1];
-        assertTrue(Host.runUntil(() -> (dealer[0] = TexasTableTest.dealerView(TexasTableTest.GCID)) != null, 20000));
+        assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(TexasTableTest.GCID)) != null, 20000));
         dealer[0].performClick();
         assertTrue("Texas guide", Host.runUntil(() -> Host.top() instanceof GameActivity && guideShown(), 30000));
         finishGuide(R.id.ivGiftNew);
@@ -66,7 +66,7 @@ public class TableGuideTest {
 
         android.view.ViewGroup tabs = Host.find(R.id.gameTypeTab);
         tabs.getChildAt(1).performClick();
-        assertTrue(Host.runUntil(() -> (dealer[0] = CasinoWarTest.dealerView(401)) != null, 15000));
+        assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(401)) != null, 15000));
         dealer[0].performClick();
         assertTrue("Casino War guide", Host.runUntil(() -> Host.top() instanceof CasinoWarActivity && guideShown(), 30000));
         finishGuide(R.id.btnStart);

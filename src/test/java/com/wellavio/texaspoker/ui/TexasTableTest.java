@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.wellavio.texaspoker.data.CardData;
 import com.wellavio.texaspoker.game.QCard;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
-import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.info.GameResult;
 import com.wellavio.texaspoker.net.QMessage;
 
@@ -53,7 +51,7 @@ public class TexasTableTest {
         Host.startServer();
         Host.login("tester01", "test123");
         final View[] dealer = new View[1];
-        assertTrue("dealer 101 in the lobby", Host.runUntil(() -> (dealer[0] = dealerView(GCID)) != null, 20000));
+        assertTrue("dealer 101 in the lobby", Host.runUntil(() -> (dealer[0] = Host.dealerView(GCID)) != null, 20000));
         dealer[0].performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof GameActivity, 20000));
         GameActivity game = (GameActivity) Host.top();
@@ -64,14 +62,6 @@ public class TexasTableTest {
         return game;
     }
 
-    static View dealerView(int gcid) {
-        RecyclerView list = Host.find(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
-        }
-        return null;
-    }
 
     /** Waits for the bet area to open with the button for this action (-1 ante, -2 flop bet). */
     static boolean betOpen(GameActivity game, int tag) throws Exception {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.ucloud.player.widget.v2.UVideoView;
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
-import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.ui.CasinoWarActivity;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
@@ -75,7 +73,7 @@ public class VideoTest {
         assertTrue(Host.runUntil(() -> tabs.getChildCount() > 1, 10000));
         tabs.getChildAt(tab).performClick();
         View[] dealer = new View[1];
-        assertTrue("dealer " + gcid, Host.runUntil(() -> (dealer[0] = dealerView(gcid)) != null, 15000));
+        assertTrue("dealer " + gcid, Host.runUntil(() -> (dealer[0] = Host.dealerView(gcid)) != null, 15000));
         hideSent = 0;
         TexaspokerApplication.getAppContext().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -94,14 +92,6 @@ public class VideoTest {
         return table;
     }
 
-    static View dealerView(int gcid) {
-        RecyclerView list = Host.find(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) return v;
-        }
-        return null;
-    }
 
     static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
