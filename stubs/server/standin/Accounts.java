@@ -169,7 +169,7 @@ public class Accounts {
         o.put("guide_texas_status", a.guide[1]);
         o.put("guide_cw_status", a.guide[2]);
         o.put("is_charge", a.isCharge);
-        o.put("is_reward", 0);
+        o.put("is_reward", Shop.state(a).firstChargeRewarded ? 1 : 0);
         o.put("u_third_id", a.thirdId);
         o.put("u_third_nickname", a.nickname);
         o.put("u_lev", a.level);

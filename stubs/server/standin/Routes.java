@@ -88,14 +88,14 @@ public class Routes {
         c.put("mShop", 1);
         c.put("mShieldWord", true);
         c.put("mDeltadna", Tv.deltadna);
-        c.put("mFirstCharge", 0);
+        c.put("mFirstCharge", 1);
         c.put("mPaymentTypes", new JSONArray().put(2).put(5));   // google, paypal (their stand-ins answer unpaid)
         c.put("mLoginTypes", new JSONArray().put(4).put(6));     // facebook, weixin
         c.put("mServerVersion", "0.5.8");
         c.put("mResourceVersion", 0);
         c.put("versionType", Accounts.versionType);
         c.put("mPropGift", false);
-        c.put("mBenefits", false);
+        c.put("mBenefits", true);
         c.put("configVersion", "1");
         c.put("mCustomerService", Tv.customerService);
 

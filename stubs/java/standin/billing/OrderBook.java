@@ -1,4 +1,4 @@
-// Shared by the billing-service stand-ins (Google Play, PayPal, MyCard, Baidu): one order book each; it records each order it is handed and answers "not paid" unless a test called markPaid(orderId). No network, no payment UI.
+// Shared by the billing-service stand-ins (Google Play, PayPal, MyCard, Baidu, Alipay, WeChat Pay): one order book each; it records each order it is handed and answers "not paid" unless a test called markPaid(orderId). No network, no payment UI.
 package standin.billing;
 
 import android.app.Activity;
@@ -71,15 +71,21 @@ public class OrderBook {
         orders.clear();
     }
 
+    /** Records the order handed over; true when the service took the money for it. */
+    public boolean take(String orderId, String amount, String currency, String subject) {
+        orders.add(new Order(orderId, amount, currency, subject));
+        Log.i(name, "order " + orderId + " " + amount + " " + currency);
+        return paid.contains(orderId);
+    }
+
     /** Hands the order over; the answer comes on the main looper. */
     public void pay(Activity activity, final String orderId, String amount, String currency, String subject,
                     final Callback callback) {
-        orders.add(new Order(orderId, amount, currency, subject));
-        Log.i(name, "order " + orderId + " " + amount + " " + currency);
+        final boolean took = take(orderId, amount, currency, subject);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (paid.contains(orderId)) {
+                if (took) {
                     callback.onResult(true, name + "-" + orderId, "paid");
                 } else {
                     callback.onResult(false, null, "not paid");

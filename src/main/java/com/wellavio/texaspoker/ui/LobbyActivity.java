@@ -73,8 +73,8 @@ public class LobbyActivity extends BaseActivity {
 
     /** set once a room is being entered, so a second CONNECT_SERVER does not start a second table */
     private boolean isEnterRoom = false;
-    /** startLoginDialogs: the Facebook connect box follows the sign-in reply (getSignData). */
-    private boolean mConnectFBAfterSign;
+    /** startLoginDialogs: the first-charge and Facebook connect boxes follow the sign-in reply (getSignData). */
+    private boolean mConnectFBAfterSign, mFirstChargeAfterSign;
 
     // BUY_PROP / BUY_VIP_CONFIRM values kept for the confirm dialog
     private int propId;
@@ -226,14 +226,16 @@ public class LobbyActivity extends BaseActivity {
         }
         boolean connectFB = config.versionType == 0 && config.isShowConnectFB && config.mFriend
                 && player.userType == 0 && !player.enableConnectFB;
+        boolean firstCharge = config.mFirstCharge == 1 && player.is_reward == 0;
         if (config.mSign != 0) {
-            // the handler opens SIGN only when today is not signed yet; the connect box is asked
-            // after its reply, so that DialogManager queues it behind SIGN
+            // the handler opens SIGN only when today is not signed yet; the first-charge and connect
+            // boxes are asked after its reply, so that DialogManager queues them behind SIGN
             mConnectFBAfterSign = connectFB;
+            mFirstChargeAfterSign = firstCharge;
             getSignData(false);
         }
-        if (config.mFirstCharge == 1 && player.is_reward == 0) {
-            DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
+        if (firstCharge) {
+            if (config.mSign == 0) DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
             opened = true;
         }
         if (connectFB) {
@@ -282,14 +284,16 @@ public class LobbyActivity extends BaseActivity {
         if (url == null) {
             return;
         }
-        if (mConnectFBAfterSign) {
-            mConnectFBAfterSign = false;
+        if (mConnectFBAfterSign || mFirstChargeAfterSign) {
+            final boolean connectFB = mConnectFBAfterSign, firstCharge = mFirstChargeAfterSign;
+            mConnectFBAfterSign = mFirstChargeAfterSign = false;
             final Handler signHandler = handler;
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     signHandler.handleMessage(msg);
-                    DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+                    if (firstCharge) DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
+                    if (connectFB) DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
                 }
             };
         }

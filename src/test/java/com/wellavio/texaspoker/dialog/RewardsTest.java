@@ -56,6 +56,8 @@ public class RewardsTest {
     /** A new account (registered at the stand-in) logs in from the start screen; its id. */
     static int newAccountInLobby() throws Exception {
         Host.startServer();
+        QPlayer.getInstance().isStartLobby = false; // a new process: the login queue runs again
+        closeAll();
         String name = "rw" + System.nanoTime() % 100000000;
         int uid = new JSONObject(post("RegisterUser", "username=" + name + "&password=pass1234&nickname=" + name + "&uuid=" + name)).getInt("u_id");
         Host.login(name, "pass1234");
@@ -96,8 +98,13 @@ public class RewardsTest {
         // a second claim the same day: the stand-in refuses it, the strip offers none
         assertTrue(post("GetStraightSignReward", "userid=" + uid).contains("\"result\":2"));
         assertEquals(before + 500, chips(uid));
-        // job 5: the lobby's notice button opens the announcements (NewsDialog)
+        // the first-charge box waited behind the sign-in and shows once it closes
+        assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
         dm.getWindow(DialogManager.WinType.SIGN).dismiss();
+        assertTrue(until(() -> dm.getWindow(DialogManager.WinType.FIRSTCHARGE) instanceof FirstChargeDialog, 5000));
+        dm.getWindow(DialogManager.WinType.FIRSTCHARGE).dismiss();
+        assertTrue(until(() -> !dm.hasWindowOpen(), 5000));
+        // job 5: the lobby's notice button opens the announcements (NewsDialog)
         Host.top().findViewById(R.id.btnNotice).performClick();
         assertTrue(until(() -> dm.getWindow(DialogManager.WinType.ANNOUNCEMENT) instanceof NewsDialog
                 && dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 10000));
@@ -109,6 +116,8 @@ public class RewardsTest {
         int uid = newAccountInLobby();
         until(() -> DialogManager.getInstance().containWindow(DialogManager.WinType.SIGN), 10000);
         closeAll();
+        assertEquals(View.VISIBLE, Host.top().findViewById(R.id.btnBenefits).getVisibility());
+        assertEquals(View.VISIBLE, Host.top().findViewById(R.id.btnFirstCharge).getVisibility());
         Host.top().findViewById(R.id.btnBenefits).performClick();
         assertTrue(until(() -> Host.find(R.id.etCdkcode) != null, 5000));
         int before = chips(uid);
@@ -145,7 +154,14 @@ public class RewardsTest {
     public void dialogQueueOrder() throws Exception {
         newAccountInLobby();
         DialogManager dm = DialogManager.getInstance();
-        until(() -> dm.containWindow(DialogManager.WinType.SIGN), 10000);
+        // the login's queue: the first-charge box is asked after the sign-in reply and waits behind SIGN
+        assertTrue(until(() -> dm.containWindow(DialogManager.WinType.FIRSTCHARGE), 10000));
+        assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
+        dm.closeWindow(DialogManager.WinType.NEWGUIDE);
+        assertTrue(dm.getWindow(DialogManager.WinType.SIGN).isShowing());
+        assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
+        dm.closeWindow(DialogManager.WinType.SIGN);
+        assertTrue(dm.getWindow(DialogManager.WinType.FIRSTCHARGE).isShowing());
         closeAll();
         dm.openWindow(DialogManager.WinType.FIRSTCHARGE);
         assertTrue(dm.getWindow(DialogManager.WinType.FIRSTCHARGE).isShowing());

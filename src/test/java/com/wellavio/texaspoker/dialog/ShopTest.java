@@ -15,16 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.alipay.sdk.app.PayTask;
 import com.appsflyer.AppsFlyerLib;
 import com.paypal.android.sdk.payments.PayPalCheckout;
+import com.tencent.mm.sdk.openapi.WXTestAccount;
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.PinkMallInfo;
 import com.wellavio.texaspoker.info.ShopInfo;
 import com.wellavio.texaspoker.moudle.window.VipPageView;
+import com.wellavio.texaspoker.payment.AlipayPayment;
 import com.wellavio.texaspoker.payment.GooglePlayPayment;
+import com.wellavio.texaspoker.payment.IPayment;
 import com.wellavio.texaspoker.payment.PaypalPayment;
+import com.wellavio.texaspoker.payment.WeiXinPayment;
 import com.wellavio.texaspoker.utils.TimerSingleton;
 import com.wellavio.texaspoker.window.WindowsManager;
 import com.wellavio.texaspoker.window.vipmall.VipMallWindow;
@@ -44,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Accounts;
+import standin.billing.OrderBook;
 
 /** The shop (issue 14): chips and diamonds for money, items for diamonds, VIP membership. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +197,31 @@ public class ShopTest {
         assertEquals(1, tracked("order_fail", orderId));
         assertEquals(1, new JSONObject(post("ShopOrderIdResult", "orderid=" + orderId + "&uid=" + TESTER)).getInt("log_status"));
         assertEquals(diamonds + 250, tester().diamonds());
+
+        // Alipay and WeChat Pay keep their orders in order books too: unpaid credits nothing, paid credits once
+        WXTestAccount.authCode = "wxpay";
+        try {
+            for (IPayment payment : new IPayment[] {new AlipayPayment(Host.top()), new WeiXinPayment(Host.top())}) {
+                List<OrderBook.Order> orders = payment instanceof AlipayPayment ? PayTask.ORDERS : WXTestAccount.ORDERS;
+                orders.clear();
+                mall.mallControl.mPayment = payment;
+                int had = tester().diamonds();
+                Host.find(R.id.wmn_btBuy).performClick();
+                assertTrue(until(() -> orders.size() == 1, 15000));
+                String id = orders.get(0).orderId;
+                assertTrue(until(() -> tracked("order_fail", id) == 1, 10000));
+                assertEquals(0, new JSONObject(post("ShopOrderIdResult", "orderid=" + id + "&uid=" + TESTER)).getInt("log_status"));
+                assertEquals(had, tester().diamonds());
+                if (payment instanceof AlipayPayment) PayTask.markPaid(id); else WXTestAccount.markPaid(id);
+                int seen = broadcasts("GET_PLAYER_MONEY");
+                payment.Pay(Host.top(), Integer.parseInt(id), 19.99f, "220");
+                assertTrue(until(() -> broadcasts("GET_PLAYER_MONEY") > seen, 15000));
+                assertEquals(1, new JSONObject(post("ShopOrderIdResult", "orderid=" + id + "&uid=" + TESTER)).getInt("log_status"));
+                assertEquals(had + 250, tester().diamonds());
+            }
+        } finally {
+            WXTestAccount.authCode = null;
+        }
     }
 
     // ------------------------------------------------------------------ job 2: items

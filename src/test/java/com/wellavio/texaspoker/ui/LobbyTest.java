@@ -190,7 +190,7 @@ public class LobbyTest {
     @Test
     public void theLanguageChosenInSettingsShowsInTheLobbyAndAtTheTable() throws Exception {
         LobbyActivity lobby = login();
-        Object[][] cases = {{R.id.btCh, "登入", "聊天"}, {R.id.btEn, "Log in", "Chat"}};
+        Object[][] cases = {{R.id.btCh, "登入", "聊天", "彩金"}, {R.id.btEn, "Log in", "Chat", "Bonus"}};
         for (Object[] c : cases) {
             LobbyActivity before = lobby;
             before.findViewById(R.id.btnSet).performClick();
@@ -205,6 +205,7 @@ public class LobbyTest {
             choose(lobby, 101);
             assertTrue(until(() -> Host.top() instanceof GameActivity, 20000));
             assertEquals(c[2], ((TextView) Host.top().findViewById(R.id.btnOpenChat)).getText().toString());
+            assertEquals(c[3], ((TextView) Host.find(R.id.chkBonus)).getText().toString());   // the ante panel
             ((GameActivity) Host.top()).backLobby();
             assertTrue(until(() -> Host.top() instanceof LobbyActivity, 20000));
             lobby = (LobbyActivity) Host.top();

@@ -1,6 +1,7 @@
 package com.wellavio.texaspoker.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -30,13 +31,15 @@ public class TableGuideTest {
     }
 
     /** Pages on to the guide's last page and taps its close control (the gift on Texas, start on Casino War). */
-    static void finishGuide(int close) throws Exception {
+    static View finishGuide(int close) throws Exception {
         for (int i = 0; i < 2; i++) {
             Host.find(R.id.btnNext).performClick();
             Host.run(300);
         }
-        Host.find(close).performClick();
+        View control = Host.find(close);
+        control.performClick();
         assertTrue(Host.runUntil(() -> !guideShown(), 5000));
+        return control;
     }
 
     @Test
@@ -69,7 +72,7 @@ public class TableGuideTest {
         assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(401)) != null, 15000));
         dealer[0].performClick();
         assertTrue("Casino War guide", Host.runUntil(() -> Host.top() instanceof CasinoWarActivity && guideShown(), 30000));
-        finishGuide(R.id.btnStart);
+        assertEquals(Host.top().getString(R.string.label_start), ((TextView) finishGuide(R.id.btnStart)).getText().toString());
         assertTrue(Host.runUntil(() -> Accounts.named(email).guide[2] == 1, 5000));
         assertArrayEquals(new int[]{1, 1, 1}, Accounts.named(email).guide);
     }

@@ -99,7 +99,7 @@ public class WXApiStandIn implements IWXAPI {
             resp.transaction = req.transaction;
             resp.prepayId = payReq.prepayId;
             resp.extData = payReq.extData;
-            if (WXTestAccount.isPaid(payReq.prepayId)) {
+            if (WXTestAccount.pay(payReq.prepayId, payReq.extData)) {
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
             } else {
                 resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;

@@ -1,19 +1,20 @@
 // Stand-in for the WeChat SDK: the local test account that WeChat sign-in answers with, and paid orders.
 package com.tencent.mm.sdk.openapi;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
+
+import standin.billing.OrderBook;
 
 /**
  * A test sets {@link #authCode} (or the System property wx.test.authCode): sign-in then answers
  * with that code. WeChat counts as installed when a code is set or the package com.tencent.mm is
- * installed. WeChat Pay answers "not paid" unless a test called {@link #markPaid(String)} for the
- * prepay id.
+ * installed. WeChat Pay records each pay request in an OrderBook and answers "not paid" unless a
+ * test called {@link #markPaid(String)} for the prepay id.
  */
 public final class WXTestAccount {
     public static String authCode;
-    private static final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
+    private static final OrderBook BOOK = new OrderBook("WeChatPay");
+    public static final List<OrderBook.Order> ORDERS = BOOK.orders;
 
     private WXTestAccount() {
     }
@@ -23,15 +24,16 @@ public final class WXTestAccount {
     }
 
     public static void markPaid(String prepayId) {
-        paid.add(prepayId);
+        BOOK.markPaid(prepayId);
     }
 
-    public static boolean isPaid(String prepayId) {
-        return prepayId != null && paid.contains(prepayId);
+    /** Records the pay request; true when a test marked its prepay id paid. */
+    public static boolean pay(String prepayId, String subject) {
+        return prepayId != null && BOOK.take(prepayId, null, null, subject);
     }
 
     public static void clear() {
         authCode = null;
-        paid.clear();
+        BOOK.clear();
     }
 }
