@@ -144,7 +144,9 @@ public class EventVipTest {
         Host.login("tester01", "test123");
         assertTrue(until(() -> DialogManager.getInstance().containWindow(WinType.SIGN) && QPlayer.getInstance().vipBoxList.contains(1), 15000));
         until(() -> false, 300);
-        Host.find(R.id.btCloseWindow).performClick(); // closing the sign-in ends the queue
+        Host.find(R.id.btCloseWindow).performClick(); // closing the sign-in brings the first-charge box, the queue's end
+        assertTrue(until(() -> DialogManager.getInstance().getWindow(WinType.FIRSTCHARGE) != null, 5000));
+        DialogManager.getInstance().getWindow(WinType.FIRSTCHARGE).dismiss();
         assertTrue(until(() -> Host.find(R.id.tvMessage) != null && Host.find(R.id.tvMessage).isShown(), 5000));
         assertEquals(str(R.string.com_pop_fun_vip_expire, "Tester", 1), text(R.id.tvMessage));
         assertTrue(until(() -> !boxPending(me), 5000));       // box confirmed

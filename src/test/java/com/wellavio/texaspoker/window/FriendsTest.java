@@ -72,15 +72,22 @@ public class FriendsTest {
 
     static final int GUEST = 10003; // data.json: a guest (origin 0) with the session its last run kept
 
-    /** The seeded guest starts the program with its kept session (signed in today, so no sign-in box comes first). */
+    /**
+     * The seeded guest starts the program with its kept session (signed in today, so no sign-in box
+     * comes first); its first-charge box comes first and is closed, which lets a queued connect box show.
+     */
     static void startAsGuest() throws Exception {
         Host.post("GetStraightSignReward", "userid=" + GUEST);
         Host.post("GetSignInReward", "userid=" + GUEST);
         QPlayer.getInstance().isStartLobby = false; // a new process: the login queue runs again
+        DialogManager.getInstance().closeAll();
         SharedDataUtils.setConfitId(1); // the config id the last run was given: else the start clears the login
         LoginUtils.instance().setLoginInfo(RuntimeEnvironment.getApplication(), "sguest10003kept", 0);
         Host.launch(StartAcitivity.class);
         assertTrue(until(() -> Host.top() instanceof LobbyActivity && QPlayer.getInstance().accountId == GUEST));
+        assertTrue(until(() -> DialogManager.getInstance().getWindow(DialogManager.WinType.FIRSTCHARGE) != null));
+        assertEquals(null, Host.find(R.id.wcf_btConnectFB));
+        DialogManager.getInstance().getWindow(DialogManager.WinType.FIRSTCHARGE).dismiss();
     }
 
     /** A player signs in with Facebook from the lobby as the stand-in's test account; returns its account. */
