@@ -73,8 +73,6 @@ public class LobbyActivity extends BaseActivity {
 
     /** set once a room is being entered, so a second CONNECT_SERVER does not start a second table */
     private boolean isEnterRoom = false;
-    /** startLoginDialogs: the first-charge and Facebook connect boxes follow the sign-in reply (getSignData). */
-    private boolean mConnectFBAfterSign, mFirstChargeAfterSign;
 
     // BUY_PROP / BUY_VIP_CONFIRM values kept for the confirm dialog
     private int propId;
@@ -120,7 +118,7 @@ public class LobbyActivity extends BaseActivity {
         } else {
             new Thread(getPlayerMoneyTask).start();
             if (QConfig.getInstance().mSign != 0) {
-                getSignData(false, false);
+                getSignData(false, false, null);
             }
         }
     }
@@ -224,15 +222,19 @@ public class LobbyActivity extends BaseActivity {
             startGuide();
             opened = true;
         }
-        boolean connectFB = config.versionType == 0 && config.isShowConnectFB && config.mFriend
+        final boolean connectFB = config.versionType == 0 && config.isShowConnectFB && config.mFriend
                 && player.userType == 0 && !player.enableConnectFB;
-        boolean firstCharge = config.mFirstCharge == 1 && player.is_reward == 0;
+        final boolean firstCharge = config.mFirstCharge == 1 && player.is_reward == 0;
         if (config.mSign != 0) {
             // the handler opens SIGN only when today is not signed yet; the first-charge and connect
             // boxes are asked after its reply, so that DialogManager queues them behind SIGN
-            mConnectFBAfterSign = connectFB;
-            mFirstChargeAfterSign = firstCharge;
-            getSignData(false);
+            getSignData(false, true, new Runnable() {
+                @Override
+                public void run() {
+                    if (firstCharge) DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
+                    if (connectFB) DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+                }
+            });
         }
         if (firstCharge) {
             if (config.mSign == 0) DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
@@ -256,15 +258,15 @@ public class LobbyActivity extends BaseActivity {
     }
 
     public void getSignData(boolean openWindow) {
-        getSignData(openWindow, true);
+        getSignData(openWindow, true, null);
     }
 
     /**
      * Asks the sign-in state of today; SignInHandler (mSign 1) or SignRewardHandler (7-day strip)
      * set QPlayer, the red point and open SIGN when it is not signed yet (or always with
-     * openWindow).
+     * openWindow); afterReply, when given, runs after the handler.
      */
-    private void getSignData(boolean openWindow, boolean mayOpen) {
+    private void getSignData(boolean openWindow, boolean mayOpen, final Runnable afterReply) {
         if (QConfig.getInstance().mSign == 0) {
             return;
         }
@@ -284,16 +286,13 @@ public class LobbyActivity extends BaseActivity {
         if (url == null) {
             return;
         }
-        if (mConnectFBAfterSign || mFirstChargeAfterSign) {
-            final boolean connectFB = mConnectFBAfterSign, firstCharge = mFirstChargeAfterSign;
-            mConnectFBAfterSign = mFirstChargeAfterSign = false;
+        if (afterReply != null) {
             final Handler signHandler = handler;
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     signHandler.handleMessage(msg);
-                    if (firstCharge) DialogManager.getInstance().openWindow(DialogManager.WinType.FIRSTCHARGE);
-                    if (connectFB) DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
+                    afterReply.run();
                 }
             };
         }
