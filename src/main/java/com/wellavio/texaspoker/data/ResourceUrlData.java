@@ -286,7 +286,8 @@ public class ResourceUrlData extends BaseData{
 	}
 	
 	/**
-	 * Moves loadStep to 1 so later downloads are checked against the notice total.
+	 * Moves loadStep to 1 so later downloads are checked against the notice total, and checks
+	 * the notices already in.
 	 */
 	public void LoadDealerComplete()
 	{
@@ -304,7 +305,8 @@ public class ResourceUrlData extends BaseData{
 			
 			 Intent intent = new Intent("LOAD_DEALER_COMPLETE");
 			 TexaspokerApplication.getAppContext().sendBroadcast(intent);	
-
+			 // the notice pictures may all be in already: no later download would check them
+			 LoadNoticeComplete();
 		}
 	}
 	

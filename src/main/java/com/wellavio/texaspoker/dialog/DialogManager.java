@@ -162,7 +162,7 @@ public class DialogManager {
 			return;
 		}
 		// Chains queued windows in priority order. After NEWGUIDE: SIGN, FIRSTCHARGE, CONNECTFB,
-		// ANNOUNCEMENT. After SIGN or FIRSTCHARGE, VIP expiry boxes come last.
+		// ANNOUNCEMENT. After SIGN or FIRSTCHARGE, VIP expiry boxes come last, when no announcement waits.
 		if (winType == WinType.NEWGUIDE) {
 			if (list != null && list.containsKey(WinType.SIGN)) {
 				openWindow(WinType.SIGN);
@@ -186,6 +186,8 @@ public class DialogManager {
 		}else if(winType == WinType.FIRSTCHARGE){
 			if (list != null && list.containsKey(WinType.CONNECTFB)) {
 				openWindow(WinType.CONNECTFB,1);
+			} else if (list != null && list.containsKey(WinType.ANNOUNCEMENT)) {
+				openWindow(WinType.ANNOUNCEMENT);
 			}else{
 				openVipExpire();
 			}

@@ -49,6 +49,8 @@ public class FBLogin {
 	}
 
 	private ProfileTracker profileTracker;
+	// the profile whose user info setUserInfo last sent: a sign-in tells both the tracker and onSuccess
+	private Profile userInfoProfile;
 	private PendingAction pendingAction = PendingAction.NONE;
 	private final String PENDING_ACTION_BUNDLE_KEY = "com.facebook.samples.hellofacebook:PendingAction";
 
@@ -123,6 +125,10 @@ public class FBLogin {
 
 		// Refreshes user info whenever the current profile changes. This covers the case where
 		// Profile.getCurrentProfile() was still null when onSuccess ran and code 3003 was tracked.
+		// One tracker at a time: the one an earlier activity started is stopped.
+		if (profileTracker != null) {
+			profileTracker.stopTracking();
+		}
 		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile,
@@ -139,7 +145,9 @@ public class FBLogin {
 	 * the response arrives.
 	 */
 	void setUserInfo() {
-		if (AccessToken.getCurrentAccessToken() != null) {
+		Profile current = Profile.getCurrentProfile();
+		if (AccessToken.getCurrentAccessToken() != null && (current == null || current != userInfoProfile)) {
+			userInfoProfile = current;
 			GraphRequest request = GraphRequest.newMeRequest(
 					AccessToken.getCurrentAccessToken(),
 					new GraphRequest.GraphJSONObjectCallback() {

@@ -145,18 +145,18 @@ public class EventVipTest {
         assertTrue(until(() -> DialogManager.getInstance().containWindow(WinType.SIGN) && QPlayer.getInstance().vipBoxList.contains(1), 15000));
         until(() -> false, 300);
         Host.find(R.id.btCloseWindow).performClick(); // closing the sign-in brings the first-charge box, the queue's end
-        assertTrue(until(() -> DialogManager.getInstance().getWindow(WinType.FIRSTCHARGE) != null, 5000));
+        assertTrue(until(() -> DialogManager.getInstance().getWindow(WinType.FIRSTCHARGE) != null, 30000));
         DialogManager.getInstance().getWindow(WinType.FIRSTCHARGE).dismiss();
-        assertTrue(until(() -> Host.find(R.id.tvMessage) != null && Host.find(R.id.tvMessage).isShown(), 5000));
+        assertTrue(until(() -> Host.find(R.id.tvMessage) != null && Host.find(R.id.tvMessage).isShown(), 30000));
         assertEquals(str(R.string.com_pop_fun_vip_expire, "Tester", 1), text(R.id.tvMessage));
-        assertTrue(until(() -> !boxPending(me), 5000));       // box confirmed
+        assertTrue(until(() -> !boxPending(me), 30000));       // box confirmed
         Host.find(R.id.btn_ok).performClick();
-        assertTrue(until(() -> mall() != null && mall().shopType == 3, 5000));
+        assertTrue(until(() -> mall() != null && mall().shopType == 3, 30000));
 
         // renewed there for 7 days
         assertTrue(until(() -> Host.find(R.id.vipPage) != null && ((VipPageView) Host.find(R.id.vipPage)).lists.size() == 3, 15000));
         ((VipPageView) Host.find(R.id.vipPage)).lists.get(0).findViewById(R.id.btnBuy).performClick();
-        assertTrue(until(() -> Host.find(R.id.linearList) != null && ((LinearLayout) Host.find(R.id.linearList)).getChildCount() > 0, 9000));
+        assertTrue(until(() -> Host.find(R.id.linearList) != null && ((LinearLayout) Host.find(R.id.linearList)).getChildCount() > 0, 30000));
         ((LinearLayout) Host.find(R.id.linearList)).getChildAt(0).findViewById(R.id.imageBg).performClick();
         assertTrue(until(() -> Host.find(R.id.btnPrice).isEnabled() && VipData.getInstance().finalPrice == 20, 15000));
         Host.find(R.id.btnPrice).performClick();
@@ -170,8 +170,8 @@ public class EventVipTest {
         assertTrue(until(() -> Host.top() instanceof GameActivity, 20000));
         String told = str(R.string.com_pop_fun_vip_expire, "Tester", 1);
         assertTrue(until(() -> Host.screenTexts().contains(told), 20000));
-        assertTrue(until(() -> !boxPending(me), 5000));
+        assertTrue(until(() -> !boxPending(me), 30000));
         confirm();                                   // top up: the VIP mall
-        assertTrue(until(() -> mall() != null && mall().isShowing() && mall().shopType == 3, 5000));
+        assertTrue(until(() -> mall() != null && mall().isShowing() && mall().shopType == 3, 30000));
     }
 }

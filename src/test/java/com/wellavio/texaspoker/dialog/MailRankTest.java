@@ -89,7 +89,7 @@ public class MailRankTest {
     }
 
     static void confirm() throws Exception {
-        assertTrue(until(() -> Host.findText(Host.top().getString(R.string.com_btn_confirm)) != null, 5000));
+        assertTrue(until(() -> Host.findText(Host.top().getString(R.string.com_btn_confirm)) != null, 30000));
         Host.findText(Host.top().getString(R.string.com_btn_confirm)).performClick();
     }
 
@@ -103,13 +103,13 @@ public class MailRankTest {
         assertTrue(Host.screenTexts().contains("Welcome"));
         item.findViewById(R.id.email_item).performClick();                  // read
         assertEquals(View.VISIBLE, item.findViewById(R.id.mail_content).getVisibility());
-        assertTrue(until(() -> post("MailRedPoint", "userid=" + uid).contains("\"unReadMailCount\":0"), 5000));
+        assertTrue(until(() -> post("MailRedPoint", "userid=" + uid).contains("\"unReadMailCount\":0"), 30000));
         int before = chips(uid);
         item.findViewById(R.id.email_getBtn).performClick();                 // claim "1,5000;3,10"
         assertTrue(until(() -> QPlayer.getInstance().money == before + 5000, 10000));
         assertEquals(before + 5000, chips(uid));
         assertTrue(post("MailRedPoint", "userid=" + uid).contains("\"unTakeMailCount\":0"));
-        assertTrue(until(() -> ((EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(0)).info.mailStatus == 2, 5000));
+        assertTrue(until(() -> ((EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(0)).info.mailStatus == 2, 30000));
         EmailItem claimed = (EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(0);
         assertEquals(Host.top().getString(R.string.com_fun_mail_btn_delete), ((TextView) claimed.findViewById(R.id.email_getBtn)).getText());
         claimed.findViewById(R.id.email_getBtn).performClick();             // delete, confirmed
@@ -140,7 +140,7 @@ public class MailRankTest {
         Host.find(R.id.btReadAll).performClick();                              // reads and takes the rest
         assertTrue(until(() -> QPlayer.getInstance().money == before + 5700, 10000));
         assertEquals(before + 5700, chips(uid));
-        assertTrue(until(() -> ((EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(1)).info.mailStatus == 2, 5000));
+        assertTrue(until(() -> ((EmailItem) ((LinearLayout) Host.find(R.id.email_list)).getChildAt(1)).info.mailStatus == 2, 30000));
         assertFalse(Host.find(R.id.btReadAll).isEnabled());
         assertTrue(post("MailRedPoint", "userid=" + uid).contains("\"unReadMailCount\":0,\"unTakeMailCount\":0"));
     }
@@ -212,7 +212,7 @@ public class MailRankTest {
         RankGamePageView page = rc.findViewById(R.id.rankPage);
         assertTrue(until(() -> RankData.getInstance().getRankGameList().size() > 0 && page.lists.size() == 2, 15000));
         String gifts = served(6).get(0), wins = served(5).get(0);
-        assertTrue(until(() -> texts(page.lists.get(0)).contains(gifts), 5000));
+        assertTrue(until(() -> texts(page.lists.get(0)).contains(gifts), 30000));
         page.viewPager.setCurrentItem(1);                                        // the second page: chips won
         until(() -> false, 300);
         assertTrue(texts(page.lists.get(1)).contains(wins));

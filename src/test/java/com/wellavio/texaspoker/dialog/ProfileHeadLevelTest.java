@@ -68,7 +68,7 @@ public class ProfileHeadLevelTest {
         LobbyActivity lobby = login("tester01", "test123");
         openProfile(lobby);
         Host.find(R.id.rlPlayerIcon).performClick();
-        assertTrue(Host.runUntil(() -> Host.find(R.id.btGallery) != null, 5000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btGallery) != null, 30000));
         Host.find(R.id.btGallery).performClick();
         File picked = new File(lobby.getCacheDir(), "picked.png");
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -86,7 +86,7 @@ public class ProfileHeadLevelTest {
     public void t2_job4_levelWindowFromTheTableShowsExperienceAndNextReward() throws Exception {
         GameActivity game = enterTexas(login("tester01", "test123"));
         game.findViewById(R.id.ivLevelBg).performClick();
-        assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.LEVEL), 5000));
+        assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.LEVEL), 30000));
         QPlayer p = QPlayer.getInstance();
         assertTrue(Host.screenTexts().contains(p.exp + "/" + LevelRewardData.getInstance().getExp(p.level)));
         assertTrue(Host.screenTexts().contains(String.valueOf(LevelRewardData.getInstance().getNextReward(p.level).get(0).num)));

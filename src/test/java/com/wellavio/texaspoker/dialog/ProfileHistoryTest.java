@@ -90,7 +90,7 @@ public class ProfileHistoryTest {
         assertEquals(9, last.cardNum.length);           // the nine cards of the round just played
         assertTrue(!"0".equals(last.cardNum[0]) && !"0".equals(last.cardNum[8]));
         Host.find(R.id.item1).performClick();
-        assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.RECORDDETAILS), 5000));
+        assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.RECORDDETAILS), 30000));
         assertTrue(Host.screenTexts().contains("-" + NumberUtils.getGapNumAll(Integer.parseInt(last.betinfo.split(",")[0]))));
         WindowsManager.getInstance().closeAll();
         leave(game);

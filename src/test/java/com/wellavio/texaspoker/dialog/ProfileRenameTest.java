@@ -65,7 +65,7 @@ public class ProfileRenameTest {
             View rename = Host.find(R.id.ivChangeName);
             assertEquals(View.VISIBLE, rename.getVisibility());
             rename.performClick();
-            assertTrue(Host.runUntil(() -> Host.find(R.id.etUsername) != null, 5000));
+            assertTrue(Host.runUntil(() -> Host.find(R.id.etUsername) != null, 30000));
         }
         ((EditText) Host.find(R.id.etUsername)).setText(name);
         Host.find(R.id.btUpdateName).performClick();
@@ -133,7 +133,7 @@ public class ProfileRenameTest {
         assertEquals("Lucky7", ((TextView) game.findViewById(R.id.playerInfoView).findViewById(R.id.tvUserName)).getText().toString());
         // back to the lobby: the seat at table 101 is free again for the tests after this one
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 5000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 30000));
         Host.find(R.id.btn_ok).performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
     }

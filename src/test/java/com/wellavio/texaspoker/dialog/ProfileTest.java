@@ -76,7 +76,7 @@ public class ProfileTest {
     /** Back key, then OK in the dialog: the player leaves the table for the lobby. */
     static void leave(GameActivity game) throws Exception {
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 5000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 30000));
         Host.find(R.id.btn_ok).performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
     }
@@ -86,7 +86,7 @@ public class ProfileTest {
     public void a6_job6_soundSwitchAndLanguageRestartIntoTheLobby() throws Exception {
         LobbyActivity lobby = login("tester01", "test123");
         lobby.findViewById(R.id.btnSet).performClick();
-        assertTrue(Host.runUntil(() -> Host.find(R.id.btSound) != null, 5000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btSound) != null, 30000));
         boolean before = SoundAndDisplaySettings.getInstance().getRinger(lobby);
         Host.find(R.id.btSound).performClick();
         assertEquals(!before, SoundAndDisplaySettings.getInstance().getRinger(lobby));

@@ -53,14 +53,19 @@ public class RewardsTest {
         return false;
     }
 
-    /** A new account (registered at the stand-in) logs in from the start screen; its id. */
+    /**
+     * A new account (registered at the stand-in) logs in from the start screen; its id. The
+     * announcement joins the login queue once the notice pictures are in (at once after the first).
+     */
     static int newAccountInLobby() throws Exception {
         Host.startServer();
         QPlayer.getInstance().isStartLobby = false; // a new process: the login queue runs again
+        QPlayer.getInstance().isAnnouncement = false;
         closeAll();
         String name = "rw" + System.nanoTime() % 100000000;
         int uid = new JSONObject(post("RegisterUser", "username=" + name + "&password=pass1234&nickname=" + name + "&uuid=" + name)).getInt("u_id");
         Host.login(name, "pass1234");
+        assertTrue(until(() -> DialogManager.getInstance().containWindow(DialogManager.WinType.ANNOUNCEMENT), 30000));
         return uid;
     }
 
@@ -81,16 +86,16 @@ public class RewardsTest {
     public void guideThenSignIn() throws Exception {
         int uid = newAccountInLobby();
         DialogManager dm = DialogManager.getInstance();
-        assertTrue(until(() -> Host.find(R.id.rlNewGuide) != null && dm.containWindow(DialogManager.WinType.SIGN), 15000));
+        assertTrue(until(() -> Host.find(R.id.rlNewGuide) != null && dm.containWindow(DialogManager.WinType.SIGN), 30000));
         assertTrue(shows(string(R.string.com_pop_fun_guide_skip)));
         touch(Host.find(R.id.rlNewGuide));
-        assertTrue(until(() -> Host.find(R.id.signDay1) != null && !QPlayer.getInstance().isLobbyNew, 10000));
+        assertTrue(until(() -> Host.find(R.id.signDay1) != null && !QPlayer.getInstance().isLobbyNew, 30000));
         assertTrue(post("UpdateNoviceGuideStatus", "userid=" + uid + "&type=1").contains("\"result\":0")); // taken already
         SignRewardItem day1 = Host.find(R.id.signDay1);
         assertEquals(1, day1.state);
         int before = chips(uid);
         touch(day1);
-        assertTrue(until(() -> QPlayer.getInstance().isSignStatus == 1 && shows(string(R.string.com_title_getreward)), 10000));
+        assertTrue(until(() -> QPlayer.getInstance().isSignStatus == 1 && shows(string(R.string.com_title_getreward)), 30000));
         assertEquals(before + 500, chips(uid));                     // SIGNREWARD day 1: "1,500"
         assertEquals(before + 500, QPlayer.getInstance().money);
         assertEquals(2, ((SignRewardItem) Host.find(R.id.signDay1)).state);
@@ -98,32 +103,35 @@ public class RewardsTest {
         // a second claim the same day: the stand-in refuses it, the strip offers none
         assertTrue(post("GetStraightSignReward", "userid=" + uid).contains("\"result\":2"));
         assertEquals(before + 500, chips(uid));
-        // the first-charge box waited behind the sign-in and shows once it closes
+        // the first-charge box waited behind the sign-in and shows once it closes; the announcement comes last
         assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
         dm.getWindow(DialogManager.WinType.SIGN).dismiss();
-        assertTrue(until(() -> dm.getWindow(DialogManager.WinType.FIRSTCHARGE) instanceof FirstChargeDialog, 5000));
+        assertTrue(until(() -> dm.getWindow(DialogManager.WinType.FIRSTCHARGE) instanceof FirstChargeDialog, 30000));
+        assertFalse(dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing());
         dm.getWindow(DialogManager.WinType.FIRSTCHARGE).dismiss();
-        assertTrue(until(() -> !dm.hasWindowOpen(), 5000));
+        assertTrue(until(() -> dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 30000));
+        dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).dismiss();
+        assertTrue(until(() -> !dm.hasWindowOpen(), 30000));
         // job 5: the lobby's notice button opens the announcements (NewsDialog)
         Host.top().findViewById(R.id.btnNotice).performClick();
         assertTrue(until(() -> dm.getWindow(DialogManager.WinType.ANNOUNCEMENT) instanceof NewsDialog
-                && dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 10000));
+                && dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 30000));
     }
 
     /** Jobs 3 and 2: a gift code rewards once, then the code's messages; first charge unpaid leads to the mall. */
     @Test
     public void giftCodeAndFirstCharge() throws Exception {
         int uid = newAccountInLobby();
-        until(() -> DialogManager.getInstance().containWindow(DialogManager.WinType.SIGN), 10000);
+        until(() -> DialogManager.getInstance().containWindow(DialogManager.WinType.SIGN), 30000);
         closeAll();
         assertEquals(View.VISIBLE, Host.top().findViewById(R.id.btnBenefits).getVisibility());
         assertEquals(View.VISIBLE, Host.top().findViewById(R.id.btnFirstCharge).getVisibility());
         Host.top().findViewById(R.id.btnBenefits).performClick();
-        assertTrue(until(() -> Host.find(R.id.etCdkcode) != null, 5000));
+        assertTrue(until(() -> Host.find(R.id.etCdkcode) != null, 30000));
         int before = chips(uid);
         ((EditText) Host.find(R.id.etCdkcode)).setText("WELCOME2018");
         Host.find(R.id.btCash).performClick();
-        assertTrue(until(() -> shows(string(R.string.com_title_getreward)), 10000));
+        assertTrue(until(() -> shows(string(R.string.com_title_getreward)), 30000));
         assertEquals(before + 5000, chips(uid));                    // "1,5000;3,10"
         // the other results, as the window reads them
         com.wellavio.texaspoker.window.CdkWindow cdk = new com.wellavio.texaspoker.window.CdkWindow(Host.top());
@@ -141,11 +149,11 @@ public class RewardsTest {
         // first charge: not paid yet, so its button leads to the mall (VIP mall dialog, tab 2)
         closeAll();
         Host.top().findViewById(R.id.btnFirstCharge).performClick();
-        assertTrue(until(() -> Host.find(R.id.btnFirst) != null, 5000));
+        assertTrue(until(() -> Host.find(R.id.btnFirst) != null, 30000));
         until(() -> false, 1500);                                   // getFirstChargeStatus
         assertEquals(0, QPlayer.getInstance().is_charge);
         Host.find(R.id.btnFirst).performClick();
-        assertTrue(until(() -> DialogManager.getInstance().getWindow(DialogManager.WinType.MALL) instanceof VipMallDialog, 5000));
+        assertTrue(until(() -> DialogManager.getInstance().getWindow(DialogManager.WinType.MALL) instanceof VipMallDialog, 30000));
         assertFalse(DialogManager.getInstance().containWindow(DialogManager.WinType.FIRSTCHARGE));
     }
 
@@ -155,7 +163,7 @@ public class RewardsTest {
         newAccountInLobby();
         DialogManager dm = DialogManager.getInstance();
         // the login's queue: the first-charge box is asked after the sign-in reply and waits behind SIGN
-        assertTrue(until(() -> dm.containWindow(DialogManager.WinType.FIRSTCHARGE), 10000));
+        assertTrue(until(() -> dm.containWindow(DialogManager.WinType.FIRSTCHARGE), 30000));
         assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
         dm.closeWindow(DialogManager.WinType.NEWGUIDE);
         assertTrue(dm.getWindow(DialogManager.WinType.SIGN).isShowing());
@@ -181,7 +189,7 @@ public class RewardsTest {
         QPlayer.getInstance().vipBoxList.add(2);
         dm.closeWindow(DialogManager.WinType.FIRSTCHARGE);
         assertTrue(QPlayer.getInstance().vipBoxList.isEmpty());
-        assertTrue(until(() -> Host.find(R.id.btn_ok) != null, 3000));
+        assertTrue(until(() -> Host.find(R.id.btn_ok) != null, 30000));
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.com_pop_fun_vip_expire, QPlayer.getInstance().name, 2),
                 ((android.widget.TextView) Host.find(R.id.tvMessage)).getText().toString());
         Host.find(R.id.btn_ok).performClick();

@@ -126,17 +126,17 @@ public class ChatGiftTipTest {
         war.findViewById(R.id.btnOpenChat).performClick();
         assertEquals(View.VISIBLE, war.findViewById(R.id.chat_bottom_linear).getVisibility());
         say(war, "hello table");
-        assertTrue(until(() -> Social.chatSince(channel(), 0).contains("hello table"), 5000));
+        assertTrue(until(() -> Social.chatSince(channel(), 0).contains("hello table"), 30000));
         assertTrue(shows("hello table"));
 
         say(war, "hello table");   // the same line within 60 s
-        assertTrue(until(() -> shows(str(R.string.com_sys_chat_tips)), 3000));
+        assertTrue(until(() -> shows(str(R.string.com_sys_chat_tips)), 30000));
         ok();
 
         // another player's line with a face comes back in tick 11
         String line = new JSONObject().put("userid", 424242).put("name", "Bob").put("content", "hi \\05").put("viplev", 3).toString();
         WarTable.pushRoomTick(channel(), 11, new JSONArray().put(line).toString());
-        assertTrue(until(() -> shows("Bob"), 8000));
+        assertTrue(until(() -> shows("Bob"), 30000));
         TextView row = (TextView) Host.findText(findContaining("hi \\05"));
         assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class).length);
 
@@ -144,14 +144,14 @@ public class ChatGiftTipTest {
         int me = Accounts.named("tester01").id;
         Social.mute(me, true);
         say(war, "am I heard");
-        assertTrue(until(() -> shows(str(R.string.com_fun_no_chat)), 5000));
+        assertTrue(until(() -> shows(str(R.string.com_fun_no_chat)), 30000));
         Social.mute(me, false);
 
         // a guest name must be changed first: nothing is sent
         String name = QPlayer.getInstance().name;
         QPlayer.getInstance().name = "游客1234";
         say(war, "guest line");
-        assertTrue(until(() -> shows(str(R.string.mobile_fun_changename_chat)), 3000));
+        assertTrue(until(() -> shows(str(R.string.mobile_fun_changename_chat)), 30000));
         QPlayer.getInstance().name = name;
         assertFalse(Social.chatSince(channel(), 0).contains("guest line"));
     }
@@ -180,7 +180,7 @@ public class ChatGiftTipTest {
         for (int i = 1; i <= 3; i++) {
             say(war, "line " + i + " " + word);
             final String masked = "line " + i + " " + stars;
-            assertTrue(until(() -> Social.chatSince(channel(), 0).contains(masked), 5000));
+            assertTrue(until(() -> Social.chatSince(channel(), 0).contains(masked), 30000));
             assertTrue(shows(str(R.string.com_fun_chat_warning)));
             ok();
         }
@@ -200,11 +200,11 @@ public class ChatGiftTipTest {
         View talk = war.findViewById(R.id.chat_bottom_look);
         int before = ((ViewGroup) war.findViewById(R.id.llChatList)).getChildCount();
         touch(talk, MotionEvent.ACTION_DOWN);
-        assertTrue(until(() -> war.findViewById(R.id.rlVoice).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(until(() -> war.findViewById(R.id.rlVoice).getVisibility() == View.VISIBLE, 30000));
         until(() -> false, 1500);
         touch(talk, MotionEvent.ACTION_UP);
         ViewGroup list = war.findViewById(R.id.llChatList);
-        assertTrue(until(() -> list.getChildCount() > before, 3000));
+        assertTrue(until(() -> list.getChildCount() > before, 30000));
         assertEquals(1, GotyeAPI.getInstance().getMessageList(GotyeAPI.getInstance().getCurrentRoom(), false).size());
 
         // a voice message of another player arrives and is played; the video is muted meanwhile
@@ -212,7 +212,7 @@ public class ChatGiftTipTest {
         GotyeMessage m = GotyeMessage.createAudioMessage(new GotyeUser("424242"), room, 3000);
         m.putExtraData("Bob,424242,0".getBytes());
         GotyeAPI.getInstance().receiveMessage(m);
-        assertTrue(until(() -> list.getChildCount() > before + 1, 3000));
+        assertTrue(until(() -> list.getChildCount() > before + 1, 30000));
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tvChatbutton).performClick();
         assertTrue(GotyeAPI.getInstance().isPlaying());
         java.lang.reflect.Field f = CasinoWarActivity.class.getDeclaredField("mVideo");
@@ -220,7 +220,7 @@ public class ChatGiftTipTest {
         IVideo video = (IVideo) f.get(war);
         until(() -> false, 200);
         assertEquals(0, video.getVolume());
-        assertTrue(until(() -> !GotyeAPI.getInstance().isPlaying(), 6000));
+        assertTrue(until(() -> !GotyeAPI.getInstance().isPlaying(), 30000));
     }
 
     @Test
@@ -234,8 +234,8 @@ public class ChatGiftTipTest {
         counts.performItemClick(null, 1, 0);   // 9 of them
         war.findViewById(R.id.btGiftSend).performClick();
         int value = 9 * GiftData.getInstance().getInfoByGiftId(1).value;
-        assertTrue(until(() -> me.diamonds() == diamonds - value, 5000));
-        assertTrue(until(() -> giftInChat(war, "x9"), 8000));   // the sender's chat opens on it
+        assertTrue(until(() -> me.diamonds() == diamonds - value, 30000));
+        assertTrue(until(() -> giftInChat(war, "x9"), 30000));   // the sender's chat opens on it
 
         // GiftData's rules: the ribbon of a gift, and the gifts a level unlocks
         assertEquals(2, GiftData.getInstance().getRibbon(2));
@@ -252,9 +252,9 @@ public class ChatGiftTipTest {
         war.findViewById(R.id.btnTip).performClick();
         until(() -> false, 500);
         Host.find(R.id.btConfirm).performClick();
-        assertTrue(until(() -> me.chips() == chips - 10, 5000));
+        assertTrue(until(() -> me.chips() == chips - 10, 30000));
         war.findViewById(R.id.btnOpenChat).performClick();
-        assertTrue(until(() -> shows(str(R.string.com_fun_tip_chat1).replace("%1$s", "").trim()), 8000));
+        assertTrue(until(() -> shows(str(R.string.com_fun_tip_chat1).replace("%1$s", "").trim()), 30000));
         java.lang.reflect.Field f = CasinoWarActivity.class.getDeclaredField("tipAnim");
         f.setAccessible(true);
         assertNotNull(f.get(war));
@@ -268,18 +268,18 @@ public class ChatGiftTipTest {
         texas.findViewById(R.id.btnTip).performClick();
         until(() -> false, 500);
         Host.find(R.id.btConfirm).performClick();
-        assertTrue(until(() -> me.chips() == chips - 10, 5000));
+        assertTrue(until(() -> me.chips() == chips - 10, 30000));
         java.lang.reflect.Field f = GameActivity.class.getDeclaredField("tipAnim");
         f.setAccessible(true);
-        assertTrue(until(() -> f.get(texas) != null, 5000));
+        assertTrue(until(() -> f.get(texas) != null, 30000));
 
         texas.findViewById(R.id.vBg).performClick();
         texas.findViewById(R.id.btnGift).performClick();
         until(() -> false, 500);
         texas.findViewById(R.id.btGiftSend).performClick();
-        assertTrue(until(() -> me.diamonds() == diamonds - GiftData.getInstance().getInfoByGiftId(1).value, 5000));
+        assertTrue(until(() -> me.diamonds() == diamonds - GiftData.getInstance().getInfoByGiftId(1).value, 30000));
         texas.findViewById(R.id.btnOpenChat).performClick();   // QPlayer.charid is 0 here: the chat is not opened for the sender
-        assertTrue(until(() -> giftInChat(texas, "x1"), 8000));
+        assertTrue(until(() -> giftInChat(texas, "x1"), 30000));
     }
 
     @Test

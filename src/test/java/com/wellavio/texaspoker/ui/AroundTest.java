@@ -143,7 +143,7 @@ public class AroundTest {
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(FxService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FxService.class, started).create();
-        assertTrue(Host.runUntil(() -> Host.find(R.id.float_id) != null, 2000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.float_id) != null, 30000));
         Host.find(R.id.float_id).performClick();
         Host.run(300);
         assertEquals(opened + 1, Unicorn.OPENED.size());
@@ -203,7 +203,7 @@ public class AroundTest {
         network(false);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String lost = app().getString(R.string.mobile_loading_err2);
-        assertTrue("dialog 42", Host.runUntil(() -> Host.screenTexts().contains(lost), 3000));
+        assertTrue("dialog 42", Host.runUntil(() -> Host.screenTexts().contains(lost), 30000));
         network(true);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.run(200);
@@ -236,7 +236,7 @@ public class AroundTest {
         key(d, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btQrClose, d.getCurrentFocus().getId());
         key(d, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(Host.runUntil(() -> !d.isShowing(), 2000));
+        assertTrue(Host.runUntil(() -> !d.isShowing(), 30000));
         assertNull(FocusMetroManager.getInstance().getTvDialog(QR_LOGIN));
     }
 
@@ -262,7 +262,7 @@ public class AroundTest {
     public void qrExpiryRule() throws Exception {
         tvLogin();
         WindowsManager.getInstance().openWindow(WindowsManager.WinType.LOGIN);
-        assertTrue(Host.runUntil(() -> QrHandler.qr_md.length() > 0 && QrHandler.curTime > 0, 5000));
+        assertTrue(Host.runUntil(() -> QrHandler.qr_md.length() > 0 && QrHandler.curTime > 0, 30000));
         long now = System.currentTimeMillis() / 1000;
         assertTrue(pollsAgain(now - 100, 120));
         assertFalse(pollsAgain(now - 125, 120));

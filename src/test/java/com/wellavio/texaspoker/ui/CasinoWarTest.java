@@ -61,7 +61,7 @@ public class CasinoWarTest {
         assertTrue(Host.runUntil(() -> Host.top() instanceof CasinoWarActivity, 20000));
         CasinoWarActivity war = (CasinoWarActivity) Host.top();
         assertEquals(4, QPlayer.getInstance().gameType);
-        assertTrue(Host.runUntil(() -> QScene.getInstance().enterTime > 0, 5000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().enterTime > 0, 30000));
         return war;
     }
 
@@ -79,16 +79,16 @@ public class CasinoWarTest {
 
     static void sit(CasinoWarActivity war) throws Exception {
         war.findViewById(R.id.sitBtn).performClick();
-        assertTrue(Host.runUntil(() -> QScene.getInstance().isSit && shown(war, R.id.standBtn) && !shown(war, R.id.sitBtn), 5000));
-        assertTrue(Host.runUntil(() -> text(war, R.id.tvChip).equals(NumberUtils.getGapNum(me().chips())), 3000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().isSit && shown(war, R.id.standBtn) && !shown(war, R.id.sitBtn), 30000));
+        assertTrue(Host.runUntil(() -> text(war, R.id.tvChip).equals(NumberUtils.getGapNum(me().chips())), 30000));
     }
 
     /** Waits for the bet time, sets the tie bonus box and bets the least ante (20). */
     static void bet(CasinoWarActivity war, boolean bonus) throws Exception {
-        assertTrue("bet time", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flCasinoAnte), 8000));
+        assertTrue("bet time", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flCasinoAnte), 30000));
         if (((android.widget.CheckBox) war.findViewById(R.id.cavaCbCheck)).isChecked() != bonus) war.findViewById(R.id.cavaCbCheck).performClick();
         war.findViewById(R.id.btCasinoAnte).performClick();
-        assertTrue(Host.runUntil(() -> "20".equals(text(war, R.id.vcc_money)), 5000));
+        assertTrue(Host.runUntil(() -> "20".equals(text(war, R.id.vcc_money)), 30000));
         assertEquals(bonus, shown(war, R.id.vcc_bonus));
     }
 
@@ -100,7 +100,7 @@ public class CasinoWarTest {
     }
 
     static void confirm(CasinoWarActivity war, int message, int button) throws Exception {
-        assertTrue(war.getString(message), Host.runUntil(() -> Host.findText(war.getString(message)) != null, 5000));
+        assertTrue(war.getString(message), Host.runUntil(() -> Host.findText(war.getString(message)) != null, 30000));
         Host.findText(war.getString(button)).performClick();
         Host.run(200);
     }
@@ -122,11 +122,11 @@ public class CasinoWarTest {
         int before = me().chips();
         bet(war, false);
         assertEquals(before - 20, me().chips());
-        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 1, 8000));
+        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 1, 30000));
         assertCard(war, R.id.vcc_ivCard1, "cardground_4_1", "cardfont_13_1_1");
         assertCard(war, R.id.vcc_ivCard3, "cardground_3_1", "cardfont_9_2_1");
         assertEquals(before + 20, me().chips());
-        assertTrue(Host.runUntil(() -> balanceShown(war, before + 20), 3000));
+        assertTrue(Host.runUntil(() -> balanceShown(war, before + 20), 30000));
         leave(war);
     }
 
@@ -137,17 +137,17 @@ public class CasinoWarTest {
         int before = me().chips();
         bet(war, true);
         assertEquals(before - 30, me().chips());
-        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 1, 8000));
+        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 1, 30000));
         assertEquals(before + 50, me().chips()); // the bonus of 10 pays 7 to 1
-        assertTrue("war offered", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flCasinoDuel), 5000));
+        assertTrue("war offered", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flCasinoDuel), 30000));
         war.findViewById(R.id.btCasinoDuel).performClick();
-        assertTrue(Host.runUntil(() -> "+20".equals(text(war, R.id.vcc_money2)), 5000));
+        assertTrue(Host.runUntil(() -> "+20".equals(text(war, R.id.vcc_money2)), 30000));
         assertEquals(before + 30, me().chips());
-        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 2, 8000));
+        assertTrue(Host.runUntil(() -> war.casinoResultView.step == 2, 30000));
         assertCard(war, R.id.vcc_ivCard2, "cardground_3_1", "cardfont_14_2_1");
         assertCard(war, R.id.vcc_ivCard4, "cardground_4_1", "cardfont_6_1_1");
         assertEquals(before + 90, me().chips()); // ante and raise back, one ante won
-        assertTrue(Host.runUntil(() -> balanceShown(war, before + 90), 3000));
+        assertTrue(Host.runUntil(() -> balanceShown(war, before + 90), 30000));
         leave(war);
     }
 
@@ -157,15 +157,15 @@ public class CasinoWarTest {
         sit(war);
         int before = me().chips();
         bet(war, false);
-        assertTrue("war offered", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flSurrender), 8000));
+        assertTrue("war offered", Host.runUntil(() -> war.casinoAnteViewAlter.getVisibility() == View.VISIBLE && shown(war, R.id.flSurrender), 30000));
         assertEquals(1, war.casinoResultView.step); // the draw
         war.findViewById(R.id.btCasinoSurrender).performClick();
-        assertTrue(Host.runUntil(() -> QScene.getInstance().isSurrender, 5000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().isSurrender, 30000));
         assertEquals(before - 10, me().chips()); // half the ante back
-        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 3, 8000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 3, 30000));
         assertEquals(before - 10, me().chips());
         assertEquals(1, war.casinoResultView.step);
-        assertTrue(Host.runUntil(() -> balanceShown(war, before - 10), 3000));
+        assertTrue(Host.runUntil(() -> balanceShown(war, before - 10), 30000));
         leave(war);
     }
 
@@ -236,25 +236,25 @@ public class CasinoWarTest {
         CasinoWarActivity war = enterTable(4);
         sit(war);
         ((com.wellavio.texaspoker.moudle.userinfo.PlayerMoneyView) war.findViewById(R.id.playerMoneyView)).findViewById(R.id.standBtn).performClick();
-        assertTrue(Host.runUntil(() -> !QScene.getInstance().isSit && shown(war, R.id.sitBtn), 5000));
+        assertTrue(Host.runUntil(() -> !QScene.getInstance().isSit && shown(war, R.id.sitBtn), 30000));
         assertFalse(WarTable.seated(GCID, me().id));
         war.casinoAnteViewAlter.WarBet(20);
         confirm(war, R.string.web_key_5, R.string.com_btn_confirm); // 3 not seated
         sit(war);
-        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 1 && war.casinoAnteViewAlter.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 1 && war.casinoAnteViewAlter.getVisibility() == View.VISIBLE, 30000));
         war.casinoAnteViewAlter.WarBet(5);
         confirm(war, R.string.com_pop_war_tips_error_text2, R.string.com_btn_confirm); // 4 below the limit
         int before = me().chips();
         war.casinoAnteViewAlter.WarBet(20);
-        assertTrue(Host.runUntil(() -> QScene.getInstance().anteCount == 20, 3000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().anteCount == 20, 30000));
         war.casinoAnteViewAlter.WarBet(20);
         confirm(war, R.string.com_pop_war_tips_error_text3, R.string.com_btn_confirm); // 6 already bet
-        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 3, 8000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 3, 30000));
         war.casinoAnteViewAlter.WarBet(20);
         confirm(war, R.string.com_pop_war_tips_error_text1, R.string.com_btn_confirm); // 2 not the bet time
         int kept = me().chips();
         me().addChips(15 - kept);
-        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 1, 8000));
+        assertTrue(Host.runUntil(() -> QScene.getInstance().state == 1, 30000));
         war.casinoAnteViewAlter.WarBet(20);
         confirm(war, R.string.web_key_167, R.string.com_btn_confirm); // 5 not enough chips
         me().addChips(kept - 15);

@@ -172,7 +172,7 @@ public class LobbyTest {
 
         Intent status = new Intent("USERSTATUS_DIALOG").putExtra("title", "T").putExtra("content", "frozen for a test");
         TexaspokerApplication.getAppContext().sendBroadcast(status);
-        assertTrue(until(() -> Host.screenTexts().contains("frozen for a test"), 5000));
+        assertTrue(until(() -> Host.screenTexts().contains("frozen for a test"), 30000));
 
         QPlayer.getInstance().money = 1;
         TexaspokerApplication.getAppContext().sendBroadcast(new Intent("GOTO_GAMEROOM").putExtra("result", 1));

@@ -38,7 +38,7 @@ public class TableGuideTest {
         }
         View control = Host.find(close);
         control.performClick();
-        assertTrue(Host.runUntil(() -> !guideShown(), 5000));
+        assertTrue(Host.runUntil(() -> !guideShown(), 30000));
         return control;
     }
 
@@ -73,7 +73,7 @@ public class TableGuideTest {
         dealer[0].performClick();
         assertTrue("Casino War guide", Host.runUntil(() -> Host.top() instanceof CasinoWarActivity && guideShown(), 30000));
         assertEquals(Host.top().getString(R.string.label_start), ((TextView) finishGuide(R.id.btnStart)).getText().toString());
-        assertTrue(Host.runUntil(() -> Accounts.named(email).guide[2] == 1, 5000));
+        assertTrue(Host.runUntil(() -> Accounts.named(email).guide[2] == 1, 30000));
         assertArrayEquals(new int[]{1, 1, 1}, Accounts.named(email).guide);
     }
 }

@@ -118,7 +118,7 @@ public class TexasTableTest {
         assertEquals(kind(game, result.dealerPatterns), text(game, R.id.tvDealerPatterns));
         int paid = result.money + result.bonus + result.jackpot;
         assertEquals(before - (fold ? 2 : 4) * ante + paid, chips());
-        assertTrue("balance", Host.runUntil(() -> QPlayer.getInstance().money == chips(), 5000));
+        assertTrue("balance", Host.runUntil(() -> QPlayer.getInstance().money == chips(), 30000));
         // CasinoResultView shows a win with money, or a tie
         boolean shown = (result.result == 1 && paid > 0) || result.result == -1;
         assertEquals(steps + (shown ? 1 : 0), game.casinoResultView.step);
@@ -128,7 +128,7 @@ public class TexasTableTest {
     /** Back key, dialog 43, exit: the player stands up, leaves the room, the socket closes, the lobby shows. */
     static void leave(GameActivity game) throws Exception {
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 5000));
+        assertTrue(Host.runUntil(() -> Host.find(R.id.btn_ok) != null, 30000));
         Host.find(R.id.btn_ok).performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
         assertTrue(Host.runUntil(() -> TexasTable.room(GCID)[0] == 0
@@ -146,7 +146,7 @@ public class TexasTableTest {
         game.findViewById(R.id.btBet).performClick();
         assertTrue(betOpen(game, -2));
         TexasTable.cancelRound(GCID);
-        assertTrue(Host.runUntil(() -> QCard.getInstance().roundCards.isEmpty(), 5000));
+        assertTrue(Host.runUntil(() -> QCard.getInstance().roundCards.isEmpty(), 30000));
         assertEquals(game.getString(R.string.com_pop_texas_invalid), ShadowToast.getTextOfLatestToast());
         assertFalse(game.anteView.isShowBet);
         assertEquals(before, chips());

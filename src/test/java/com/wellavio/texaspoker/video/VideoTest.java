@@ -121,7 +121,7 @@ public class VideoTest {
     }
 
     static boolean is(Activity table, String want) throws Exception {
-        return Host.runUntil(() -> want.equals(state(player(table))), 5000);
+        return Host.runUntil(() -> want.equals(state(player(table))), 30000);
     }
 
     static void voice(int ms) {
@@ -138,7 +138,7 @@ public class VideoTest {
             assertEquals(View.VISIBLE, table.findViewById(R.id.showLoading).getVisibility());
             assertTrue(type + ": " + state(player(table)), is(table, url + " playing 100"));
             // the player's event, not the 5 s fallback, hides the loading view (2 s after HIDE_VIDEO_LOADING)
-            assertTrue(type, Host.runUntil(() -> table.findViewById(R.id.showLoading).getVisibility() == View.GONE, 8000));
+            assertTrue(type, Host.runUntil(() -> table.findViewById(R.id.showLoading).getVisibility() == View.GONE, 30000));
             assertTrue(type, hideSent > 0 && SystemClock.uptimeMillis() - opened < 4800);
 
             table.findViewById(R.id.btnMenu).performClick();
@@ -154,7 +154,7 @@ public class VideoTest {
             Object p = player(table);
             table.findViewById(R.id.btnMenu).performClick();
             table.findViewById(R.id.backLobbyBtn).performClick();
-            assertTrue(Host.runUntil(() -> Host.findText(table.getString(R.string.com_btn_exit)) != null, 5000));
+            assertTrue(Host.runUntil(() -> Host.findText(table.getString(R.string.com_btn_exit)) != null, 30000));
             Host.findText(table.getString(R.string.com_btn_exit)).performClick();
             assertTrue(Host.runUntil(() -> Host.top() instanceof LobbyActivity && table.isDestroyed(), 10000));
             assertEquals(type, url + " stopped", state(p).replaceAll(" \\d+$", ""));

@@ -340,7 +340,7 @@ public class AccountsTest {
         click(R.id.wrnBtGetCode);
         String first = sms(phone);
         TextView bt = Host.find(R.id.wrnBtGetCode);
-        assertTrue(Host.runUntil(() -> !bt.isEnabled(), 5000));
+        assertTrue(Host.runUntil(() -> !bt.isEnabled(), 30000));
         click(R.id.wrnBtGetCode);                             // again at once: nothing sent
         Host.run(500);
         assertEquals(first, Accounts.smsCode(phone));

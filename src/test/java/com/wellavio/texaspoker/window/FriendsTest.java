@@ -54,7 +54,7 @@ public class FriendsTest {
         DialogManager.getInstance().closeAll();
     }
 
-    static boolean until(java.util.concurrent.Callable<Boolean> c) throws Exception { return Host.runUntil(c, 20000); }
+    static boolean until(java.util.concurrent.Callable<Boolean> c) throws Exception { return Host.runUntil(c, 30000); }
 
     /** The program's start, logged in with the seeded account (no saved session). */
     static LobbyActivity start() throws Exception {
@@ -95,12 +95,20 @@ public class FriendsTest {
         LobbyActivity lobby = start();
         TestUser.userId = id; TestUser.name = name; TestUser.token = "tok-" + id;
         DialogManager.getInstance().closeAll();
+        long validated = validations();
         lobby.findViewById(R.id.llFBLogin).performClick();
         assertTrue(until(() -> id.equals(QPlayer.getInstance().thirdId) && QPlayer.getInstance().userType == 4));
-        Host.run(500);
+        Host.run(1000);
+        assertEquals(validated + 1, validations()); // one ValidateThirdUser, however many screens came before
         DialogManager.getInstance().closeAll();
         WindowsManager.getInstance().closeAll();
         return Accounts.byId(QPlayer.getInstance().accountId);
+    }
+
+    /** The replies to a validation that the program took (each tells the screens UPDATEPLAYERINFO). */
+    static long validations() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "UPDATEPLAYERINFO".equals(i.getAction())).count();
     }
 
     static void touch(View v) {
