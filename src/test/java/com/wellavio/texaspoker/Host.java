@@ -154,6 +154,13 @@ public class Host {
         try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return in.hasNext() ? in.next() : ""; }
     }
 
+    /** How many broadcasts with this action the program has sent (since the host last cleared them). */
+    public static int broadcasts(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        return n;
+    }
+
     /** Runs the main looper for the given time. */
     public static void run(long millis) throws Exception {
         runUntil(() -> false, millis);

@@ -5,7 +5,6 @@ import static com.wellavio.texaspoker.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -54,14 +53,7 @@ public class EventVipTest {
 
     static View dealer(int gcid) throws Exception {
         View[] card = new View[1];
-        assertTrue(until(() -> {
-            RecyclerView list = Host.top().findViewById(R.id.recyclerDealerList);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-                if (v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == gcid) card[0] = v;
-            }
-            return card[0] != null;
-        }, 15000));
+        assertTrue(until(() -> (card[0] = Host.dealerView(gcid)) != null, 15000));
         return card[0];
     }
 

@@ -205,7 +205,7 @@ public class MailRankTest {
         android.view.ViewGroup tabs = Host.find(R.id.gameTypeTab);
         tabs.getChildAt(1).performClick();
         final View[] cora = new View[1];
-        assertTrue(until(() -> (cora[0] = warDealer()) != null, 15000));
+        assertTrue(until(() -> (cora[0] = Host.dealerView(401)) != null, 15000));
         cora[0].performClick();
         assertTrue(until(() -> Host.top() instanceof CasinoWarActivity, 20000));
         RankControl rc = Host.top().findViewById(R.id.rankControl);
@@ -228,15 +228,6 @@ public class MailRankTest {
         assertEquals(wins, ((TextView) Host.find(R.id.flnumber1).findViewById(R.id.tvRecordName)).getText().toString());
         Host.find(R.id.flnumber1).performClick();
         assertTrue(until(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.INFOMATION), 10000));
-    }
-
-    static View warDealer() {
-        android.support.v7.widget.RecyclerView list = Host.find(R.id.recyclerDealerList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-            if (v != null && v.getTag() instanceof com.wellavio.texaspoker.info.DealerInfo && ((com.wellavio.texaspoker.info.DealerInfo) v.getTag()).gcId == 401) return v;
-        }
-        return null;
     }
 
     static List<String> texts(View v) {

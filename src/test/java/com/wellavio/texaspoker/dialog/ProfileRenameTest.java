@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.wellavio.texaspoker.Host;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.game.QPlayer;
-import com.wellavio.texaspoker.info.DealerInfo;
 import com.wellavio.texaspoker.ui.GameActivity;
 import com.wellavio.texaspoker.ui.LobbyActivity;
 import com.wellavio.texaspoker.ui.StartAcitivity;
@@ -79,15 +77,8 @@ public class ProfileRenameTest {
 
     /** Taps the Texas dealer of table 101 in the lobby; the program sits the player down. */
     static GameActivity enterTexas(LobbyActivity lobby) throws Exception {
-        RecyclerView list = lobby.findViewById(R.id.recyclerDealerList);
         final View[] dealer = new View[1];
-        assertTrue(Host.runUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(R.id.ivDealer);
-                if (v != null && v.getTag() instanceof DealerInfo && ((DealerInfo) v.getTag()).gcId == 101) dealer[0] = v;
-            }
-            return dealer[0] != null;
-        }, 20000));
+        assertTrue(Host.runUntil(() -> (dealer[0] = Host.dealerView(101)) != null, 20000));
         dealer[0].performClick();
         assertTrue(Host.runUntil(() -> Host.top() instanceof GameActivity, 20000));
         Host.run(1000);

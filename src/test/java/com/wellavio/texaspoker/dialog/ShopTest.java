@@ -1,13 +1,12 @@
 package com.wellavio.texaspoker.dialog;
 
+import static com.wellavio.texaspoker.Host.broadcasts;
 import static com.wellavio.texaspoker.Host.post;
 import static com.wellavio.texaspoker.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -91,11 +90,6 @@ public class ShopTest {
 
     static Accounts.Account tester() { return Accounts.byId(TESTER); }
 
-    static int broadcasts(String action) {
-        int n = 0;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
-        return n;
-    }
 
     static int tracked(String event, String receipt) {
         int n = 0;

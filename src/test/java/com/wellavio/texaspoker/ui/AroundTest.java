@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.ui;
 
+import static com.wellavio.texaspoker.Host.broadcasts;
 import static com.wellavio.texaspoker.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,11 +85,6 @@ public class AroundTest {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    boolean broadcast(String action) {
-        for (Intent i : shadowOf(app()).getBroadcastIntents()) if (action.equals(i.getAction())) return true;
-        return false;
     }
 
     static void key(Activity a, int code) {
@@ -207,7 +203,7 @@ public class AroundTest {
         network(true);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.run(200);
-        assertTrue(broadcast("GET_PLAYER_MONEY"));
+        assertTrue(broadcasts("GET_PLAYER_MONEY") > 0);
         Host.findText(app().getString(R.string.com_btn_confirm)).performClick();
         assertTrue("confirm leads to the lobby", Host.runUntil(() -> Host.top() instanceof LobbyActivity, 10000));
     }
@@ -278,7 +274,7 @@ public class AroundTest {
         b.putString("return", "{\"result\":0}");
         m.setData(b);
         new RoundLoginHandler().handleMessage(m);
-        return broadcast("GET_QR_LOGIN_RESULT");
+        return broadcasts("GET_QR_LOGIN_RESULT") > 0;
     }
 
     @Test
@@ -322,19 +318,19 @@ public class AroundTest {
         assertEquals(-1, r.getConnectedType(c));
         assertFalse(r.isNetworkConnected(c));
         r.onReceive(c, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("lost", broadcast("NETWORK_ERROR"));
+        assertTrue("lost", broadcasts("NETWORK_ERROR") > 0);
         assertEquals(-1, ConnectionChangeReceiver.preType);
         shadowOf(app()).clearBroadcastIntents();
         r.onReceive(c, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertFalse("told once", broadcast("NETWORK_ERROR"));
+        assertFalse("told once", broadcasts("NETWORK_ERROR") > 0);
         network(true);
         r.onReceive(c, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("back", broadcast("GET_PLAYER_MONEY"));
+        assertTrue("back", broadcasts("GET_PLAYER_MONEY") > 0);
         assertEquals(ConnectivityManager.TYPE_WIFI, ConnectionChangeReceiver.preType);
         assertEquals(ConnectivityManager.TYPE_WIFI, r.getConnectedType(c));
         shadowOf(app()).clearBroadcastIntents();
         r.onReceive(c, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertFalse("no change, no news", broadcast("GET_PLAYER_MONEY") || broadcast("NETWORK_ERROR"));
+        assertFalse("no change, no news", broadcasts("GET_PLAYER_MONEY") > 0 || broadcasts("NETWORK_ERROR") > 0);
     }
 
 

@@ -95,20 +95,14 @@ public class FriendsTest {
         LobbyActivity lobby = start();
         TestUser.userId = id; TestUser.name = name; TestUser.token = "tok-" + id;
         DialogManager.getInstance().closeAll();
-        long validated = validations();
+        int validated = Host.broadcasts("UPDATEPLAYERINFO"); // each validation reply the program takes tells the screens
         lobby.findViewById(R.id.llFBLogin).performClick();
         assertTrue(until(() -> id.equals(QPlayer.getInstance().thirdId) && QPlayer.getInstance().userType == 4));
         Host.run(1000);
-        assertEquals(validated + 1, validations()); // one ValidateThirdUser, however many screens came before
+        assertEquals(validated + 1, Host.broadcasts("UPDATEPLAYERINFO")); // one ValidateThirdUser, however many screens came before
         DialogManager.getInstance().closeAll();
         WindowsManager.getInstance().closeAll();
         return Accounts.byId(QPlayer.getInstance().accountId);
-    }
-
-    /** The replies to a validation that the program took (each tells the screens UPDATEPLAYERINFO). */
-    static long validations() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "UPDATEPLAYERINFO".equals(i.getAction())).count();
     }
 
     static void touch(View v) {
