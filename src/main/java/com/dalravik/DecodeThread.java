@@ -22,8 +22,9 @@ public final class DecodeThread extends Thread {
     /**
      * Starts true so that stopDecoding before start does not wait.
      */
-    private boolean stopped = true;
-    private boolean running;
+    private volatile boolean stopped = true;
+    private volatile boolean running;
+    private volatile boolean stopRequested;
     public DecodeThread(FrameQueue frameQueue, SdkHandle callback) {
         this.decoderStatus = 0;
         this.frameQueue = frameQueue;
@@ -47,9 +48,10 @@ public final class DecodeThread extends Thread {
 	
 	/**
 	 * Ends the loop, then waits about 21 × 50 ms for run to finish before interrupting. The
-	 * decoder is released only after that wait.
+	 * decoder is released by run when it finishes, or here once run has finished.
 	 */
 	public final void stopDecoding() {
+		stopRequested = true;
 		running = false;
 		int i = 0;
 		while (!stopped) {
@@ -67,14 +69,16 @@ public final class DecodeThread extends Thread {
 			}
 		}
 
-		if (decoder != null) {
+		if (stopped && decoder != null) {
 			if (decoderStatus > 0) {
 				decoder.Release();
 				decoderStatus=0;
 			}
 			decoder = null;
 		}
-		pcmBuffer = null;
+		if (stopped) {
+			pcmBuffer = null;
+		}
 	}
     @Override
     public final void run() {
@@ -84,7 +88,7 @@ public final class DecodeThread extends Thread {
     	boolean needInit = true;
     	// Gives the first callback a permit, so it does not wait.
     	resetPermits();
-    	while (running) {
+    	while (running && !stopRequested) {
     		try {
     			if (frameQueue != null && frameQueue.size() > 0) {
     				AacFrame aacFrame = frameQueue.poll();
@@ -152,6 +156,14 @@ public final class DecodeThread extends Thread {
     			e.printStackTrace();
     		}
     	}
+    	if (decoder != null) {
+    		if (decoderStatus > 0) {
+    			decoder.Release();
+    			decoderStatus = 0;
+    		}
+    		decoder = null;
+    	}
+    	pcmBuffer = null;
     	stopped = true;
     	super.run();
     } 
