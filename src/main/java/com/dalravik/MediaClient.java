@@ -17,7 +17,7 @@ public final class MediaClient extends CallbackDispatcher implements MessageList
 	long lastActivityTime = 0;
 	private long lastUpdateTime;
 	private boolean connectRequested = false;
-	boolean running;
+	volatile boolean running;
 	String host;
 	int port;
 	String account;
