@@ -59,6 +59,7 @@ public final class PacketQueue {
 		boolean flag = false;
 		if (this.capacity <= this.queue.size()) {
 			this.queue.clear();
+			this.keyCount = 0;
 		}
 		// 在收到第一个关键帧之前丢弃所有帧
 		if (this.awaitingKeyFrame) {
@@ -87,5 +88,6 @@ public final class PacketQueue {
 
 	public final synchronized void clear() {
 		this.queue.clear();
+		this.keyCount = 0;
 	}
 }
