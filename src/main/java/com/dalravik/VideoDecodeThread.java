@@ -20,7 +20,7 @@ public final class VideoDecodeThread extends Thread {
 	 */
 	private String logTag = "解码";  // 日志标签
 	private int frameCounter = 0;  // 帧计数器
-	private boolean running;  // 线程运行状态标志
+	private volatile boolean running;  // 线程运行状态标志
 	private PacketQueue frameQueue;  // 视频帧队列
 	private byte[] pendingBuffer = null;  // 临时缓冲区
 	private byte[] outputBuffer = null;  // 输出缓冲区，存放解码后的视频数据
@@ -29,7 +29,7 @@ public final class VideoDecodeThread extends Thread {
 	private SdkHandle sdkHandle;  // 接收解码数据的回调句柄
 	private boolean awaitingInit;  // 是否在等待解码得到图像尺寸
 	private int decoderHandle = -1;  // 解码器句柄
-	private boolean finished = true;  // 线程是否已完成
+	private volatile boolean finished = true;  // 线程是否已完成
 	private int frameWidth = -1;  // 视频宽度
 	private int frameHeight = -1;  // 视频高度
 	private Semaphore frameSignal;  // 用于控制解码节奏的信号量
@@ -160,6 +160,11 @@ public final class VideoDecodeThread extends Thread {
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
+		}
+		
+		// 线程仍在运行时，由线程结束时自行释放解码器
+		if(!finished) {
+			return;
 		}
 		
 		awaitingInit = true;
@@ -306,6 +311,12 @@ public final class VideoDecodeThread extends Thread {
 					}
 				}
 			}
+		}
+		
+		// 释放解码器句柄
+		if(decoder != null && decoderHandle >= 0) {
+			decoder.UninitDecoder(decoderHandle);
+			decoderHandle = -1;
 		}
 		
 		// Lets stopDecoding see that the loop has ended.
