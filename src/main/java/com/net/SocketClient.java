@@ -168,11 +168,11 @@ public final class  SocketClient extends IoHandlerAdapter {
 		final CountDownLatch latch = new CountDownLatch(1);
 		future.addListener(new ConnectListener(this, latch));
 		try {
-			// Interruption and timeout are both ignored; the result is the connected flag set by
+			// Interruption and timeout both end the wait; the result is the connected flag set by
 			// ConnectListener.
 			latch.await(6000, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException exception) {
-
+			Thread.currentThread().interrupt();
 		}
 		Log.d("mina", "IP:" + ip + "端口:" + port + "连接");
 		if (!connected) {
