@@ -101,6 +101,7 @@ public class BoardHiatoryAdapter extends RecyclerView.Adapter<BoardHiatoryAdapte
 		{
 			int playerId = context.getResources().getIdentifier("picture_qpred", "drawable", context.getPackageName());
 			holder.priture.setBackgroundResource(playerId);
+			holder.priture.setVisibility(View.VISIBLE);
 			holder.slash.setVisibility(View.GONE);
 		} else if (status == 1)// 莊家
 		{
@@ -108,6 +109,7 @@ public class BoardHiatoryAdapter extends RecyclerView.Adapter<BoardHiatoryAdapte
 					.getIdentifier("picture_qpblue", "drawable", context.getPackageName());
 
 			holder.priture.setBackgroundResource(bankerId);
+			holder.priture.setVisibility(View.VISIBLE);
 			holder.slash.setVisibility(View.GONE);
 		}else if (status==2)//和局
 		{
@@ -118,12 +120,14 @@ public class BoardHiatoryAdapter extends RecyclerView.Adapter<BoardHiatoryAdapte
 		{
 			int playerId = context.getResources().getIdentifier("picture_qpred", "drawable", context.getPackageName());
 			holder.priture.setBackgroundResource(playerId);
+			holder.priture.setVisibility(View.VISIBLE);
 			holder.slash.setVisibility(View.VISIBLE);
 		} else if (status ==4)// 莊家贏
 		{
 			int bankerId = context.getResources()
 					.getIdentifier("picture_qpblue", "drawable", context.getPackageName());
 			holder.priture.setBackgroundResource(bankerId);
+			holder.priture.setVisibility(View.VISIBLE);
 			holder.slash.setVisibility(View.VISIBLE);
 		}
 
