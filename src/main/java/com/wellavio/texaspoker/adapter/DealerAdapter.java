@@ -429,6 +429,7 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.ViewHolder
 
 				scene.gcid = info.gcId;
 				scene.girlId = info.grilId;
+				scene.girlName = info.girlName;
 
 				scene.pkGirlId = info.grilId;
 
