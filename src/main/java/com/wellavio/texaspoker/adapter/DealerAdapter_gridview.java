@@ -118,6 +118,16 @@ public class DealerAdapter_gridview extends BaseAdapter implements AbsListView.O
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return this.list.get(position).isNew ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		final DealerInfo info = this.list.get(position);
@@ -179,6 +189,9 @@ public class DealerAdapter_gridview extends BaseAdapter implements AbsListView.O
 			endTime = endTime.substring(endTime.indexOf(" ") + 1, endTime.lastIndexOf(":"));
 			
 			if(info.isLine){
+				if(viewHolder.llAnteInfo != null){
+					viewHolder.llAnteInfo.setVisibility(View.VISIBLE);
+				}
 				viewHolder.flDealerMask.setVisibility(View.GONE); 				
 				// A new listener is set on every bind and replaces the one from the view's earlier
 				// item.
@@ -250,8 +263,8 @@ public class DealerAdapter_gridview extends BaseAdapter implements AbsListView.O
 						viewHolder.tvAnte.setText(NumberUtils.getGapNum(info.limitInfo.chips));
 						viewHolder.tvLimit.setText(limit);
 					}					
-					// A roomType of 0 leaves ivJoin as it was, which on a recycled view may still
-					// be visible.
+					// A roomType of 0 hides ivJoin.
+					viewHolder.ivJoin.setVisibility(View.GONE);
 					if(info.roomType != 0){
 						viewHolder.ivJoin.setVisibility(View.VISIBLE);
 						addAnim(viewHolder.ivJoin,"circle_button_effect_");
@@ -272,6 +285,7 @@ public class DealerAdapter_gridview extends BaseAdapter implements AbsListView.O
 					viewHolder.tvLimit.setText(limit);
 				}
 				
+				viewHolder.ivJoin.setVisibility(View.GONE);
 				if(info.roomType != 0){
 					viewHolder.ivJoin.setVisibility(View.VISIBLE);	
 					addAnim(viewHolder.ivJoin,"circle_button_effect_");
