@@ -367,6 +367,7 @@ public class EmailAdapter extends BaseAdapter {
                                 MailData.getInstance().noGet--;
                                 MailData.getInstance().noRead--;
                                 info.mailStatus = 2;
+                                notifyDataSetChanged();
                             }
                         } else if (type == 3) {
                             MailData.getInstance().removeItem(id);
@@ -379,6 +380,7 @@ public class EmailAdapter extends BaseAdapter {
                             MailInfo info = getInfoById(id);
                             if (info != null) {
                                 info.mailStatus = 0;
+                                notifyDataSetChanged();
                             }
                         }
                         // Every failure shows the same generic error prompt.
