@@ -1,6 +1,7 @@
 package com.wellavio.texaspoker.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,7 @@ public class FriendAdapter extends BaseAdapter implements AbsListView.OnScrollLi
                     .findViewById(R.id.tvChip);
             holder.ivGift = (ImageView) convertView.findViewById(R.id.ivGift);
             holder.players_bg = (ImageView) convertView.findViewById(R.id.players_bg);
+            holder.defaultPlayersBg = holder.players_bg.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -110,12 +112,15 @@ public class FriendAdapter extends BaseAdapter implements AbsListView.OnScrollLi
             if (pic > 0) {
                 holder.players_bg.setBackgroundResource(pic);
             }
+        } else {
+            holder.players_bg.setBackgroundDrawable(holder.defaultPlayersBg);
         }
         String name = StringUtils.getSubLenStr(info.name, 12, true);
         holder.tvUserName.setText(name);
         holder.tvUserName.setBorderText(name);
         // An empty headUrl falls back to the default face drawable. headUrl must not be null.
         if (info.headUrl.equals("")) {
+            holder.ivHeadImg.setController(null);
             holder.ivHeadImg.setBackgroundResource(R.drawable.face);
         } else {
             DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(info.headUrl).build();
@@ -171,6 +176,7 @@ public class FriendAdapter extends BaseAdapter implements AbsListView.OnScrollLi
         TextView tvRoom, tvDealer;
         ImageView ivGift;
         ImageView players_bg;
+        Drawable defaultPlayersBg;
         LinearLayout llDealer;
     }
 
