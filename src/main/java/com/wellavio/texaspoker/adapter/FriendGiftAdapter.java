@@ -2,6 +2,7 @@ package com.wellavio.texaspoker.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 		TextView tvChip;
 		ImageView ivIcon;
 		ImageView players_bg;
+		Drawable playersBgDefault;
 		CustomButton btGet;
 	}
 	
@@ -99,6 +101,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 			viewHolder.tvChip = (TextView)convertView.findViewById(R.id.tvChip);
 			viewHolder.btGet = (CustomButton)convertView.findViewById(R.id.btGet);
 			viewHolder.players_bg = (ImageView)convertView.findViewById(R.id.players_bg);
+			viewHolder.playersBgDefault = viewHolder.players_bg.getBackground();
 			
 			convertView.setTag(viewHolder);
 		}
@@ -127,10 +130,11 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 	        	
         }
         
+        viewHolder.players_bg.setBackgroundDrawable(viewHolder.playersBgDefault);
         if(QConfig.getInstance().mVIP && info.vipLevel > 0){
 	    	// The drawable name is built from the VIP level, so level 3 looks up "pic_vip_3".
-	    	// getIdentifier returns 0 when no such drawable exists, and the background is then
-	    	// left alone.
+	    	// getIdentifier returns 0 when no such drawable exists, and the background then
+	    	// stays at the row's original one.
 	    	int pImage = context.getResources().getIdentifier("pic_vip_" + info.vipLevel, "drawable", context.getPackageName());
 	    	if(pImage > 0){
 	    		viewHolder.players_bg.setBackgroundResource(pImage);
@@ -146,6 +150,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 		// An empty headUrl falls back to the bundled face image. headUrl itself must not be null
 		// here.
 		if (info.headUrl.equals("")) {
+			viewHolder.ivHeadImg.setController(null);
 			viewHolder.ivHeadImg.setBackgroundResource(R.drawable.face);
 		} 
 		else {
@@ -221,7 +226,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 		// same position and y loads more.
 		if (scrollState == 0)
 		{
-			if(view.getLastVisiblePosition() == view.getCount()-1){
+			if(view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount()-1){
 				// The last child is the bottom-most visible item, used to detect that the grid
 				// cannot move any further.
 				View v = view.getChildAt(view.getChildCount()-1);
