@@ -128,8 +128,6 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 	            if (picType == 1)
 	            {
 	            	convertView = layoutInflater.inflate(R.layout.item_dealer, null);
-	            	viewHolder.rlDealer = (RelativeLayout)convertView.findViewById(R.id.rlDealer);
-	            	viewHolder.rlDealerGuide = (RelativeLayout)convertView.findViewById(R.id.rlDealerGuide);
 	            }
 	            else
 	            {
@@ -150,6 +148,8 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 			
 			// These views are looked up in every layout branch.
 			viewHolder.flDealerMask = (FrameLayout)convertView.findViewById(R.id.flDealerMask);
+			viewHolder.rlDealer = (RelativeLayout)convertView.findViewById(R.id.rlDealer);
+			viewHolder.rlDealerGuide = (RelativeLayout)convertView.findViewById(R.id.rlDealerGuide);
 			viewHolder.tvName = (TextView)convertView.findViewById(R.id.tvName);
             viewHolder.ivDealer = (SimpleDraweeView)convertView.findViewById(R.id.ivDealer);
 			convertView.setTag(viewHolder);
@@ -161,7 +161,11 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 		
 		// isNew swaps the guide panel in for the normal dealer panel; exactly one of the two is
 		// visible.
-		if (info.isNew)
+		if (viewHolder.rlDealer == null || viewHolder.rlDealerGuide == null)
+		{
+			// The row's layout has no dealer panels to switch.
+		}
+		else if (info.isNew)
 		{
 			viewHolder.rlDealerGuide.setVisibility(View.VISIBLE);
 			viewHolder.rlDealer.setVisibility(View.GONE);
