@@ -141,12 +141,14 @@ public class PinkMallAdapter extends BaseAdapter {
             } else {
                 viewHolder.flPinkTitle.setVisibility(View.INVISIBLE);
             }
-            // In buy mode this branch only hides the deadline views. It never sets them back to
-            // visible.
+            // In buy mode this branch hides the deadline views for items not on sale and shows
+            // them otherwise.
             if (info.isSell == 0) {
                 viewHolder.tvDeadline.setVisibility(View.GONE);
                 viewHolder.tvDeadlineTime.setVisibility(View.GONE);
             } else {
+                viewHolder.tvDeadline.setVisibility(View.VISIBLE);
+                viewHolder.tvDeadlineTime.setVisibility(View.VISIBLE);
 
                 if (info.deadlineTime > 0) {
                     String deadlineTime = DateUtil.prettySeconds(info.deadlineTime);
