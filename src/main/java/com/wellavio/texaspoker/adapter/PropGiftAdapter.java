@@ -109,7 +109,7 @@ public class PropGiftAdapter extends BaseAdapter {
             viewHolder.ivBox.setVisibility(View.INVISIBLE);
             viewHolder.setData(info.id);
             //显示上次选中礼品
-            if (info.propId == crtId) {
+            if (info.propId == (pgListView.flagBox != null ? pgListView.crtPropId : crtId)) {
                 sendPropGift(viewHolder.ivBox, info);
             }
             view.setOnClickListener(new View.OnClickListener() {
