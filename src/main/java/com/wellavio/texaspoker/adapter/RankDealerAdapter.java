@@ -105,6 +105,9 @@ public class RankDealerAdapter extends BaseAdapter {
 				
 				viewHolder.numDealer.setValue("0" + rankInfo.id, "num_pm_", false);
 			}
+		} else {
+			
+			viewHolder.numDealer.setVisibility(View.INVISIBLE);
 		}
 		setIcon(rankInfo, viewHolder.ivHeadImgDealer);
 		return v;
