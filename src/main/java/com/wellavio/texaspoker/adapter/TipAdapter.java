@@ -23,6 +23,7 @@ public class TipAdapter extends BaseAdapter{
 	LayoutInflater layoutInflater;
 	Context context;
 	TipView tipView;
+	int selectedPosition = 0;
 	
 	public TipAdapter(Context _context,List<TipInfo> _list,TipView tipView) {
 		list = _list;
@@ -81,9 +82,9 @@ public class TipAdapter extends BaseAdapter{
 			int resId = context.getResources().getIdentifier(resName , "drawable",
 					context.getPackageName());
 			viewHolder.ivIcon.setBackgroundResource(resId);
-			// On bind only the first row shows the selection box. A clicked row shows its own box
-			// through the listener below.
-			if (position != 0) {
+			// On bind only the selected row (the first row until one is clicked) shows the
+			// selection box. A clicked row shows its own box through the listener below.
+			if (position != selectedPosition) {
 				
 				viewHolder.ivBox.setVisibility(View.INVISIBLE);
 			} else {
@@ -100,6 +101,7 @@ public class TipAdapter extends BaseAdapter{
 					Log.v("onClick", info.value + "");
 					ViewHolder vhView = (ViewHolder) v.getTag();
 					tipView.reset(info , position);
+					selectedPosition = position;
 					vhView.ivBox.setVisibility(View.VISIBLE);
 				}
 			});
