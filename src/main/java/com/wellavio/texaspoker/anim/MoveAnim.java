@@ -75,6 +75,7 @@ public class MoveAnim extends LinearLayout {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = -context.getResources().getDimensionPixelSize(R.dimen.y36);
+		textView.setLayoutParams(layoutParams);
 	}
 
 	public void initIcon(int resIcon, int width, int height) {
