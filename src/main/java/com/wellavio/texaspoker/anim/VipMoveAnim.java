@@ -160,6 +160,8 @@ public class VipMoveAnim extends Animation{
 		if (set != null) {
 			set.cancel();
 		}
+		moveHander.removeCallbacksAndMessages(null);
+		delayHandler.removeCallbacksAndMessages(null);
 	}
 
 
