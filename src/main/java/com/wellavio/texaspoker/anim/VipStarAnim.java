@@ -83,11 +83,13 @@ public class VipStarAnim extends ImageView{
 	}
 	
 	public void stopAnim() {
-		// Hidden even when no set is held.
+		// Hidden even when no animation is held.
 		setVisibility(GONE);
-		if (set != null) {
+		Animation anim = getAnimation();
+		if (anim != null) {
+			anim.setAnimationListener(null);
 			clearAnimation();
-			set.cancel();
+			anim.cancel();
 		}
 	}
 }
