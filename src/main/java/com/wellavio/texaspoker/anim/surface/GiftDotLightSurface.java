@@ -140,7 +140,7 @@ public class GiftDotLightSurface extends SurfaceView implements SurfaceHolder.Ca
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (mHolder != null) {
+					if (mHolder != null && canvas != null) {
 						// In finally, so the surface is released even when drawing throws.
 						mHolder.unlockCanvasAndPost(canvas);
 					}
