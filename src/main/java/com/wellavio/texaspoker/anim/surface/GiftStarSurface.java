@@ -146,7 +146,7 @@ public class GiftStarSurface extends SurfaceView implements SurfaceHolder.Callba
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (mHolder != null) {
+					if (mHolder != null && canvas != null) {
 						mHolder.unlockCanvasAndPost(canvas);
 					}
 				}
