@@ -80,16 +80,16 @@ public class Sprite {
 			}
 			x+= offsetX* direction;
 
-			// With alphaD 1, alpha drops by 10 per call. At 150 or more it rises by a random 40–59
-			// per call.
+			// With alphaD 1, alpha rises by 10 per call. At 150 or more it drops by a random 40–59
+			// per call; below 10 it rises again, so it stays within 0–159.
 			int rail=10;
 			if (alpha>= 150) {
 				alphaD = -1;
 				rail= RNG.nextInt(20)+ 40;
-			} else if(alpha<0){
+			} else if(alpha<10){
 				alphaD=1;
 			} 
-			alpha-= alphaD * rail;
+			alpha+= alphaD * rail;
 		}
 	}
 
