@@ -281,15 +281,20 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
      * empty.
      */
     public void start() {
+        if (mDrawThread != null) {
+            mDrawThread.stopThread();
+        }
         mDrawThread = new DrawThread();
         mDrawThread.start();
     }
 
     public void clear() {
-        while (list.size() > 0) {
-            Sprite sprite = list.get(0);
-            sprite.clear();
-            list.remove(0);
+        synchronized (mHolder) {
+            while (list.size() > 0) {
+                Sprite sprite = list.get(0);
+                sprite.clear();
+                list.remove(0);
+            }
         }
     }
 
@@ -298,10 +303,12 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
      * exist or this throws. If lockCanvas yields null, the exception is caught and logged.
      */
     public void stop() {
-        while (list.size() > 0) {
-            Sprite sprite = list.get(0);
-            sprite.clear();
-            list.remove(0);
+        synchronized (mHolder) {
+            while (list.size() > 0) {
+                Sprite sprite = list.get(0);
+                sprite.clear();
+                list.remove(0);
+            }
         }
 
         Canvas canvas = null;
@@ -335,7 +342,7 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (mDrawThread == null) {
+        if (mDrawThread == null || !mDrawThread.isRunning) {
             mDrawThread = new DrawThread();
             mDrawThread.start();
         }
@@ -355,7 +362,7 @@ public class TipAnimSurface extends SurfaceView implements SurfaceHolder.Callbac
      */
     private class DrawThread extends Thread {
         // 是否在运行
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public DrawThread() {
             isRunning = true;
