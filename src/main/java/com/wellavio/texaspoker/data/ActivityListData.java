@@ -14,8 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton list. parseData appends without clearing, so each successful load adds its entries
- * again.
+ * Singleton list. parseData replaces the entries with those of each successfully parsed load.
  */
 public class ActivityListData extends BaseData {
     private static ActivityListData _instance;
@@ -51,10 +50,11 @@ public class ActivityListData extends BaseData {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String result = msg.getData().getString("return");
-            // Replies without a bracket are dropped without loadEndFun, so mHandler receives no
-            // message.
+            // Replies without a bracket are reported as a failed load.
             if (result.indexOf("[") >= 0 || result.indexOf("{") >= 0) {
                 parseData(result);
+            } else {
+                loadEndFun(0, QUrlData.ACTIVITYLIST, result);
             }
 
         }
@@ -65,6 +65,7 @@ public class ActivityListData extends BaseData {
         try {
             JSONArray jsonArray = new JSONArray(result);
             int len = jsonArray.length();
+            list.clear();
 
             for (int i = 0; i < len; i++) {
                 // A non-object element throws ClassCastException and reports result 0 with the raw
