@@ -83,10 +83,10 @@ public class CardData extends BaseData {
 			super.handleMessage(msg);
 			
 			String result = msg.getData().getString("return");
-			if(StringUtils.isJson(result)) {
+			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.CRAD);
 
-				// Only the first valid JSON reply is saved. Later replies never overwrite the
+				// Only the first valid JSON array reply is saved. Later replies never overwrite the
 				// cached file.
 				if(!bIsExists) {
 					FileUtil.instance().writeFile(QUrlData.CRAD, result);
