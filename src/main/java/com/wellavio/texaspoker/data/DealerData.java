@@ -112,9 +112,9 @@ public class DealerData extends BaseData {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			if(StringUtils.isJson(result)) {
+			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.DEALER);
-				// The cached file is written once, from the first valid JSON reply, and is read
+				// The cached file is written once, from the first valid JSON array reply, and is read
 				// instead of the network afterwards.
 				if(!bIsExists) {
 					FileUtil.instance().writeFile(QUrlData.DEALER, result);
