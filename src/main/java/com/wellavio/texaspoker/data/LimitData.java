@@ -95,7 +95,7 @@ public class LimitData extends BaseData {
 				return limitInfo;
 			}
 		}
-		limitInfo = list.size()>0 && limitInfo==null ? list.get(0) : null;
+		limitInfo = list.size()>0 ? list.get(0) : null;
 		return limitInfo;
 	}
 	void parseData(String ret) {
