@@ -25,7 +25,7 @@ import com.wellavio.texaspoker.utils.activity.ActivityUtil;
  */
 public class LoadDataManager {
 	/**
-	 * Stays -1 until the first addGameFile. The cost table is then requested only once.
+	 * Stays -1 until the first addGameFile. It returns to -1 when the cost table fails to load, so it is requested again.
 	 */
 	public static int isCompGame = -1;
 	private static LoadDataManager instance = null;
@@ -110,7 +110,7 @@ public class LoadDataManager {
 			isCompGame = 1;
 			CostData.getInstance().getConfigData(loadConfigDataHandler);
 		}else{
-			// Every call after the first reports completion at once, with no reload.
+			// Once the cost table has been requested with no failed cost load since, calls report completion at once.
 			if(compHandler!=null){
 				Message msg = new Message();
 				compHandler.sendMessage(msg);
@@ -236,6 +236,8 @@ public class LoadDataManager {
 				// A failed table stays in configList, so this load's completion message is never
 				// sent. Only a toast naming the table is shown.
 				String msginfo = bundle.getString("info");
+				if (QUrlData.COST.equals(confinName))
+					isCompGame = -1;
 				CustomToast.showToast(TexaspokerApplication.getAppContext().getString(R.string.com_pop_sys_loading_err) + ":" + confinName);
 		    }
 		}
