@@ -194,7 +194,7 @@ public class UserData {
 
     		String url = QUrlData.mapURLs.get("ValidateThirdUser");
     		// The head URL is Base64-encoded so its own '&' and '=' do not split the query.
-    		String urlStr=new String(Base64.encode(headerUrl.getBytes(), Base64.DEFAULT));
+    		String urlStr=headerUrl == null ? "" : new String(Base64.encode(headerUrl.getBytes(), Base64.DEFAULT));
     		
     		String param=QGame.getInstance().ConcatLoginParams("origin="+String.valueOf(QGame.getInstance().getStoreId(platform))+"&accesstoken="+player.thirdAccessToken+"&thirdid="+thirdId+"&nickname="+nickName+
 																							"&headurl="+urlStr+"&sign="+sign+"&sessionid="+player.mLoginSession)+"&configid="+QConfig.getInstance().mConfigId+"&useremail="+QPlayer.getInstance().email;
@@ -203,7 +203,7 @@ public class UserData {
     		volleyRequest.addRequset(userInfoHandler, url, param, 1, "00608", true);
         }catch(Exception e)
         {
-        	e.getStackTrace();
+        	e.printStackTrace();
         }
 	}
 	
