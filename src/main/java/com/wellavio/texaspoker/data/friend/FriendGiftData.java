@@ -191,15 +191,17 @@ public class FriendGiftData extends FriendBaseData {
             String result = b.getString("return");
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // takeCount and the tracking event are updated from every parsed reply; retVal is
-                // passed only to the window.
+                // takeCount and the tracking event are updated only when retVal is 1; retVal is
+                // always passed to the window.
                 int retVal = QGame.getJsonInt(jsonObject, "result");
 
                 int giftType = QGame.getJsonInt(jsonObject, "type");
                 int num = QGame.getJsonInt(jsonObject, "num");
-                takeCount = QGame.getJsonInt(jsonObject, "remain");
+                if (retVal == 1) {
+                    takeCount = QGame.getJsonInt(jsonObject, "remain");
 
-                fbGiftEvent(giftType, num);
+                    fbGiftEvent(giftType, num);
+                }
                 if (WindowsManager.getInstance().containWindow(WindowsManager.WinType.FRIEND)) {
                     ((FriendWindow) WindowsManager.getInstance().getWindow(WindowsManager.WinType.FRIEND)).TakeGiftSuccess(retVal, giftType, num);
                 }
