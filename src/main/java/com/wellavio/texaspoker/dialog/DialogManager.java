@@ -98,7 +98,7 @@ public class DialogManager {
 					break;
 				case MALL:
 					if(QConfig.getInstance().mShop==0){
-						break;
+						return;
 					}
 					window = new VipMallDialog(ActivityUtil.getCurActivity(), objParams);
 					break;
