@@ -67,6 +67,9 @@ public class GameBaseDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (thread != null) {
+                    thread.interrupt();
+                }
                 dismiss();
             }
         });
@@ -206,7 +209,7 @@ public class GameBaseDialog extends Dialog {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            throw new RuntimeException(e);
+                            break;
                         }
                     }
                     tag = false;
