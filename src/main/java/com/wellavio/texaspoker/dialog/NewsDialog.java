@@ -155,6 +155,15 @@ public class NewsDialog extends GameBaseDialog {
         contentIcon.setBackgroundResource(0);
         contentIcon.setImageResource(R.drawable.picture_gonggao);
         contentIcon.setImageBitmap(null);
-        FrescoUtils.instance().loadBitmap(path,handler);
+        final int loadId = id;
+        FrescoUtils.instance().loadBitmap(path, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Only the image of the announcement still shown is passed on.
+                if (loadId == curInd) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 }
