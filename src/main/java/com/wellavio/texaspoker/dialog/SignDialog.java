@@ -216,6 +216,7 @@ public class SignDialog extends GameBaseDialog {
 			
 			for(int i=0;i<awardList.size();i++){
 				signInfo = awardList.get(i);
+				resId = 0;
 				if(signInfo.icon != null){
 					resId = activity.getResources().getIdentifier(signInfo.icon,"drawable",activity.getPackageName());
 				}
@@ -228,8 +229,8 @@ public class SignDialog extends GameBaseDialog {
 			int expRes = R.drawable.winner_count_exp_mob;
 			if(levelExp != 0)
 			    builder.addItem(expRes,levelExp,true);
-			// awardList is non-empty here, so signInfo holds its last entry.
-			signEvent(eventType,signInfo.reward,levelExp,3);
+			// The claim reports the same combined reward as the show event.
+			signEvent(eventType,eventReward,levelExp,3);
 			
 			builder.show();
 		}
