@@ -108,7 +108,7 @@ public class SignRewardDialog extends GameBaseDialog {
 	/**
 	 * Sorts the day's props by id. Ids 1, 2 and 5 go to chipNum, and 3, 4 and 6 go to diamonNum.
 	 * Any other id is an item: the first fills shopName1/shopNum1, and each later one overwrites
-	 * shopName2/shopNum2. The fields are never cleared, so they keep values from an earlier call.
+	 * shopName2/shopNum2. The fields are cleared first, so no value from an earlier call is kept.
 	 * Null or empty props send no event.
 	 */
 	public void setEventData(boolean isShow) {
@@ -117,6 +117,7 @@ public class SignRewardDialog extends GameBaseDialog {
 		if (props != null) {
 			if (props.size() > 0) {
 				int j = 1;
+				shopName1 = ""; shopName2 = ""; shopNum1 = 0; shopNum2 = 0; diamonNum = 0; chipNum = 0;
 				for (int i = 0; i < props.size(); i++) {
 					int propId = props.get(i).id;
 					if (propId != 1 && propId != 2 && propId != 5) {
@@ -154,6 +155,7 @@ public class SignRewardDialog extends GameBaseDialog {
 				.getDayInfoByDay(QPlayer.getInstance().loginDay);
 		if (props.size() > 0) {
 			int j = 1;
+			shopName1 = ""; shopName2 = ""; shopNum1 = 0; shopNum2 = 0; diamonNum = 0; chipNum = 0;
 			RewardDialog builder = new RewardDialog(activity,
 					R.style.dialog_full_style);
 			builder.setTitle(R.string.com_title_getreward);
@@ -191,11 +193,10 @@ public class SignRewardDialog extends GameBaseDialog {
 					chipNum = props.get(i).num;
 					builder.addItem(R.drawable.chips_3, props.get(i).num, true);
 				}
-				// Runs once per prop inside the loop. A day with three props sends three claim
-				// events, each carrying the totals gathered so far.
-				signEvent(shopName1, shopNum1, 3, diamonNum, chipNum,
-						shopName2, shopNum2);
 			}
+			// Runs once after the loop, carrying the totals of all the day's props.
+			signEvent(shopName1, shopNum1, 3, diamonNum, chipNum,
+					shopName2, shopNum2);
 			builder.show();
 		}
 	}
@@ -223,7 +224,8 @@ public class SignRewardDialog extends GameBaseDialog {
 				} else {
 					PropTip.getInstance().dismis();
 				}
-				if (QPlayer.getInstance().isSignStatus == 0
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+						&& QPlayer.getInstance().isSignStatus == 0
 						&& ((SignRewardItem) v).state == 1) {
 					new Thread(GetSignRewardTask).start();
 				}
