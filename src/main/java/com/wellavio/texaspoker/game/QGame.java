@@ -16,6 +16,7 @@ import com.wellavio.texaspoker.utils.LoginUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -140,6 +141,7 @@ public class QGame {
 		mStatus = 0;
 		mDeviceType = 2;
 		mSecretkey = "";
+		mSignKey = "";
 	}
 
 	/**
@@ -213,7 +215,7 @@ public class QGame {
 		}
 		// Always four decimals, with no digit forced before the point: 12.5 becomes "12.5000" and
 		// 0 becomes ".0000".
-		DecimalFormat df = new DecimalFormat("#.0000");
+		DecimalFormat df = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
 		// Values are joined without URL encoding, so none may contain & or =. userid falls back to
 		// 0 when there is no player.
 		return "gametype=" + QScene.getInstance().gameType + "&logid=" + String.valueOf(mLogId) + "&loginid=" + QPlayer.getInstance().loginId + "&userid="
@@ -407,9 +409,6 @@ public class QGame {
 
 		/* 获取IP地址 */
 		wifiManager = (WifiManager) TexaspokerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
-		if (!wifiManager.isWifiEnabled()) {
-			wifiManager.setWifiEnabled(true);
-		}
 		wifiinfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiinfo.getIpAddress();
 		String ip = intToIp(ipAddress);
@@ -583,9 +582,6 @@ public class QGame {
 
 			/* 获取IP地址 */
 			wifiManager = (WifiManager) TexaspokerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
-			if (!wifiManager.isWifiEnabled()) {
-				wifiManager.setWifiEnabled(true);
-			}
 			wifiinfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiinfo.getIpAddress();
 			String ip = intToIp(ipAddress);
@@ -875,6 +871,8 @@ public class QGame {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
