@@ -62,7 +62,7 @@ public class RoundRegisterHandler extends Handler{
 							validTime = false;
 						}
 					}
-					Log.d("RoundRegisterHandler", "ct+vt="+QrHandler.curTime+QrHandler.validTime+", sys_ct="+System.currentTimeMillis()/1000+",code="+validTime);
+					Log.d("RoundRegisterHandler", "ct+vt="+(QrHandler.curTime+QrHandler.validTime)+", sys_ct="+System.currentTimeMillis()/1000+",code="+validTime);
 					TvBaseDialog reignDialog = FocusMetroManager.getInstance().getTvDialog(FocusMetroManager.DialogType.DIALOG_REGISTER);
 					// Outside the lobby, a reply that is not error 1 changes nothing.
 					if(ActivityUtil.isInLobby()){
