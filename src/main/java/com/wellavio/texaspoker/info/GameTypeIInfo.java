@@ -32,7 +32,7 @@ public class GameTypeIInfo {
     		}
 		}
     	
-    	if(idStr!=""){
+    	if(idStr.length()>0){
     		picId=Integer.parseInt(idStr);
     	}
     	return picId;
