@@ -52,7 +52,7 @@ public class PlayerInfo extends QPlayer {
 		this.accountId = 999999999-this.accountIdEncrypt;
 		this.name = QGame.getJsonString(json, "u_third_nickname");   
 	    String header = QGame.getJsonString(json, "u_header");
-	    if(header != null && header != "" &&header!= "null"){
+	    if(header != null && !header.equals("") && !header.equals("null")){
 	    	// The header is Base64 decoded, and the bytes become headUrl using the platform
 	    	// default charset.
 	    	byte[] head = Base64.decode(header,Base64.DEFAULT);
