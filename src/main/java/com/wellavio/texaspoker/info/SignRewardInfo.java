@@ -30,7 +30,7 @@ public class SignRewardInfo {
 
 				if (itemInfo.id == 1 || itemInfo.id == 2 || itemInfo.id == 5) {
 					for (int j = 0; j < plist.size(); j++) {
-						if (plist.get(j).id < 3) {
+						if (plist.get(j).id == 1 || plist.get(j).id == 2 || plist.get(j).id == 5) {
 							plist.get(j).num += itemInfo.num;
 							isHave = true;
 							break;
@@ -38,7 +38,7 @@ public class SignRewardInfo {
 					}
 				} else if (itemInfo.id == 3 || itemInfo.id == 4 || itemInfo.id == 6) {
 					for (int j = 0; j < plist.size(); j++) {
-						if (plist.get(j).id > 2 && plist.get(j).id < 5) {
+						if (plist.get(j).id == 3 || plist.get(j).id == 4 || plist.get(j).id == 6) {
 							plist.get(j).num += itemInfo.num;
 							isHave = true;
 							break;
