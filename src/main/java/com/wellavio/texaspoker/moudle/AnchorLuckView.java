@@ -39,6 +39,7 @@ public class AnchorLuckView extends LinearLayout {
 		layoutInflater.inflate(R.layout.view_anchor_luck, this, true);
 
 		scrollView = (HorizontalScrollView) findViewById(R.id.board_scrollview);
+		linearLayout = (LinearLayout) scrollView.getChildAt(0);
 		scrollView.setOnTouchListener(new newOntouchEvent());
 
 		// Fixed count of 24 cells, each with both slash images shown.
@@ -77,24 +78,26 @@ public class AnchorLuckView extends LinearLayout {
 				mPosX = (int) motionEvent.getRawX();
 				mPosY = (int) motionEvent.getRawY();
 
+			} else {
+				mCurrentPosX = 0;
+				mCurrentPosY = 0;
 			}
 			// Each direction branch needs the cross-axis difference to be under 10 pixels.
-			if ((mCurrentPosX - mPosX > 0)
-					&& (Math.abs(mCurrentPosY - mPosY) < 10)) {
+			if ((mCurrentPosX > 0)
+					&& (Math.abs(mCurrentPosY) < 10)) {
 				// 向右滑动
 				scrollView.getX();
-				scrollView.smoothScrollTo(100, 0);
-				scrollView.scrollBy(100, 0);
+				scrollView.scrollBy(-mCurrentPosX, 0);
 				Log.v("pos", scrollView.getScrollX() + "");
-			} else if ((mCurrentPosX - mPosX < 0)
-					&& (Math.abs(mCurrentPosY - mPosY) < 10)) {
+			} else if ((mCurrentPosX < 0)
+					&& (Math.abs(mCurrentPosY) < 10)) {
 				// 向左滑动
-				scrollView.smoothScrollTo(50, 0);
-			} else if ((mCurrentPosY - mPosY > 0)
-					&& (Math.abs(mCurrentPosX - mPosX) < 10)) {
+				scrollView.scrollBy(-mCurrentPosX, 0);
+			} else if ((mCurrentPosY > 0)
+					&& (Math.abs(mCurrentPosX) < 10)) {
 				// 向下滑动
-			} else if ((mCurrentPosY - mPosY < 0)
-					&& (Math.abs(mCurrentPosX - mPosX) < 10)) {
+			} else if ((mCurrentPosY < 0)
+					&& (Math.abs(mCurrentPosX) < 10)) {
 				// 向上滑动
 			}
 			// Returning true consumes every touch, so the scroll view's own drag scrolling never
