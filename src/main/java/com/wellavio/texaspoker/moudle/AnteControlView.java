@@ -592,7 +592,9 @@ public class AnteControlView extends RelativeLayout {
 		}
 		// This fires whichever slider listener is installed at the time, and that listener clamps
 		// to its own lower bound and recomputes the ante text.
+		int keptProgress = mProgress;
 		seekBar.setProgress(5);
+		mProgress = keptProgress;
 	}
 
 	/**
@@ -757,7 +759,7 @@ public class AnteControlView extends RelativeLayout {
 			// The chip total shown matches what was staked: an ante of 100 shows 200 with both
 			// side bets, 150 with one and 100 with none.
 			if (isJackpot && isBonus)
-				BetChip(2 * player.ante);
+				BetChip(player.ante + 2 * bjVal);
 			else if (!isJackpot && !isBonus) {
 				BetChip(player.ante);
 			} else {
