@@ -44,6 +44,8 @@ public class BasePageView extends LinearLayout {
 
 	public BasePageView(Context context) {
 		super(context);
+		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.view_page_list, this, true);
 	}
 
 	/**
@@ -90,8 +92,8 @@ public class BasePageView extends LinearLayout {
 		if (count > 0) {
 			// All dots share one LayoutParams, sized from the faceW and faceH dimensions.
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParams.width = getResources().getDimensionPixelSize(faceW);
-			layoutParams.height = getResources().getDimensionPixelSize(faceH);
+			layoutParams.width = faceW != 0 ? getResources().getDimensionPixelSize(faceW) : LayoutParams.WRAP_CONTENT;
+			layoutParams.height = faceH != 0 ? getResources().getDimensionPixelSize(faceH) : LayoutParams.WRAP_CONTENT;
 			imgs = new ImageView[count];
 			for (int i = 0; i < count; i++) {
 				ImageView imageView = new ImageView(context);
