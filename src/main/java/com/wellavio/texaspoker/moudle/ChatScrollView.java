@@ -397,6 +397,7 @@ public class ChatScrollView {
 			switch (v.getId()) {
 			case R.id.tvChatMsg:
 			case R.id.textUserName:
+			case R.id.tvChatTitle:
 				int accountId = Integer.parseInt(v.getTag().toString());
 				if (accountId > 0) {
 					DialogManager.getInstance().openWindow(DialogManager.WinType.INFOMATION, accountId, false, 1);
