@@ -180,7 +180,7 @@ public class CustomButton extends Button {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (!disableId) {
+                    if (!Boolean.TRUE.equals(disableId)) {
                         SoundAndDisplaySettings.getInstance().playSound(5);
                     }
                     v.setBackgroundResource(pressedId);
@@ -231,7 +231,7 @@ public class CustomButton extends Button {
     private Bitmap decodeResource(Resources r, int id) {
         Bitmap bm = null;
         TypedValue value = new TypedValue();
-        r.openRawResource(id, value);
+        r.getValue(id, value, true);
         BitmapFactory.Options opts = null;
 
         opts = new BitmapFactory.Options();
