@@ -176,8 +176,8 @@ public class DealerLuckListView extends RelativeLayout {
      */
     public void InitViewPager() {
 
-        int w = (int) getResources().getDimensionPixelSize(pageViewW); //panel宽
-        int h = (int) getResources().getDimensionPixelSize(pageViewH); //panel高
+        int w = pageViewW != 0 ? (int) getResources().getDimensionPixelSize(pageViewW) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel宽
+        int h = pageViewH != 0 ? (int) getResources().getDimensionPixelSize(pageViewH) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel高
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.width = w;
