@@ -38,6 +38,7 @@ public class ExtendButton extends FrameLayout {
 		// Either is 0 when unset.
 		pressedId = typeArr.getResourceId(0, 0);
 		normalId = typeArr.getResourceId(1, 0);
+		typeArr.recycle();
 		init();
 	}
 
@@ -47,6 +48,7 @@ public class ExtendButton extends FrameLayout {
 		typeArr = context.obtainStyledAttributes(attrs,R.styleable.customButton);
 		pressedId = typeArr.getResourceId(0, 0);
 		normalId = typeArr.getResourceId(1, 0);
+		typeArr.recycle();
 		init();
 	}
 
