@@ -197,7 +197,7 @@ public class GiftEffectView {
         mInstance = null;
     }
 
-    int countMax = 3;
+    int countMax = 5;
 
     int insertInd = 0;
     int showInd = 0;
