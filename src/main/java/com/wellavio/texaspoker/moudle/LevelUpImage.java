@@ -34,6 +34,8 @@ public class LevelUpImage extends LinearLayout {
         tvLevelUpType = (TextView) findViewById(R.id.tvLevelUpType);
         tvLevelUpName = (TextView) findViewById(R.id.tvLevelUpName);
         ivLevelUpIcon = (ImageView) findViewById(R.id.ivLevelUpIcon);
+        tvLevelAmount = (MagicTextView) findViewById(R.id.tvLevelAmount);
+        ivLevelUpUnlock = (MagicTextView) findViewById(R.id.tvLevelUnlock);
     }
 
     public LevelUpImage(Context context, AttributeSet attrs) {
@@ -43,6 +45,8 @@ public class LevelUpImage extends LinearLayout {
         tvLevelUpType = (TextView) findViewById(R.id.tvLevelUpType);
         tvLevelUpName = (TextView) findViewById(R.id.tvLevelUpName);
         ivLevelUpIcon = (ImageView) findViewById(R.id.ivLevelUpIcon);
+        tvLevelAmount = (MagicTextView) findViewById(R.id.tvLevelAmount);
+        ivLevelUpUnlock = (MagicTextView) findViewById(R.id.tvLevelUnlock);
     }
 
 
