@@ -225,7 +225,7 @@ public class NumView extends LinearLayout {
 		int _currentImageId;
 		removeAllViews();
 		for (int i = 0; i < len; i++) {
-			if ((isShowGap && gapSkin != "") && ((len - i) % 3) == 0 && i != 0) {
+			if ((isShowGap && gapSkin != null && gapSkin.length() > 0) && ((len - i) % 3) == 0 && i != 0) {
 				_layoutParams = layoutGap;
 				item = new ImageView(getContext());
 				item.setLayoutParams(_layoutParams);
@@ -286,7 +286,7 @@ public class NumView extends LinearLayout {
 		int _currentImageId;
 		removeAllViews();
 		for (int i = 0; i < len; i++) {
-			if ((isShowGap && gapSkin != "") && ((len - i) % 3) == 0 && i != 0) {
+			if ((isShowGap && gapSkin != null && gapSkin.length() > 0) && ((len - i) % 3) == 0 && i != 0) {
 				_layoutParams = layoutGap;
 				item = new ImageView(getContext());
 				item.setLayoutParams(_layoutParams);
