@@ -88,7 +88,8 @@ public class PkRoomView extends RelativeLayout {
 				seekbarDealerPk.setMax(allPKvalue);
 				seekbarDealerPk2.setMax(allPKvalue);
 				// The countdown starts only on the first successful reply. Later replies never
-				// restart it. isFrist is cleared even when no timer starts.
+				// restart it unless the view was detached meanwhile. isFrist is cleared even
+				// when no timer starts.
 				if (isFrist) {
 					long endtime = QGame.getJsonInt(jsonObject, "endtime");
 					long servertime = QGame
@@ -211,6 +212,16 @@ public class PkRoomView extends RelativeLayout {
 			per1 = result;
 		}
 		return per1;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (countDownView != null) {
+			countDownView.cancel();
+			countDownView = null;
+			isFrist = true;
+		}
 	}
 
 }
