@@ -159,13 +159,15 @@ public class PropTip {
 				R.dimen.y180)
 				+ maxTextWidth;
 		// Adding an already attached view throws. The exception is swallowed, and updateViewLayout
-		// then applies the new params either way.
+		// then applies the new params whenever the view is attached.
 		try {
 			mWindowManager.addView(mFloatLayout, wmParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
+		if (mFloatLayout.getParent() != null) {
+			mWindowManager.updateViewLayout(mFloatLayout, wmParams);
+		}
 
 		// Restarts the timer, so each update stays visible for the full delay.
 		promptHandler.removeCallbacks(runnablePromp);
