@@ -129,7 +129,7 @@ public class ShaderTab extends FrameLayout {
 			this.setBackgroundResource(pressed);
 			// The outer shadow is removed so it does not combine with the stroke and gradient.
 			magicTextView.clearOuterShadows();
-			magicTextView.setStroke(1, borderColor);
+			magicTextView.setStroke(borderWidth, borderColor);
 			magicTextView.setShader(startColor, endColor, 1);
 			magicTextView.postInvalidate();
 		} else {
@@ -150,7 +150,7 @@ public class ShaderTab extends FrameLayout {
 		if (_checked) {
 			this.setBackgroundResource(pressed);
 			magicTextView.clearOuterShadows();
-			magicTextView.setStroke(1, borderColor);
+			magicTextView.setStroke(borderWidth, borderColor);
 			magicTextView.setShader(startColor, endColor, 1);
 			magicTextView.postInvalidate();
 			magicTextView.setText(content);
