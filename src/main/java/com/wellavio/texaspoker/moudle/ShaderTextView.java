@@ -50,6 +50,7 @@ public class ShaderTextView extends StrokeTextView {
 		// A colour of 0 in either slot turns the gradient off. Fully transparent black therefore
 		// cannot be used as a gradient colour.
 		if (startColor == 0 || endColor == 0) {
+			getPaint().setShader(null);
 			super.onDraw(canvas);
 			return;
 		}
