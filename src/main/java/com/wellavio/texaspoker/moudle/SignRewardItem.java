@@ -64,14 +64,14 @@ public class SignRewardItem extends RelativeLayout {
 		case 0:
 			ivItemBg.setImageResource(R.drawable.bg_ttday);
 			ivRewardBg.setVisibility(GONE);
-			tvSignWeek.setShader(R.color.text_day_color5, R.color.text_day_color4, 1);
-			tvSignWeek.setShadowLayer(0.0f, 0.0f, 4.0f, R.color.shadow_color);
+			tvSignWeek.setShader(context.getResources().getColor(R.color.text_day_color5), context.getResources().getColor(R.color.text_day_color4), 1);
+			tvSignWeek.setShadowLayer(0.0f, 0.0f, 4.0f, context.getResources().getColor(R.color.shadow_color));
 			ivGetFlag.setVisibility(GONE);
 			ivRewardBg.clearAnimation();
 			break;
 		case 1:
 			ivItemBg.setImageResource(R.drawable.bg_tday);
-			tvSignWeek.setShader(R.color.text_day_color2, R.color.text_day_color1, 1);
+			tvSignWeek.setShader(context.getResources().getColor(R.color.text_day_color2), context.getResources().getColor(R.color.text_day_color1), 1);
 			ivGetFlag.setVisibility(GONE);
 			// The claimable day loops a pulse on the icon and spins the glow behind it.
 			addAnim(ivSignItem);
@@ -85,8 +85,8 @@ public class SignRewardItem extends RelativeLayout {
 		case 2:
 			ivItemBg.setImageResource(R.drawable.bg_yday);
 			ivRewardBg.setVisibility(GONE);
-			tvSignWeek.setShader(R.color.text_day_color5, R.color.text_day_color4, 1);
-			tvSignWeek.setShadowLayer(0.0f, 0.0f, 4.0f, R.color.shadow_color);
+			tvSignWeek.setShader(context.getResources().getColor(R.color.text_day_color5), context.getResources().getColor(R.color.text_day_color4), 1);
+			tvSignWeek.setShadowLayer(0.0f, 0.0f, 4.0f, context.getResources().getColor(R.color.shadow_color));
 			ivGetFlag.setVisibility(VISIBLE);
 			// The listener is removed before clearing, so onAnimationEnd cannot call addAnim and
 			// restart the loop.
