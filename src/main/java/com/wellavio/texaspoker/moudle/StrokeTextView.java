@@ -87,6 +87,7 @@ public class StrokeTextView extends TextView {
 	// Colors the text and the border from color resource ids.
 		public void setBorderColor(int dTextColor, int _color,int border_width) {
 			this.borderWidth = border_width;
+			init();
 			setTextColor(getResources().getColor(dTextColor));
 			borderText.setTextColor(getResources().getColor(_color));
 			this.postInvalidate();
