@@ -19,6 +19,7 @@ public class TipButton extends RelativeLayout {
 	Button btnTip;
 	private final int intervalTime = 30 * 1000;
 	Handler handlerTime = new Handler();
+	private boolean animStarted = false;
 	// 计时器
 	 Runnable runnableTime = new Runnable() {
 		@Override
@@ -30,7 +31,7 @@ public class TipButton extends RelativeLayout {
 		}
 	};
 	public TipButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TipButton(Context context, AttributeSet attrs) {
@@ -52,11 +53,32 @@ public class TipButton extends RelativeLayout {
 		animFx.setFrameList("");
 		EffectAnimManager.getInstance().addFrameObject(animFx);
 		handlerTime.postDelayed(runnableTime, intervalTime);
+		animStarted = true;
 		btnTip.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				WindowsManager.getInstance().openWindow(WindowsManager.WinType.TIP);
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animStarted) {
+			handlerTime.removeCallbacks(runnableTime);
+			EffectAnimManager.getInstance().removeFrameObject(animFx);
+			EffectAnimManager.getInstance().addFrameObject(animFx);
+			handlerTime.postDelayed(runnableTime, intervalTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handlerTime.removeCallbacks(runnableTime);
+		if (animStarted) {
+			EffectAnimManager.getInstance().removeFrameObject(animFx);
+		}
+		super.onDetachedFromWindow();
 	}
 }
