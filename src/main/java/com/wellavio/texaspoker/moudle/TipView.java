@@ -145,10 +145,10 @@ public class TipView extends RelativeLayout {
 		crtId=tipInfo.id;
 		tvTipNum.setText(NumberUtils.getGapNum(tipInfo.value));
 		int count=list.size();
-		// getChildAt counts visible children, so i matches the list position only while the grid
-		// is scrolled to the top.
+		// getChildAt counts visible children, so the list position i is offset by the first
+		// visible position.
 		for(int i=0;i<count;i++){
-			View child=gvTipList.getChildAt(i);
+			View child=gvTipList.getChildAt(i-gvTipList.getFirstVisiblePosition());
 			if(child!=null){
 				ImageView iv=(ImageView)child.findViewById(R.id.ivBox);
 				if(i==pos){
