@@ -258,6 +258,7 @@ public class CasinoAnteView extends RelativeLayout {
 	public void updateAnteValue(){
 		int chips = Integer.parseInt(tvanteChip.getText().toString())	;
 		if(chips>maxAnte){
+			anteChip = maxAnte;
 			tvanteChip.setText(String.valueOf(maxAnte));
 			seekBar.setProgress(95);
 		}
@@ -369,6 +370,7 @@ public class CasinoAnteView extends RelativeLayout {
 			this.setVisibility(View.INVISIBLE);
 			handlerTime.removeCallbacks(runnableTime);
 			promptHandler.removeCallbacks(runnablePromp);
+			handlerTime.removeCallbacks(runnablePromp);
 			rlAnteChip.removeAllViews();
 			betTimeView.clearAnim();
 			
@@ -509,6 +511,7 @@ public class CasinoAnteView extends RelativeLayout {
 		isWar = false;
 		seekBar.setVisibility(View.VISIBLE);
 		if (isStretch) {
+			seekBar.setOnSeekBarChangeListener(null);
 			seekBar.setEnabled(true);
 			seekBar.setProgress(mProgress);
 			Log.v("seeklbar", "=====seekbar"+seekBar.getProgress());
