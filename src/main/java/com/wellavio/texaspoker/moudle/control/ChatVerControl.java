@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -240,7 +241,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 					QPlayer pt = QPlayer.getInstance();
 					String param = "userid=" + pt.accountId
 								+ "&gametype=" + QScene.getInstance().gameType
-								+ "&content=" + chatInfo
+								+ "&content=" + Uri.encode(chatInfo)
 								+ "&channel=" + QScene.getInstance().gcid
 								+ "&rnd="+Math.random()
 								+ "&source=0";
@@ -582,17 +583,19 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 		Log.d("receive message", "other_download_over");	
 		
 		byte[] uDetail = gotyeMessage.getExtraData();
-		String[] arr = new String(uDetail).split(",");
+		String[] arr = (uDetail == null ? "" : new String(uDetail)).split(",");
+		// A name with commas gives more than three fields; accountId and vipLev are the last two.
+		int off = arr.length > 3 ? arr.length - 3 : 0;
 		String s = arr[0];
 		int accountId = 0;
 		// accountId and vipLev default to 0 when the sender sent fewer fields.
 		if(arr.length > 1){
-			accountId = Integer.parseInt(arr[1]);
+			accountId = Integer.parseInt(arr[1 + off]);
 		}		
 
 		int vipLev = 0;
 		if(arr.length > 2){
-			vipLev = Integer.parseInt(arr[2]);
+			vipLev = Integer.parseInt(arr[2 + off]);
 		}
 		
 		showChatFlag();
