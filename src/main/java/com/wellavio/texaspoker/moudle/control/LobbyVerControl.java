@@ -132,6 +132,7 @@ public class LobbyVerControl {
                 if (dealerInfoList != null) {
                     dealerInfoList.clear();
                 }
+                dealerLen = 0;
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -357,7 +358,10 @@ public class LobbyVerControl {
         public int compare(Object object1, Object object2) {// 实现接口中的方法
             DealerInfo p1 = (DealerInfo) object1; // 强制转换
             DealerInfo p2 = (DealerInfo) object2;
-            // The branch is chosen by p1.isLine alone.
+            // Online dealers come before offline ones. Within one group the branch follows isLine.
+            if (p1.isLine != p2.isLine) {
+                return p1.isLine ? -1 : 1;
+            }
             if (p1.isLine) {
                 if (p2.activityId - p1.activityId == 0) {
                     if (p1.rankId == p2.rankId) {
