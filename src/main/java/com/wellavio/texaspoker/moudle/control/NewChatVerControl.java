@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -376,7 +377,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
                         + QScene.getInstance().gameType
                         + "source" + 0 + "userid" + QPlayer.getInstance().accountId);
                 String t = "userid=" + player.accountId + "&gametype=" + QScene.getInstance().gameType + "&content="
-                        + chatInfo + "&channel=" + QScene.getInstance().gcid + "&rnd=" + Math.random() + "&source="
+                        + Uri.encode(chatInfo) + "&channel=" + QScene.getInstance().gcid + "&rnd=" + Math.random() + "&source="
                         + 0 + "&sayplatform=1&clientsign=" + clientsign + "&device_type="
                         + QGame.getInstance().mDeviceType;
                 String url = QUrlData.mapURLs.get("Say");
@@ -763,20 +764,24 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
                                          GotyeMessage message) {
         Log.d("receive message", "other_download_over");
         byte[] extra = message.getExtraData();
-        String extraStr = new String(extra);
+        String extraStr = extra == null ? "" : new String(extra);
         // split always yields at least one element, so extras[0] exists. Missing accountId or VIP
-        // fields default to 0, and a non-numeric field makes parseInt throw.
+        // fields default to 0, and a non-numeric field makes parseInt throw. With more than three
+        // fields, the last two are accountId and VIP and everything before them is the name.
         String extras[] = extraStr.split(",");
-        String name = extras[0];
+        int off = extras.length > 3 ? extras.length - 3 : 0;
+        String name = off > 0
+                ? extraStr.substring(0, extraStr.lastIndexOf(',', extraStr.lastIndexOf(',') - 1))
+                : extras[0];
         int accountId = 0;
         int vipLv = 0;
 
         if(extras.length > 1) {
-            accountId = Integer.parseInt(extras[1]);
+            accountId = Integer.parseInt(extras[1 + off]);
         }
 
         if(extras.length > 2) {
-            vipLv = Integer.parseInt(extras[2]);
+            vipLv = Integer.parseInt(extras[2 + off]);
         }
 
         // The receiver id is narrowed to int before it is stored as the entry id.
