@@ -203,12 +203,12 @@ public class GiftView extends RelativeLayout {
      * 关闭礼物
      */
     public void closeGift() {
-        // flGiftN is hidden only when the gift panel was bound. The arrow is reset in either case.
+        // flGiftN is hidden and the arrow reset only when the gift panel was bound.
         if (flGiftVc != null) {
             flGiftVc.setVisibility(View.INVISIBLE);
             flGiftN.setVisibility(View.INVISIBLE);
+            ivGift_shrink_icon.setScaleY(1);
         }
-        ivGift_shrink_icon.setScaleY(1);
     }
 
     /**
@@ -219,7 +219,9 @@ public class GiftView extends RelativeLayout {
         // request or a message.
         int giftId = (Integer)giftBtn.getTag();
         GiftInfo info = GiftData.getInstance().getInfoByGiftId(giftId);
-        int num = Integer.parseInt(etGift.getText().toString());
+        String numText = etGift.getText().toString();
+        if (numText.isEmpty()) return;
+        int num = Integer.parseInt(numText);
         if (info.giftId == 0 || num == 0) return;
         // Example: 10 gifts valued 50 each cost 500, checked against pinkMoney before the request
         // is queued.
@@ -320,8 +322,8 @@ public class GiftView extends RelativeLayout {
         }
         giftTips.setVisibility(View.VISIBLE);
         giftTips.Show(level, x, y);
-        // Each call posts another 3-second hide without removing earlier ones. A tip shown again
-        // within 3 seconds can be hidden by the earlier timer.
+        // Each call removes any earlier pending hide, then posts a fresh 3-second hide.
+        handlerTime.removeCallbacks(runnableTime);
         handlerTime.postDelayed(runnableTime, 3000);// 3秒后
     }
 
