@@ -242,8 +242,16 @@ public class GiftViewNew extends RelativeLayout
         int giftId = (Integer) giftBtn.getTag();
         GiftInfo gInfo = GiftData.getInstance().getInfoByGiftId(giftId);
 
-        // Integer.parseInt throws on empty or non-numeric text, so etGift must hold digits.
-        int value = Integer.parseInt(etGift.getText().toString());
+        // Integer.parseInt throws on empty or non-numeric text, and such text sends nothing.
+        int value;
+        try
+        {
+            value = Integer.parseInt(etGift.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return;
+        }
         // A giftId of 0 means the lookup found no gift. A count of 0 sends nothing and shows no
         // dialog.
         if (gInfo.giftId != 0 && value != 0)
@@ -382,6 +390,7 @@ public class GiftViewNew extends RelativeLayout
         giftTips.setVisibility(VISIBLE);
         giftTips.Show(code, x, y);
         // The tip hides itself 3 seconds after being shown.
+        handlerTime.removeCallbacks(runnableTime);
         handlerTime.postDelayed(runnableTime, 3000);
     }
 
