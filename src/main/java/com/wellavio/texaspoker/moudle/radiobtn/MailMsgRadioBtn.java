@@ -35,7 +35,8 @@ public class MailMsgRadioBtn extends FrameLayout{
 	public MailMsgRadioBtn(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		initView();
+		if (info != null)
+			initView();
 	}
 	
 	public MailMsgRadioBtn(Context context, MailInfo info_)
