@@ -67,6 +67,8 @@ public class MailRadioBtn  extends RelativeLayout{
 
 		// Hidden by default. It is shown only for mails with props whose status is not 2.
 		ivTagIcon.setVisibility(View.INVISIBLE);
+		if(info == null)
+			return;
 		ArrayList<PropInfo> arrayList = info.getProps();
 		if(arrayList.size()>0){
 			if(info.mailStatus == 2)
