@@ -96,6 +96,13 @@ public class NewMallItem extends FrameLayout {
         	ivBonus.setVisibility(View.INVISIBLE);
         	tvNum2.setVisibility(View.INVISIBLE);
         	ivIcon.setVisibility(View.INVISIBLE);
+        } else {
+        	tvEqual.setVisibility(View.VISIBLE);
+        	tvAdd.setVisibility(View.VISIBLE);
+        	tvBonus.setVisibility(View.VISIBLE);
+        	ivBonus.setVisibility(View.VISIBLE);
+        	tvNum2.setVisibility(View.VISIBLE);
+        	ivIcon.setVisibility(View.VISIBLE);
         }
         // An item with neither flag gets the blue look and no badge. Either flag gives the pink
         // look with a badge. If both are set, the best label wins over fire.
