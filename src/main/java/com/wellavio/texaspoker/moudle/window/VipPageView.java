@@ -149,7 +149,9 @@ public class VipPageView extends LinearLayout {
             // The button at the old currentIndex is re-enabled before the new one is disabled, so
             // the disabled button marks the shown page. Callers must update currentIndex only
             // after this call. When old and new are equal, the button ends up disabled.
-            buttons[currentIndex].setEnabled(true);
+            if (currentIndex >= 0 && currentIndex < buttons.length) {
+                buttons[currentIndex].setEnabled(true);
+            }
             buttons[position].setEnabled(false);
             VipControl.instance.resetBtn(position);
     }
