@@ -1,5 +1,6 @@
 package com.wellavio.texaspoker.runnable;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -163,7 +164,7 @@ public class LoginRunnable implements Runnable
 
 		// The device and QR fields are appended after ConcatLoginParams, so they follow whatever
 		// it adds.
-		String param = "origin=" + String.valueOf(storid) + "&username=" + username + "&password=" + password;
+		String param = "origin=" + String.valueOf(storid) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
 		param = QGame.getInstance().ConcatLoginParams(param);
 		param += "&configid="+ QConfig.getInstance().mConfigId +"&devIdShort=" + QGame.getInstance().mDevIDShort + "&wlanmac=" + QGame.getInstance().mWLANMAC+"&regtype=1&qrmd="+ QrHandler.qr_md;
 		VolleyRequest volleyRequest = new VolleyRequest();
