@@ -27,9 +27,13 @@ public class RegisterRunnable implements Runnable {
 	@Override
 	public void run() {
 		String p_name = nickname;
+		String p_user = username;
+		String p_pass = password;
 		try {
 			// The nickname may hold spaces or Chinese characters.
 			p_name = URLEncoder.encode(nickname, "utf-8");
+			p_user = URLEncoder.encode(username, "utf-8");
+			p_pass = URLEncoder.encode(password, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -37,12 +41,12 @@ public class RegisterRunnable implements Runnable {
 		int storid = QGame.getInstance().getStoreId("21pink");
 		boolean byPhone = code != null && !code.equals("");
 
-		String param = "origin=" + storid + "&username=" + username + "&password=" + password
+		String param = "origin=" + storid + "&username=" + p_user + "&password=" + p_pass
 				+ "&nickname=" + p_name;
 		if (byPhone) {
-			param += "&phone=" + username + "&code=" + code;
+			param += "&phone=" + p_user + "&code=" + code;
 		} else {
-			param += "&useremail=" + username;
+			param += "&useremail=" + p_user;
 		}
 		param = QGame.getInstance().ConcatLoginParams(param);
 		// regtype 1 is an account/email registration, 2 a phone one.
