@@ -249,7 +249,7 @@ public class FxService extends Service
 		if (mFloatLayout != null)
 		{
 			// 移除悬浮窗口
-			mWindowManager.removeView(mFloatLayout);
+			FloatShow(false);
 			stopFxService();
 		}
 	}
