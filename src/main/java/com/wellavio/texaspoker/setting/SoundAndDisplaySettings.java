@@ -40,6 +40,15 @@ public class SoundAndDisplaySettings {
 		if (mSoundPool == null) {
 			// The constructor form works on every API level the app supports (minSdk 19).
 			mSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+			// Samples load on first use; play each one as soon as it has been decoded.
+			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					if (status == 0 && mRinger) {
+						soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+					}
+				}
+			});
 		}
 	}
 
@@ -60,6 +69,8 @@ public class SoundAndDisplaySettings {
 			int resId = rawId("sound_" + id);
 			sample = resId != 0 ? mSoundPool.load(mContext, resId, 1) : 0;
 			mSamples.put(id, sample);
+			// played by the load-complete listener once decoded
+			return;
 		} else {
 			sample = mSamples.valueAt(index);
 		}
