@@ -165,7 +165,7 @@ public abstract class BaseActivity extends Activity {
             case 2:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.CAMERA, 3);
+                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
                 } else {
                     finish();
                 }
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends Activity {
             case 3:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 4);
                 } else {
                     finish();
                 }
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends Activity {
             case 4:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 5);
+                    checkSelfPermission(Manifest.permission.CAMERA, 5);
                 } else {
                     finish();
                 }
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends Activity {
             case 5:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 6);
+                    checkSelfPermission(Manifest.permission.RECORD_AUDIO, 6);
                 } else {
                     finish();
                 }
