@@ -1296,11 +1296,16 @@ public class CasinoWarActivity extends BaseActivity {
                         } else {
                             if (vipLevel >= 2) {
 
-                                startVipAnim(vipLevel, name);
+                                VipHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startVipAnim(vipLevel, name);
+                                    }
+                                });
                             }
                         }
                     }
-                });
+                }).start();
             } else {
                 // btnTime records the second of the last shown entry. The player's own entry waits
                 // 5000 ms; other players' entries animate at once.
@@ -1631,6 +1636,7 @@ public class CasinoWarActivity extends BaseActivity {
     TextView tvVipName;
     FrameLayout flVipApron;
     Handler VipHandler = new Handler();
+    ArrayList<VipStarAnim> vipStars = new ArrayList<>();
 
     /**
      * Level 2 and level 3 each use their own car drawable. Any other level leaves resId at 0, so
@@ -1665,6 +1671,10 @@ public class CasinoWarActivity extends BaseActivity {
             //起始位置
             int top = getResources().getDimensionPixelOffset(R.dimen.y244);
             int left = getResources().getDimensionPixelOffset(R.dimen.y1283);
+            for (VipStarAnim star : vipStars) {
+                relativeLayout.removeView(star);
+            }
+            vipStars.clear();
 
             for (int i = 0; i < 13; i++) {
                 starAnim = new VipStarAnim(TexaspokerApplication.getAppContext());
@@ -1679,10 +1689,10 @@ public class CasinoWarActivity extends BaseActivity {
                 starAnim.init(scale, startleft, starttop);
 
                 relativeLayout.addView(starAnim);
+                vipStars.add(starAnim);
                 starAnim.playAnim(time);
 
             }
-            relativeLayout.removeView(starAnim);
 
         }
     }
@@ -1747,7 +1757,7 @@ public class CasinoWarActivity extends BaseActivity {
             Log.d("gift","content = "+content);
             // When the player is the sender, the face panel is closed and chat is opened on non-TV
             // builds.
-            if (charId == QPlayer.getInstance().accountId && !QConfig.getInstance().mTv) {
+            if (accountId == QPlayer.getInstance().accountId && !QConfig.getInstance().mTv) {
                 FrameLayout flOpenChat = (FrameLayout) findViewById(R.id.flOpenChat);
                 chatControl.hideChatFace();
                 if (flOpenChat != null && flOpenChat.getVisibility() == View.VISIBLE) {
