@@ -1501,7 +1501,7 @@ public class GameActivity extends BaseActivity {
 
     public void RESP_S2F2C_CHANGE_DEALER(QMessage msg) {
         int girlId = msg.readInt();
-        msg.readString(64);
+        QScene.getInstance().girlName = msg.readString(64);
 
         QScene.getInstance().girlId = girlId;
         Log.v("parseCard", "" + QScene.getInstance().girlId + " , " + QScene.getInstance().girlName);
@@ -1815,12 +1815,17 @@ public class GameActivity extends BaseActivity {
                                 }
                             }, 5000);
                         } else {
-                            if (VipLevel >= 2) {
-                                startVipAnim(VipLevel, name);
-                            }
+                            VipHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (VipLevel >= 2) {
+                                        startVipAnim(VipLevel, name);
+                                    }
+                                }
+                            });
                         }
                     }
-                });
+                }).start();
             } else {
                 btnTime = TimerSingleton.second;
                 if (QPlayer.getInstance().accountId == accountId) {
