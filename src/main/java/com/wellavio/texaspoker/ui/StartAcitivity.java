@@ -86,6 +86,8 @@ public class StartAcitivity extends BaseActivity {
 	private boolean mTablesStarted = false;
 	/** Codes of failed requests the open network dialog will retry. */
 	private final ArrayList<String> mFailedCodes = new ArrayList<String>();
+	/** Loading steps the open network dialog will run again after a bad reply. */
+	private final ArrayList<Runnable> mRetries = new ArrayList<Runnable>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -426,6 +428,9 @@ public class StartAcitivity extends BaseActivity {
 			showTvCustomDialog(9, title, content, code);
 			return;
 		}
+		if (retry != null) {
+			mRetries.add(retry);
+		}
 		if (builder != null) {
 			// A dialog is already up; its retry button covers this request too.
 			return;
@@ -440,6 +445,7 @@ public class StartAcitivity extends BaseActivity {
 					dialog.dismiss();
 					builder = null;
 					mFailedCodes.clear();
+					mRetries.clear();
 				}
 			});
 		}
@@ -452,8 +458,10 @@ public class StartAcitivity extends BaseActivity {
 				for (String c : codes) {
 					RequestManager.getInstance().Retry(c);
 				}
-				if (retry != null) {
-					retry.run();
+				ArrayList<Runnable> retries = new ArrayList<Runnable>(mRetries);
+				mRetries.clear();
+				for (Runnable r : retries) {
+					r.run();
 				}
 			}
 		});
