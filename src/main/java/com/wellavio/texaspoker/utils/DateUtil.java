@@ -45,8 +45,8 @@ public class DateUtil {
         ca2.set(Calendar.MINUTE, 0);
         ca2.set(Calendar.SECOND, 0);
         ca2.set(Calendar.MILLISECOND, 0);
-        // One day is 1000*60*60*24 = 86,400,000 ms. Division truncates toward zero.
-        int day=(int)((ca2.getTime().getTime()-ca1.getTime().getTime())/1000/60/60/24);
+        // One day is 1000*60*60*24 = 86,400,000 ms. Rounded to the nearest day so a daylight-saving hour does not change the count.
+        int day=(int)Math.round((ca2.getTime().getTime()-ca1.getTime().getTime())/(1000.0*60*60*24));
         return day;
 	}
 	/**
@@ -66,7 +66,7 @@ public class DateUtil {
 
         long msc2=ca2.getTimeInMillis();
 
-        int day=(int)(msc1 - msc2);
+        long day=msc1 - msc2;
         return day;
 	}
 	/**
@@ -106,7 +106,9 @@ public class DateUtil {
 			SimpleDateFormat formatter = new SimpleDateFormat(format);
 	        ParsePosition pos = new ParsePosition(0);
 	        Date starttime = formatter.parse(strDate, pos);
+	       if(starttime != null){
 	       strtodate = formatter.format(starttime);
+	       }
 
 		}
         return strtodate;
@@ -125,8 +127,8 @@ public class DateUtil {
 		return today;
 	}
 	/**
-	 * Whole days sj1 minus sj2, truncated toward zero. Returns 0 when either string fails to
-	 * parse.
+	 * Whole days sj1 minus sj2, rounded so a daylight-saving hour does not change the count.
+	 * Returns 0 when either string fails to parse.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static int getTwoDay(String sj1, String sj2) {
@@ -135,7 +137,7 @@ public class DateUtil {
 		try {
 			Date date = myFormatter.parse(sj1);
 			Date mydate = myFormatter.parse(sj2);
-			day = (int) ((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000));
+			day = (int) Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
