@@ -3,7 +3,6 @@ package com.wellavio.texaspoker.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,10 +12,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.wellavio.texaspoker.R;
-
-import java.io.File;
 
 /**
  * Process-wide holder created lazily. Each options set is built on first request and reused
@@ -136,7 +132,6 @@ public class ImageLoaderUtil {
 	 */
 	public void initImageLoader(Context context) {
 		// Images go to the app's cache directory, so the system may clear them.
-		File cacheDir = StorageUtils.getCacheDirectory(context); 
 		configuration = new ImageLoaderConfiguration.Builder(context)  
 		        .threadPoolSize(5)//线程池内加载the maximum  
 		        .threadPriority(Thread.NORM_PRIORITY - 2)  
@@ -145,7 +140,6 @@ public class ImageLoaderUtil {
 		        .memoryCache(new LruMemoryCache(5 * 1024 * 1024))//Maximum memory cache size (in bytes).
 		        .memoryCacheSize(5 * 1024 * 1024) //Indicates the memory cache size.
 		        .memoryCacheSizePercentage(13) // Indicates the percentage of available memory which will be used for memory cache.
-		        .diskCache(new UnlimitedDiskCache(cacheDir))//Don't limit the hard disk cache size 
 		        .diskCacheSize(30 * 1024 * 1024) //Indicates the hard disk cache size.
 		        .diskCacheFileCount(500) //Indicates the maximum number of the hard disk cache files.
 		        .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
