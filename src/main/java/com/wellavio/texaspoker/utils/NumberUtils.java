@@ -1,5 +1,7 @@
 package com.wellavio.texaspoker.utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
@@ -44,7 +46,7 @@ public class NumberUtils {
 
 	static String trim(double value) {
 		// Truncate to two decimals so the label never shows more than was won.
-		double v = (value < 0 ? Math.ceil(value * 100) : Math.floor(value * 100)) / 100d;
+		double v = new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.DOWN).doubleValue();
 		String s = String.format(Locale.US, "%.2f", v);
 		while (s.endsWith("0")) {
 			s = s.substring(0, s.length() - 1);
