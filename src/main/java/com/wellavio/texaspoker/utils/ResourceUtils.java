@@ -123,7 +123,6 @@ public class ResourceUtils {
                     @Override
                     public void onIntermediateImageFailed(String id, Throwable throwable) {
                         super.onIntermediateImageFailed(id, throwable);
-                        updateCurLen();
                     }
                 };
                 DraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(path).setControllerListener(listener).build();
@@ -215,8 +214,11 @@ public class ResourceUtils {
         try {
             if(showLog==1)Log.d("ResourceUtils","Saved="+resId);
             FileOutputStream localFileOutputStream = StartAcitivity.instance().openFileOutput(resId+".txt", Context.MODE_PRIVATE);
-            localFileOutputStream.write(bmpdata);
-            localFileOutputStream.close();
+            try {
+                localFileOutputStream.write(bmpdata);
+            } finally {
+                localFileOutputStream.close();
+            }
         } catch (FileNotFoundException ae) {
             if(showLog==1)Log.d("ResourceUtils","SavedError="+resId);
         } catch (IOException ae) {
