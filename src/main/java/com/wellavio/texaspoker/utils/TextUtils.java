@@ -19,7 +19,7 @@ public class TextUtils {
 
 	/**
 	 * Keeps the number typed into editText within min..max: a larger number becomes max, a smaller
-	 * one (e.g. "0") becomes min. An empty field is left empty while typing.
+	 * one that further digits cannot bring into range (e.g. "0") becomes min. An empty field is left empty while typing.
 	 */
 	public void setRegion(final EditText editText, final int min, final int max) {
 		editText.addTextChangedListener(new TextWatcher() {
@@ -46,7 +46,7 @@ public class TextUtils {
 				String fixed = null;
 				if (value > max) {
 					fixed = String.valueOf(max);
-				} else if (value < min) {
+				} else if (value < min && (value <= 0 || value * 10 > max)) {
 					fixed = String.valueOf(min);
 				} else if (!text.equals(String.valueOf(value))) {
 					fixed = String.valueOf(value);	// drops leading zeros
