@@ -93,13 +93,16 @@ abstract class FetchedVideo implements IVideo {
 			try {
 				URL url = new URL(mPath);
 				InputStream is = url.openStream();
-				BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 				StringBuilder sb = new StringBuilder();
-				int cp;
-				while ((cp = rd.read()) != -1) {
-					sb.append((char) cp);
+				try {
+					BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+					int cp;
+					while ((cp = rd.read()) != -1) {
+						sb.append((char) cp);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				data.putInt("result", 1);
 				data.putString("value", sb.toString());
 			} catch (Exception e) {
