@@ -62,6 +62,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 
 	public boolean mPlaying = false;//play status
 	public String mPath = "";// the file need to be played
+	private boolean mFetching = false;// true while videoTask is fetching the address
 	private int mVolume = 100;
 
 
@@ -78,11 +79,13 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 			Bundle data = msg.getData();
 			int result = data.getInt("result");
 			String val = data.getString("value");
+			mFetching = false;
 			if(result == 1){
 				Log.i("mylog", "请求结果为-->"+val);
 				mPath = val;
 				mPlaying = true;
-				mVLCPlayer.playMRL(mPath);
+				if (mVLCPlayer != null)
+					mVLCPlayer.playMRL(mPath);
 			}
 		}
 	};
@@ -94,7 +97,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 	Runnable videoTask = new Runnable() {
 		@Override
 		public void run() {
-			InputStream is;
+			InputStream is = null;
 			Message msg;
 			Bundle data;
 			try{
@@ -121,6 +124,10 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 				data.putString("value",e.getMessage());
 				msg.setData(data);
 				videoHandler.sendMessage(msg);
+			}finally{
+				if (is != null) {
+					try { is.close(); } catch (Exception ignored) { }
+				}
 			}
 		}
 	};
@@ -165,6 +172,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 		// The address is fetched only when girlId is non-zero. Otherwise mPath is played as given
 		// once onResume runs.
 		if(QScene.getInstance().girlId!=0){
+			mFetching = true;
 			new Thread(videoTask).start();
 		}
 	}
@@ -181,8 +189,11 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 
 	@Override
 	public void onResume() {
-		if (!mPath.isEmpty()) {
-			mVLCPlayer.playMRL(mPath);
+		if (mVLCPlayer != null) {
+			mSurfaceView.setKeepScreenOn(true);
+			if (!mFetching && !mPath.isEmpty()) {
+				mVLCPlayer.playMRL(mPath);
+			}
 		}
 	}
 
@@ -196,9 +207,9 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 	public void onDestroy() {
 		if (mVLCPlayer != null) {
 			mVLCPlayer.eventVideoPlayerActivityCreated(false);
-			EventHandler em = EventHandler.getInstance();
-			em.removeHandler(mVlcHandler);
 		}
+		EventHandler em = EventHandler.getInstance();
+		em.removeHandler(mVlcHandler);
 	}
 
 	@Override
