@@ -240,6 +240,7 @@ public class CardWindow extends WindowBase {
 							// On tab 3, items with isSell 1 leave the list once their deadline
 							// drops below 1; isSell 0 items are only counted.
 							shopList.remove(i);
+							i--;
 						}
 					}
 					if (count == shopList.size()) {
@@ -258,6 +259,7 @@ public class CardWindow extends WindowBase {
 						// deadline drops below 1.
 						if (info.deadlineTime < 1 && info.timeselect != 0) {
 							propList.remove(i);
+							i--;
 						}
 						if (info.timeselect == 0) {
 							count++;
