@@ -87,10 +87,10 @@ public class CdkWindow extends WindowBase {
 				ArrayList<RewardInfo> rewardInfos = new ArrayList<RewardInfo>();
 					eventJO = new JSONObject(result);
 					int retResult = QGame.getJsonInt(eventJO, "result");
-					// info is read before result is checked. A reply without an info array throws
-					// here, and then no message is shown for any result code.
-					JSONArray JA = eventJO.getJSONArray("info");
-					for (int i=0; i<JA.length();i++) {
+					// info is read before result is checked. A reply without an info array gives
+					// no rewards, and the message for its result code is still shown.
+					JSONArray JA = eventJO.optJSONArray("info");
+					for (int i=0; JA != null && i<JA.length();i++) {
 						RewardInfo info = new RewardInfo();
 						JSONObject iconJO = (JSONObject)JA.opt(i);
 						info.iconId = QGame.getJsonInt(iconJO, "prop_id");
