@@ -31,6 +31,7 @@ public class ForgetPwdWindow extends WindowBase{
 	CustomDialog budlier;
 	EditText wfpetNewPwd,wfpetSurePwd;
 	int crtTime,btnTime;
+	boolean pwdValid=false;
 
 	/**
 	 * 提交新密码，结果由pwdHandler处理
@@ -61,6 +62,9 @@ public void handleMessage(Message msg) {
 				Toast.makeText(activity, R.string.com_fun_record_text15, Toast.LENGTH_LONG).show();
 				
 			}else if(info==1){
+				if (budlier != null) {
+					budlier.dismiss();
+				}
 				ShowDialog(activity.getString(R.string.com_title_signin), activity.getString(R.string.com_ch_pop_fun_21reg_text12));
 				WindowsManager.getInstance().closeAll();
 				WindowsManager.getInstance().openWindow(WindowsManager.WinType.LOGIN);
@@ -200,7 +204,7 @@ class ClickPwd implements View.OnClickListener{
 				CheckRegister();
 				userName=wfpetPhoneNum.getText().toString().trim();
 				password=wfpetNewPwd.getText().toString().trim();
-				if (userName!=null&&!userName.equals("")&&password!=null&&!password.equals("")) {
+				if (pwdValid&&userName!=null&&!userName.equals("")&&password!=null&&!password.equals("")) {
 						 new Thread(ForgetPwdRunnable).start();
 				}
 				break;
@@ -231,6 +235,7 @@ class ClickPwd implements View.OnClickListener{
 	}
 	
 	void CheckRegister(){
+		pwdValid=false;
 		String newPwd=wfpetNewPwd.getText().toString().trim();
 		String surePwd=wfpetSurePwd.getText().toString().trim();
 		    //密码校验
@@ -243,6 +248,7 @@ class ClickPwd implements View.OnClickListener{
 		    	 }else if(!newPwd.equals(surePwd)){
 		    		 Toast.makeText(activity,R.string.com_ch_pop_fun_21reg_text9,  Toast.LENGTH_LONG).show();
 		    	 }else{
+		    		 pwdValid=true;
 		    		 checkNickLen();
 		    	 }
 		    }
