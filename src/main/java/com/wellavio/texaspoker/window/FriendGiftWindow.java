@@ -142,6 +142,7 @@ public class FriendGiftWindow extends WindowBase {
 					for(int j = 0; j < infoList.size(); j ++ ){
 						if(dataList.get(i).giftId == infoList.get(j).giftId){
 							dataList.remove(i);
+							i--;
 							break;
 						}
 					}
