@@ -138,6 +138,10 @@ public class FriendWindow extends WindowBase{
 			
 			@Override
 			public void onDismiss() {
+				// A window still cached (dismissed by the back key) is shown again as it is, so its
+				// timer keeps running; a closed one is dropped from the manager first.
+				if(countDown != null && WindowsManager.getInstance().getWindow(WindowsManager.WinType.FRIEND) != FriendWindow.this)
+					countDown.cancel();
 				Intent mIntent = new Intent("BUTTON_RESET");
 				mIntent.putExtra("type", "friend");
 				TexaspokerApplication.getAppContext().sendBroadcast(mIntent);
