@@ -87,7 +87,7 @@ public class LevelUpWindow extends WindowBase {
 
 		btGet = (CustomButton) parentView.findViewById(R.id.btGet);
 		// Hidden unless the user is from the facebook store and has a current token. visi() later
-		// makes it visible in every case.
+		// shows it under the same condition.
 		if (QPlayer.getInstance().userType == QGame.getInstance().getStoreId("facebook") && AccessToken.getCurrentAccessToken() != null)
 			leveRlshare.setVisibility(View.VISIBLE);
 		else
@@ -103,7 +103,8 @@ public class LevelUpWindow extends WindowBase {
 	}
 	//动画结束后显示的内容
 	void visi(){
-		leveRlshare.setVisibility(View.VISIBLE);
+		if (QPlayer.getInstance().userType == QGame.getInstance().getStoreId("facebook") && AccessToken.getCurrentAccessToken() != null)
+			leveRlshare.setVisibility(View.VISIBLE);
 		rlLevelSure.setVisibility(View.VISIBLE);
 		llLevelUpGet.setVisibility(View.VISIBLE);
 		llLevelupMoney.setVisibility(View.VISIBLE);
@@ -112,7 +113,7 @@ public class LevelUpWindow extends WindowBase {
 		int numviewSizeH = TexaspokerApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.y95);
 		numView.updateNumSize(numviewSizeW, numviewSizeH);
 		String name="num_00";
-		numView.setValue(12L, name,null, true, 0);
+		numView.setValue((long) QPlayer.getInstance().level, name,null, true, 0);
 	}
 
 	/**
@@ -159,15 +160,15 @@ public class LevelUpWindow extends WindowBase {
 
 		@Override
 		public void onClick(View v) {
-			// A facebook user with a token and the box unchecked returns without closing. The
-			// window then goes only on the 5 s timer.
+			// A facebook user with a token shares only when the box is checked. The window closes
+			// in every case.
 			if (QPlayer.getInstance().userType == QGame.getInstance().getStoreId("facebook") && AccessToken.getCurrentAccessToken() != null) {
-				if (!customCheckBox.isChecked())
-					return;
-				
-				ShareData.getInstance().reason = 0;
-				FBShare.getInstance().ShowShareDialog(activity);
+				if (customCheckBox.isChecked()) {
+					ShareData.getInstance().reason = 0;
+					FBShare.getInstance().ShowShareDialog(activity);
+				}
 			}
+			myHandler.removeCallbacksAndMessages(null);
 			WindowsManager.getInstance().closeWindow(WindowsManager.WinType.LEVELUP);
 		}
 		
@@ -192,6 +193,7 @@ public class LevelUpWindow extends WindowBase {
 						left, 
 						0
 				);
+				llLevelup.addView(leveUpImage);
 				Event(rewardInfo.iconId, rewardInfo.num);
 			}else if(rewardInfo.iconId==3||rewardInfo.iconId==4||rewardInfo.iconId==6){
 				leveUpImage = new LeveUpImage(activity);
@@ -202,6 +204,7 @@ public class LevelUpWindow extends WindowBase {
 						left, 
 						0
 				);
+				llLevelup.addView(leveUpImage);
 				Event(rewardInfo.iconId, rewardInfo.num);
 			}
 			else {
@@ -219,6 +222,7 @@ public class LevelUpWindow extends WindowBase {
 							left, 
 							0
 					);
+					llLevelup.addView(leveUpImage);
 				}
 				Event(rewardInfo.iconId, rewardInfo.num);
 			}
