@@ -62,6 +62,9 @@ public class LevelWindow extends WindowBase{
 		tvNowTitle = (TextView) parentView.findViewById(R.id.tvNowTitle);
 		tvWlLevel = (TextView) parentView.findViewById(R.id.tvWlLevel);
 		llUnlockIcon = (LinearLayout) parentView.findViewById(R.id.llUnlockIcon);
+		llNextGetIcon = (LinearLayout) parentView.findViewById(R.id.llNextGetIcon);
+		ivLevelIcon1 = (ImageView) parentView.findViewById(R.id.ivLevelIcon1);
+		ivLevelIcon2 = (ImageView) parentView.findViewById(R.id.ivLevelIcon2);
 		
 		pblevelProgress = (ProgressBar) parentView.findViewById(R.id.pblevelProgress);
 		
@@ -156,7 +159,7 @@ public class LevelWindow extends WindowBase{
 	 */
 	public void GetReward(ArrayList<RewardInfo> nextRewardInfos)
 	{
-
+		lists = null;
 		for(int i= 0; i< nextRewardInfos.size(); i++)
 		{
 			ResIdInfo info1 = new ResIdInfo();
@@ -172,7 +175,7 @@ public class LevelWindow extends WindowBase{
 			}
 			else
 			{
-				lists = new ArrayList();
+				if(lists == null) lists = new ArrayList();
 				info1.resId = info.iconId;
 				lists.add(info1);
 			}
@@ -193,8 +196,8 @@ public class LevelWindow extends WindowBase{
 			int propId = PropListData.getInstance().getIcon(rId);
 			String strRal = ResourceUrlData.getInstance().getPath(propId);
 			Bitmap btm = ImageLoader.getInstance().loadImageSync(strRal, ImageLoaderUtil.getInstance().getOptionsWithGift());
-			ivLevelIcon1.setImageBitmap(btm);
-			ivLevelIcon2.setImageBitmap(btm);
+			if(i == 0) ivLevelIcon1.setImageBitmap(btm);
+			else if(i == 1) ivLevelIcon2.setImageBitmap(btm);
 		}
 	}
 	
