@@ -477,7 +477,8 @@ public class MailWindow extends WindowBase {
                                 MailInfo info = getInfoById(mailId);
                                 if (info != null) {
                                     MailData.getInstance().noGet--;
-                                    MailData.getInstance().noRead--;
+                                    if (info.mailStatus == 0)
+                                        MailData.getInstance().noRead--;
                                     info.mailStatus = 2;
                                     // Read-all stays enabled while either counter is above zero.
                                     if (MailData.getInstance().noGet <= 0 && MailData.getInstance().noRead <= 0) {
