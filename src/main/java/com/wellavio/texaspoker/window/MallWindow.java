@@ -58,6 +58,7 @@ import org.json.JSONObject;
 public class MallWindow extends WindowBase {
      IPayment mPayment=null;
      int mPaymentType=0;     
+     private boolean mReceiverRegistered = false;
       
     private int[] mPaymentTypeIds = new int[] { R.id.ivPaymentGoogle, R.id.ivPaymentPaypal, R.id.ivPaymentAlipay,
     		R.id.ivPaymentMycard, R.id.ivPaymentWeixin, R.id.ivPaymentBaidu };
@@ -68,6 +69,10 @@ public class MallWindow extends WindowBase {
     PopupWindow.OnDismissListener mDismissListener = new PopupWindow.OnDismissListener() {
 		@Override
 		public void onDismiss() {
+			if (mReceiverRegistered) {
+				activity.unregisterReceiver(mBroadcastReceiver);
+				mReceiverRegistered = false;
+			}
 			mPayment.onDismiss();
 		}	
 	};
@@ -230,6 +235,7 @@ public class MallWindow extends WindowBase {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("NETWORK_MESSAGE");
 			activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			mReceiverRegistered = true;
 		}
 
 		public void addItems(int platform, int buyType) {
