@@ -3,6 +3,7 @@ package com.wellavio.texaspoker.window;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,6 +137,10 @@ public class NationalRegisterWindow extends WindowBase {
 					}
 				}
 				checkNickLen();
+				if (StringUtils.length(nickname) > 12) {
+					SetNatBtnEnabled(true);
+					return;
+				}
 				CheckName();
 				
 			}
@@ -283,7 +288,7 @@ public class NationalRegisterWindow extends WindowBase {
 	void CheckName() {
 		String nickname = wrnetUsername.getText().toString().trim();
 		String p_name = nickname;
-		String url = QUrlData.mapURLs.get("ExistsNickname") + "?name=" + p_name;
+		String url = QUrlData.mapURLs.get("ExistsNickname") + "?name=" + Uri.encode(p_name);
 		VolleyRequest volleyRequest = new VolleyRequest();
 		volleyRequest.addRequset(checkNameHandler, url, 0, "00603", false);
 	}
