@@ -94,6 +94,20 @@ public class NewGuideGameDialog extends GameBaseDialog {
 	
 
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		instance = this;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean b = false;
