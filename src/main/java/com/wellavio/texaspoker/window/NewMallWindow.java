@@ -173,6 +173,7 @@ public class NewMallWindow extends WindowBase {
 					// Stores the new order id and resets reqTimes for this order.
 					QScene.getInstance().orderId = orderId;
 					QScene.getInstance().reqTimes = 0;
+					buyEvent(crtInfo.moneyType, orderId, crtInfo.id, (int) crtInfo.cost);
 					ShopInfo info = ShopData.getInstance().getItemInfo(mPayment.GetItemId());
 					if (info == null) {
 						Log.e("shopdata null", "ItemId=" + mPayment.GetItemId());
@@ -259,7 +260,7 @@ public class NewMallWindow extends WindowBase {
 		event.put("item_id", mItemId);
 		event.put("account_id", QPlayer.getInstance().accountId);
 		event.put("cost", mCost);
-		event.put("virtual_amount", ShopData.getInstance().getNum(mOrderId));
+		event.put("virtual_amount", ShopData.getInstance().getNum(mItemId));
 		event.put("virtual_type", typeName);
 		// DeltaEvent is called before local_currency is added, so at that call the map has no
 		// currency key.
@@ -422,7 +423,6 @@ public class NewMallWindow extends WindowBase {
 					if (obj != null) {
 						crtInfo = (ShopInfo) obj;
 						RegisterOrder(QPlayer.getInstance().accountId, crtInfo.id, (int) crtInfo.cost, crtInfo.moneyType);
-						buyEvent(crtInfo.moneyType, QScene.getInstance().orderId, crtInfo.id, (int) crtInfo.cost);
 					}
 				} else {
 					String title = activity.getString(R.string.com_pop_pay_err);
