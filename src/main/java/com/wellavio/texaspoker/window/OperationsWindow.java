@@ -55,17 +55,17 @@ public class OperationsWindow extends WindowBase {
 
 		@Override
 		public void onClick(View view) {
-			// Tag 1 scrolls forward by eight item heights and any other tag scrolls back. For
+			// Tag 1 scrolls forward by eight item widths and any other tag scrolls back. For
 			// example, with y600 at 600 px, itemW is 610 and one step is 4880 px.
 			int id=Integer.parseInt(String.valueOf(view.getTag()));
 			int gapY=itemW*8;
-			int curY=scrollBar.getScrollY();
+			int curY=scrollBar.getScrollX();
 			if(id==1){
 				gapY=curY+gapY;
 			}else{
 				gapY=curY-gapY;
 			}
-			scrollBar.scrollTo(0, gapY);
+			scrollBar.scrollTo(gapY, 0);
 		}
 		
 	}
