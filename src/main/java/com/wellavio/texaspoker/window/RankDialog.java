@@ -267,7 +267,7 @@ public class RankDialog extends GameBaseDialog {
                         RankInfo rankInfo = list.get(index);
                         // Only ranks 1 to 3 fill the podium slots. For example, id 2 goes to
                         // viewList index 1.
-                        if(rankInfo.id<=3){
+                        if(rankInfo.id<=3 && rankInfo.id-1<viewList.size()){
                             view = viewList.get(rankInfo.id-1);
                             ivHeadImgDealer = (SimpleDraweeView) view.findViewById(R.id.ivHeadImgDealer);
                             tvName = (TextView) view.findViewById(R.id.tvRecordName);
