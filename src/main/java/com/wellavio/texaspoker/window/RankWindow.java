@@ -338,6 +338,7 @@ public class RankWindow extends WindowBase {
                 }
             } else {
                 flheadPlayer.setVisibility(View.VISIBLE);
+                ((TextView) view.findViewById(R.id.tvNum)).setVisibility(View.VISIBLE);
                 // Top-three views are reused across loads, so the previous player's VIP frame is
                 // cleared before a new one is set.
                 ivHeadBoxPlayer.setImageBitmap(null);
