@@ -88,9 +88,9 @@ public class RecordDetailsWindow extends WindowBase {
 		params.width=activity.getResources().getDimensionPixelSize(R.dimen.y795);
 		view.setLayoutParams(params);	
 		// Row n goes at child position n+1, so child 0 of llList stays in front of every row.
-		// addView needs n+1 to be no larger than the current child count, so rows must arrive in
-		// rising index order with no gaps.
-		llList.addView(view, index+1);
+		// When earlier rows are missing, the row is appended at the end instead, so rows must
+		// arrive in rising index order.
+		llList.addView(view, Math.min(index+1, llList.getChildCount()));
 		
 		String[] arr=recordInfo.betinfo.split(",");
 		if(arr.length>=1 ){
