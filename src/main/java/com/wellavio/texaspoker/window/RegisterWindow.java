@@ -199,7 +199,7 @@ public class RegisterWindow extends WindowBase {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btSubmit:
-				SetBtnEnabled(true);
+				SetBtnEnabled(false);
 				ChcekRegister();
 
 				break;
@@ -282,9 +282,11 @@ public class RegisterWindow extends WindowBase {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
 			// A reply containing neither '[' nor '{' is dropped with no message, and the submit
-			// button is left unchanged.
-			if (result.indexOf("[") < 0 && result.indexOf("{") < 0)
+			// button is re-enabled.
+			if (result.indexOf("[") < 0 && result.indexOf("{") < 0) {
+				SetBtnEnabled(true);
 				return;
+			}
 
 			try {
 				JSONObject json = new JSONObject(result);
@@ -312,8 +314,8 @@ public class RegisterWindow extends WindowBase {
 	};
 
 	void CheckName() {
-		// The value checked comes from the account field, not the nickname field.
-		String nickname = this.registeretAccount.getText().toString().trim();
+		// The value checked comes from the nickname field.
+		String nickname = this.registeretNickname.getText().toString().trim();
 		String p_name = nickname;
 		String url = QUrlData.mapURLs.get("ExistsNickname") + "?name="
 				+ p_name;

@@ -203,8 +203,7 @@ public class AccountsTest {
         type(R.id.registeretConfirmpwd, "abc123");
         type(R.id.registeretNickname, "Tester");             // tester01's nickname
         click(R.id.btSubmit);
-        assertTrue(says(str(R.string.mobile_pop_fun_reg_used)));
-        click(R.id.btn_ok);
+        assertTrue(toasted(R.string.mobile_fun_changename_unuse1));
         assertTrue(Host.find(R.id.btSubmit).isEnabled());
         assertEquals(null, Accounts.named("t" + n + "@mail.com"));
     }
