@@ -165,6 +165,7 @@ public class ReviseWindow extends WindowBase {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "签名失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
