@@ -90,11 +90,12 @@ public class TipWindow extends WindowBase {
             switch (view.getId()){
                 case R.id.btConfirm:
                     CustomButton btConfirm = (CustomButton)view;
-                    // The button is disabled on every press. Only the not-enough-chips path turns
-                    // it back on, 2 seconds later.
+                    // The button is disabled on every press. The no-selection path turns it straight
+                    // back on, and the not-enough-chips path 2 seconds later.
                     btConfirm.setEnabled(false);
 
                     if (crtId == 0) {
+                        btConfirm.setEnabled(true);
                         return;
                     }
 
