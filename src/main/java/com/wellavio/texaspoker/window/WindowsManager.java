@@ -277,9 +277,6 @@ public class WindowsManager {
 				if (view != null) {
 					window.showAtLocation(view, gravity, 0, posy);
 				}
-				window.setAnimationStyle(R.style.anim_popup);
-				window.showAtLocation(ActivityUtil.getCurView(),
-						Gravity.CENTER, 0, 0);
 			}
 		}
 	}
