@@ -253,6 +253,14 @@ public class PinkMallControl extends RelativeLayout {
         else {
             clearAdapter();
 
+            if(shopType==4) {
+                groupType = MYPROP;
+            }
+            else if(shopType==3&&groupType==MYPROP) {
+                groupType = typeList.get(0).saleId;
+            }
+            resetTab();
+
             //重新获取数据
             if(shopType==4) {
 
@@ -687,6 +695,7 @@ public class PinkMallControl extends RelativeLayout {
                                 if(info.deadlineTime<1)//实际表示时间已经结束
                                 {
                                     shopList.remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -707,6 +716,7 @@ public class PinkMallControl extends RelativeLayout {
                             // are dropped once deadlineTime falls below 1.
                             if (info.deadlineTime < 1&&info.timeselect!=0) {
                                 propList.remove(i);
+                                i--;
                             }
 
                             if (info.timeselect==0) {
