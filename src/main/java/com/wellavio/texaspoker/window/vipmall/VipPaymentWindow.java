@@ -77,6 +77,7 @@ public class VipPaymentWindow extends WindowBase{
 		for(int i=0;i<len;i++)
 		{
 			VipItemView itemView=new VipItemView(activity);
+			itemView.priceInfo=vipInfo.getVipPrice().get(i);
 			linearList.addView(itemView);
 		}
 		// getVipPrice() must not be empty: with len 0, get(-1) throws.
