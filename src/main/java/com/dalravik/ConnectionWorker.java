@@ -15,11 +15,11 @@ final class ConnectionWorker extends Thread {
 	ConnectionWorker(MediaClient cm) {
 		super();
 		this.owner = cm;
+		cm.running = true;
 	}
 
 	@Override
 	public void run() {
-		this.owner.running = true;
 		connectLoop();
 		super.run();
 	}

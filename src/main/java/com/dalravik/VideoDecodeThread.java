@@ -136,6 +136,7 @@ public final class VideoDecodeThread extends Thread {
 	 * 开始视频解码
 	 */
 	public final void startDecoding() {
+		running = true;
 		start();
 	}
 
@@ -192,7 +193,6 @@ public final class VideoDecodeThread extends Thread {
 		boolean discardUntilKeyFrame = false;  // 标记是否需要丢弃帧直到下一个关键帧
 
 		finished = false;
-		running = true;
 		
 		decoder = new Decoder();
 		// Seeds one permit so the first delivery does not wait.
