@@ -125,9 +125,9 @@ public class AnnouncementData extends BaseData{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			// The file is written only for JSON replies and only when absent. Non-JSON replies
+			// The file is written only for JSON array replies and only when absent. Non-JSON replies
 			// still reach parseData, which reports 0 with the raw text.
-			if(StringUtils.isJson(result)){
+			if(StringUtils.isJson(result) && result.trim().startsWith("[")){
 				boolean bool = FileUtil.instance().existsFile(QUrlData.NOTICE);
 		        if (!bool) {
 		            FileUtil.instance().writeFile(QUrlData.NOTICE, result);

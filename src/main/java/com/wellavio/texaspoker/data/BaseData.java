@@ -63,7 +63,7 @@ public class BaseData {
 
     /**
      * Loads the config table of this name: rows already parsed are reported at once; else the
-     * cached file is parsed; else the table is fetched from url, cached when it is JSON, and
+     * cached file is parsed; else the table is fetched from url, cached when it is a JSON array, and
      * parsed. parseData reads the rows and reports with loadEndFun.
      */
     void loadTable(Handler hand, boolean loaded, String url, String code) {
@@ -88,7 +88,7 @@ public class BaseData {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String ret = msg.getData().getString("return");
-            if (StringUtils.isJson(ret) && !FileUtil.instance().existsFile(name)) {
+            if (StringUtils.isJson(ret) && ret.trim().startsWith("[") && !FileUtil.instance().existsFile(name)) {
                 FileUtil.instance().writeFile(name, ret);
             }
             parseData(ret);

@@ -49,10 +49,10 @@ public class GradeTitleData extends BaseData {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			String ret = bundle.getString("return");
-			// Only a reply that passes the JSON check is cached, and an existing cache file is
+			// Only a reply that passes the JSON array check is cached, and an existing cache file is
 			// never overwritten. Any reply still goes to parseData, where unparsable text reports
 			// failure.
-			if(StringUtils.isJson(ret)){
+			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.GRADETITLE);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.GRADETITLE, ret);

@@ -43,9 +43,9 @@ public class LevelBackData extends BaseData {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			String ret = bundle.getString("return");
-			// The disk copy is written only the first time a JSON reply arrives. After that,
+			// The disk copy is written only the first time a JSON array reply arrives. After that,
 			// getConfigData reads the file and makes no request.
-			if(StringUtils.isJson(ret)){
+			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LEVELBACK);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.LEVELBACK, ret);

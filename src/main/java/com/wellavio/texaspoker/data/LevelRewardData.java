@@ -46,8 +46,8 @@ public class LevelRewardData extends BaseData {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			String ret = bundle.getString("return");
-			// Only the first JSON reply is cached to disk, and later loads read that file.
-			if(StringUtils.isJson(ret)){
+			// Only the first JSON array reply is cached to disk, and later loads read that file.
+			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LEVELREWARD);
 				if(!isTrue){	
 					FileUtil.instance().writeFile(QUrlData.LEVELREWARD, ret);

@@ -44,9 +44,9 @@ public class LimitData extends BaseData {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			String ret = bundle.getString("return");
-			// Only a JSON reply is cached, and only when no file exists yet. Later loads read that
+			// Only a JSON array reply is cached, and only when no file exists yet. Later loads read that
 			// file.
-			if(StringUtils.isJson(ret)){
+			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LIMIT);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.LIMIT, ret);

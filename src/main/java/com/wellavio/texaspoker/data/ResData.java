@@ -42,9 +42,9 @@ public class ResData extends BaseData {
             Bundle data = msg.getData();
             String result = data.getString("return");
 
-            // The response is written to the file only if it looks like JSON and no file exists
+            // The response is written to the file only if it looks like a JSON array and no file exists
             // yet. The first saved copy is kept and used by later loads.
-            if (StringUtils.isJson(result)){
+            if (StringUtils.isJson(result) && result.trim().startsWith("[")){
                 boolean fileExist = FileUtil.instance().existsFile(QUrlData.RES);
                 if (!fileExist) {
                     FileUtil.instance().writeFile(QUrlData.RES, result);

@@ -73,10 +73,10 @@ public class SignData extends BaseData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result);
+            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
             if(is_json){
-            	// An existing file is kept, and a later download never overwrites it. A non-JSON
-            	// reply is not saved but is still parsed, so it ends as a failed load carrying the
+            	// An existing file is kept, and a later download never overwrites it. A reply that is
+            	// not a JSON array is not saved but is still parsed, so it ends as a failed load carrying the
             	// raw text.
             	boolean bool = FileUtil.instance().existsFile(QUrlData.SIGNIN);
             	if(!bool){

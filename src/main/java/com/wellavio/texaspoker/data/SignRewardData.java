@@ -70,9 +70,9 @@ public class SignRewardData extends BaseData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result);
+            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
             if(is_json){
-            	// The first saved copy is kept. A non-JSON reply is not saved but is still parsed,
+            	// The first saved copy is kept. A reply that is not a JSON array is not saved but is still parsed,
             	// so it ends as a failed load with the raw text.
             	boolean bool = FileUtil.instance().existsFile(QUrlData.SIGNREWARD);
             	if(!bool){

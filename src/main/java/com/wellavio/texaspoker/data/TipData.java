@@ -63,9 +63,9 @@ public class TipData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result);
+            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
             if(is_json){
-            	// The first saved copy is kept. A non-JSON reply is not saved.
+            	// The first saved copy is kept. A reply that is not a JSON array is not saved.
             	boolean bool = FileUtil.instance().existsFile(QUrlData.TIP);
             	if(!bool){
 					FileUtil.instance().writeFile(QUrlData.TIP,result);
