@@ -118,6 +118,7 @@ public class EmailItem extends RelativeLayout {
 									mailId);
 							if (info != null) {
 								info.mailStatus = 0;
+								updateData(info);
 							}
 						}
 						dialog.ShowDialog(
