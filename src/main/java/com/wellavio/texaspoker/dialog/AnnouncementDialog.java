@@ -181,13 +181,23 @@ public class AnnouncementDialog extends GameBaseDialog {
 	 * the new one loads. Jump type 0 hides the skip button; any other type stores the id on it for
 	 * OnClick.
 	 */
-	void updateContent(int id) {
+	int curId;
+
+	void updateContent(final int id) {
+		curId = id;
 		AnnouncementInfo info = AnnouncementData.getInstance().getInfoById(id);
 		String path = ResourceUrlData.getInstance().getPath(info.getImgId());
 		contentIcon.setBackgroundResource(0);
 		contentIcon.setImageResource(R.drawable.common_bg);
 		contentIcon.setImageBitmap(null);	
-		FrescoUtils.instance().loadBitmap(path, handler);
+		FrescoUtils.instance().loadBitmap(path, new Handler() {
+			public void handleMessage(Message msg) {
+				// Only the image of the announcement still shown is passed on.
+				if (id == curId) {
+					handler.handleMessage(msg);
+				}
+			}
+		});
 		if (info.jumpType == 0) {
 			skipBtn.setVisibility(View.INVISIBLE);
 		} else {

@@ -139,7 +139,10 @@ public class AnnouncementWindow extends WindowBase {
         QTracking.trackingWithEvents(activity,"msg_inapp_decline",	"msg_inapp_decline",	event);
     }
 
-    void updateContent(int id){
+    int curId;
+
+    void updateContent(final int id){
+        curId = id;
         AnnouncementInfo info = AnnouncementData.getInstance().getInfoById(id);
         String path = ResourceUrlData.getInstance().getPath(info.getImgId());
 
@@ -150,7 +153,14 @@ public class AnnouncementWindow extends WindowBase {
 
         contentIcon.setImageResource(R.drawable.common_bg);
 
-        FrescoUtils.instance().loadBitmap(path,handler);
+        FrescoUtils.instance().loadBitmap(path,new Handler(){
+            public void handleMessage(Message message){
+                // Only the image of the notice still shown is passed on.
+                if(id == curId){
+                    handler.handleMessage(message);
+                }
+            }
+        });
 
         // jumpType 0 hides the skip button. Otherwise its tag holds the id that OnClick passes to
         // gotoEvent.
