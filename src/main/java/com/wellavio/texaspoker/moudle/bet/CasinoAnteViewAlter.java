@@ -310,6 +310,7 @@ public class CasinoAnteViewAlter extends RelativeLayout {
 		} else {
 			setVisibility(View.INVISIBLE);
 			promptHandler.removeCallbacks(runnablePromp);
+			handlerTime.removeCallbacks(runnablePromp);
 			betTimeView.clearAnim();
 		}
 	}
