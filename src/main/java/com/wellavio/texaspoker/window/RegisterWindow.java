@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -318,7 +319,7 @@ public class RegisterWindow extends WindowBase {
 		String nickname = this.registeretNickname.getText().toString().trim();
 		String p_name = nickname;
 		String url = QUrlData.mapURLs.get("ExistsNickname") + "?name="
-				+ p_name;
+				+ Uri.encode(p_name);
 		VolleyRequest volleyRequest = new VolleyRequest();
 		volleyRequest.addRequset(checkNameHandler, url, 0, "00603", false);
 	}

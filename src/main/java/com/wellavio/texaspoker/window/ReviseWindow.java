@@ -1,6 +1,7 @@
 package com.wellavio.texaspoker.window;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -123,7 +124,7 @@ public class ReviseWindow extends WindowBase {
 				// surePasswd is sent as the new password; it equals Newpasswd by the time this
 				// runs.
 				String param = QGame.getInstance().ConcatParams("passwd=" + surePasswd 
-						+ "&oldpasswd=" + oldpasswd  + "&uid="+QPlayer.getInstance().accountId);
+						+ "&oldpasswd=" + Uri.encode(oldpasswd)  + "&uid="+QPlayer.getInstance().accountId);
 					
 				VolleyRequest volleyRequest = new VolleyRequest();
 				volleyRequest.addRequset(getPwdHanfler, posUrl, param, 1, "00652",false);
