@@ -385,6 +385,7 @@ public class FriendWindow extends WindowBase{
 						if(giftDataList.get(i).giftId==infoList.get(j).giftId)
 						{
 							giftDataList.remove(i);
+							i--;
 							break;
 						}
 					}
