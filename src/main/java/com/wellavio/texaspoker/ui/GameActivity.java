@@ -103,6 +103,7 @@ import com.wellavio.texaspoker.window.WindowsManager;
 
 import java.io.File;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -1255,6 +1256,7 @@ public class GameActivity extends BaseActivity {
     String temp = "";
 
     Handler VipHandler = new Handler();
+    ArrayList<VipStarAnim> vipStars = new ArrayList<>();
     int nn = 1;
     Runnable GetPlayerMoneyTask = new Runnable() {
 
@@ -1759,6 +1761,10 @@ public class GameActivity extends BaseActivity {
             Random random = new Random();
             int top = getResources().getDimensionPixelOffset(R.dimen.y244);
             int left = getResources().getDimensionPixelOffset(R.dimen.y1283);
+            for (VipStarAnim star : vipStars) {
+                relativeLayout.removeView(star);
+            }
+            vipStars.clear();
             for (int i = 0; i < 13; i++) {
                 starAnim = new VipStarAnim(TexaspokerApplication.getAppContext());
                 int startleft = left + random.nextInt(4) * 90;
@@ -1767,9 +1773,9 @@ public class GameActivity extends BaseActivity {
                 float scale = 0.3F + random.nextFloat() * 0.5F;
                 starAnim.init(scale, startleft, starttop);
                 relativeLayout.addView(starAnim);
+                vipStars.add(starAnim);
                 starAnim.playAnim(time);
             }
-            relativeLayout.removeView(starAnim);
         }
     }
 
