@@ -212,6 +212,7 @@ public class MallControl extends RelativeLayout {
                     QScene.getInstance().orderId = orderId;
                     // A new order starts its request count from zero.
                     QScene.getInstance().reqTimes = 0;
+                    buyEvent(crtInfo.moneyType, orderId, crtInfo.id, (int) crtInfo.cost);
                     ShopInfo info = ShopData.getInstance().getItemInfo(mPayment.GetItemId());
                     if (info != null) {
                         float mm;
@@ -317,9 +318,6 @@ public class MallControl extends RelativeLayout {
                                 }
                             }
                             RegisterOrder(QPlayer.getInstance().accountId, crtInfo.id, (int) crtInfo.cost, crtInfo.moneyType);
-                            // Order registration has only just started, so orderId here still
-                            // holds the value from an earlier reply or its initial value.
-                            buyEvent(crtInfo.moneyType, QScene.getInstance().orderId, crtInfo.id, (int) crtInfo.cost);
                         }
                     } else {
                         String title = context.getString(R.string.com_pop_pay_err);
@@ -383,7 +381,7 @@ public class MallControl extends RelativeLayout {
         event.put("item_id", mItemId);
         event.put("account_id", QPlayer.getInstance().accountId);
         event.put("cost", mCost * 100);
-        event.put("virtual_amount", ShopData.getInstance().getNum(mOrderId));
+        event.put("virtual_amount", ShopData.getInstance().getNum(mItemId));
         QGame.getInstance().DeltaEvent(event);
         // local_currency is added after DeltaEvent has run, so only the tracking call gets it. 1
         // maps to USD, 2 to CNY and any other value to PSN.
