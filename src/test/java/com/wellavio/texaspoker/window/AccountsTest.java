@@ -152,6 +152,17 @@ public class AccountsTest {
         click(R.id.btLogin);
         assertTrue(inLobby());
         assertEquals(10001, QPlayer.getInstance().accountId);
+        // a password with '+' and '&' the server holds (the register windows take neither) logs in as typed
+        String name = "p" + serial++ + "@mail.com", pass = "a+b&c123";
+        Host.post("RegisterUser", "username=" + name + "&password=" + java.net.URLEncoder.encode(pass, "UTF-8"));
+        assertEquals(pass, Accounts.named(name).password);
+        logout();
+        start(0);
+        type(R.id.loginetUsername, name);
+        type(R.id.loginetPassword, pass);
+        click(R.id.btLogin);
+        assertTrue(inLobby());
+        assertEquals(Accounts.named(name).id, QPlayer.getInstance().accountId);
     }
 
     /** Job 2, then job 5: the new account logs in again from the lobby's settings, and the blacklist check answers. */

@@ -110,6 +110,11 @@ public class FriendsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
+    static void finger(View v, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
     /** The row of the friend (or gift) grid whose tagged item matches. */
     static View row(int childId, java.util.function.Predicate<Object> which) {
         GridView grid = Host.find(R.id.gvList);
@@ -138,7 +143,14 @@ public class FriendsTest {
         touch(Host.find(R.id.wf_tab2));
         assertTrue(until(() -> row(R.id.btGet, o -> ((FriendGiftInfo) o).senderId == ben.id) != null));
         row(R.id.btGet, o -> ((FriendGiftInfo) o).senderId == ben.id).performClick();
-        assertTrue(until(() -> ann.chips() == before + 500 && QPlayer.getInstance().money == before + 500));
+        // while the taken gift flies off she drags the grid, and lets go once its last row has left
+        GridView grid = Host.find(R.id.gvList);
+        View gift = grid.getChildAt(0);
+        int x = (gift.getLeft() + gift.getRight()) / 2, y = (gift.getTop() + gift.getBottom()) / 2;
+        finger(grid, MotionEvent.ACTION_DOWN, x, y);
+        finger(grid, MotionEvent.ACTION_MOVE, x, y - 100);
+        assertTrue(until(() -> ann.chips() == before + 500 && QPlayer.getInstance().money == before + 500 && grid.getChildCount() == 0));
+        finger(grid, MotionEvent.ACTION_UP, x, y - 100);   // the empty grid's scroll stops (idle): no crash
     }
 
     @Test
