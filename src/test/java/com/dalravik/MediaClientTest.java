@@ -145,6 +145,29 @@ public class MediaClientTest {
         assertEquals(1, server.closedAfterOversize);
     }
 
+    @Test
+    public void clientAndDecodeThreadsStoppedRightAfterStartingEnd() throws Exception {
+        PacketQueue pq = new PacketQueue();
+        FrameQueue fq = new FrameQueue();
+        VideoDecodeThread vt = new VideoDecodeThread(null, pq);
+        vt.startDecoding();
+        vt.stopDecoding();
+        DecodeThread at = new DecodeThread(fq, null);
+        at.startDecoding();
+        at.stopDecoding();
+        connect(pq, fq).reset();
+        vt.join(2000);
+        at.join(2000);
+        assertFalse(vt.isAlive());
+        assertFalse(at.isAlive());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ConnectionWorker) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
+    }
+
     private static byte[] words(int headerBytes, int[] w, byte[] data) {
         ByteBuffer b = ByteBuffer.allocate(headerBytes + data.length).order(ByteOrder.LITTLE_ENDIAN);
         for (int x : w) b.putInt(x);

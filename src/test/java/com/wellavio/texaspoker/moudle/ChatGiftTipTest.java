@@ -221,6 +221,12 @@ public class ChatGiftTipTest {
         until(() -> false, 200);
         assertEquals(0, video.getVolume());
         assertTrue(until(() -> !GotyeAPI.getInstance().isPlaying(), 30000));
+
+        // a name with a comma in it is listed as well
+        GotyeMessage jr = GotyeMessage.createAudioMessage(new GotyeUser("424243"), room, 2000);
+        jr.putExtraData("Bob, Jr,424243,0".getBytes());
+        GotyeAPI.getInstance().receiveMessage(jr);
+        assertTrue(until(() -> shows("Bob, Jr:"), 30000));
     }
 
     @Test
@@ -230,6 +236,9 @@ public class ChatGiftTipTest {
         int diamonds = me.diamonds();
         war.findViewById(R.id.btnGift).performClick();
         until(() -> false, 500);
+        ((EditText) war.findViewById(R.id.etGift)).setText("");   // an emptied count sends nothing
+        war.findViewById(R.id.btGiftSend).performClick();
+        until(() -> false, 600);
         ListView counts = war.findViewById(R.id.lvGiftN);
         counts.performItemClick(null, 1, 0);   // 9 of them
         war.findViewById(R.id.btGiftSend).performClick();
