@@ -85,7 +85,7 @@ public class ProfileHeadLevelTest {
     @Test
     public void t2_job4_levelWindowFromTheTableShowsExperienceAndNextReward() throws Exception {
         GameActivity game = enterTexas(login("tester01", "test123"));
-        game.findViewById(R.id.ivLevelBg).performClick();
+        game.findViewById(R.id.ivLevelBg).performClick();   // level 3's next reward: chips and a prop (8)
         assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.LEVEL), 30000));
         QPlayer p = QPlayer.getInstance();
         assertTrue(Host.screenTexts().contains(p.exp + "/" + LevelRewardData.getInstance().getExp(p.level)));

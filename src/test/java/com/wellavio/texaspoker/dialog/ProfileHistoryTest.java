@@ -70,7 +70,7 @@ public class ProfileHistoryTest {
         LobbyActivity lobby = login("tester01", "test123");
         for (int i = 1; i <= 5; i++) {                   // earlier rounds: the list has two pages
             Profile.Round r = new Profile.Round();
-            r.uid = 10001; r.round = i; r.gameResult = 1; r.cardNum = "18,19,20,21,22,23,24,25,26"; r.betinfo = "100,200,0,0";
+            r.uid = 10001; r.round = i; r.gameResult = 1; r.cardNum = "18,19,20,21,22,23,24,25,26"; r.betinfo = i < 5 ? "100,200,0,0" : "100,200";   // the newest: ante and flop only
             Profile.recordRound(r);
         }
         GameActivity game = enterTexas(lobby);
@@ -92,6 +92,10 @@ public class ProfileHistoryTest {
         Host.find(R.id.item1).performClick();
         assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.RECORDDETAILS), 30000));
         assertTrue(Host.screenTexts().contains("-" + NumberUtils.getGapNumAll(Integer.parseInt(last.betinfo.split(",")[0]))));
+        WindowsManager.getInstance().closeWindow(WindowsManager.WinType.RECORDDETAILS);
+        Host.find(R.id.item2).performClick();           // a hand with fewer than four stakes opens too
+        assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.RECORDDETAILS), 30000));
+        assertTrue(Host.screenTexts().contains("+" + NumberUtils.getGapNumAll(200)));
         WindowsManager.getInstance().closeAll();
         leave(game);
     }
