@@ -117,8 +117,17 @@ public class Routes {
 
     static JSONObject tables() { return GameServer.data().optJSONObject("tables"); }
 
+    /** A tester's switch: the next /json request for this table key gets {"result": 0} instead of the rows (once). */
+    public static volatile String errorOnce;
+
     /** /json/<table>[/key/value...]: the rows of the table, keeping only rows that match a pair whose key they have. */
     static Object table(GameServer.Request r) throws Exception {
+        synchronized (Routes.class) {
+            if (errorOnce != null && tableName(errorOnce).equals(r.name)) {
+                errorOnce = null;
+                return new JSONObject().put("result", 0);
+            }
+        }
         JSONArray rows = null;
         for (Iterator<String> it = tables().keys(); it.hasNext(); ) {
             String key = it.next();

@@ -149,6 +149,12 @@ public class LobbyTest {
         until(() -> false, 500);
         assertTrue(Host.top() == lobby && !lobby.isFinishing());
         assertEquals(QPlayer.getInstance().userType == 0 ? View.VISIBLE : View.GONE, lobby.findViewById(R.id.linearLogin).getVisibility());
+
+        QConfig.getInstance().mShop = 0; // the shop switched off in the config: its button opens nothing
+        lobby.findViewById(R.id.btnPinkShop).performClick();
+        until(() -> false, 500);
+        assertFalse(DialogManager.getInstance().containWindow(DialogManager.WinType.MALL));
+        QConfig.getInstance().mShop = 1;
     }
 
     @Test
