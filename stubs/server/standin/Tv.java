@@ -1,5 +1,5 @@
 // Part of the stand-in game server: the TV build's QR login and register, and the settings a tester
-// flips for the "around" jobs (TV mode, customer service, deltaDNA).
+// flips for the "around" tests (TV mode, customer service, deltaDNA).
 package standin;
 
 import org.json.JSONObject;

@@ -34,7 +34,7 @@ import java.net.*;
 import standin.Accounts;
 import standin.Shop;
 
-/** Issue 11, jobs 6 and 7: the event room (ActivityWindow) and VIP expiry. */
+/** The event room (ActivityWindow) and VIP expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -90,7 +90,7 @@ public class EventVipTest {
         return -1;
     }
 
-    /** Job 6: no ticket: the event window leads to the item mall; with one, joining uses it and enters. */
+    /** No ticket: the event window leads to the item mall; with one, joining uses it and enters. */
     @Test
     public void eventRoomTakesATicket() throws Exception {
         Host.startServer();
@@ -125,13 +125,13 @@ public class EventVipTest {
         assertTrue(until(() -> tickets(uid) == 0, 10000));                            // UseProp took it
     }
 
-    /** Job 7: an ended VIP is told at the login queue's end and at the table; both lead to the VIP mall. */
+    /** An ended VIP is told at the login queue's end and at the table; both lead to the VIP mall. */
     @Test
     public void vipExpiryAfterLoginAndAtTheTable() throws Exception {
         Host.startServer();
         int me = Accounts.named("tester01").id;
         Shop.endVip(me, 1);                          // its VIP 1 (seeded 72 hours) ran out while away
-        // announcements seen (job 5): one queued behind the sign-in would take the boxes' turn
+        // announcements seen: one queued behind the sign-in would take the boxes' turn
         QPlayer.getInstance().isAnnouncement = true;
         Host.login("tester01", "test123");
         assertTrue(until(() -> DialogManager.getInstance().containWindow(WinType.SIGN) && QPlayer.getInstance().vipBoxList.contains(1), 15000));

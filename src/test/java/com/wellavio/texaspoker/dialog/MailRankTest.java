@@ -42,7 +42,7 @@ import standin.Accounts;
 import standin.Profile;
 import standin.Social;
 
-/** Issue 12: mail (read, claim, read all, delete, the unread mark) and the rank lists. */
+/** Mail (read, claim, read all, delete, the unread mark) and the rank lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class MailRankTest {
@@ -94,7 +94,7 @@ public class MailRankTest {
     }
 
     @Test
-    public void job1_newAccountReadsClaimsAndDeletesItsWelcomeMail() throws Exception {
+    public void newAccountReadsClaimsAndDeletesItsWelcomeMail() throws Exception {
         int uid = newAccountInLobby();
         assertTrue("unread mark", until(MailRankTest::mark, 10000));
         LinearLayout list = openMail();
@@ -121,7 +121,7 @@ public class MailRankTest {
     }
 
     @Test
-    public void job1_readAllTakesEveryMailAndTheLegacyWindowShowsThem() throws Exception {
+    public void readAllTakesEveryMailAndTheLegacyWindowShowsThem() throws Exception {
         Host.startServer();
         String name = "ma" + System.nanoTime() % 100000000;
         int uid = new JSONObject(post("RegisterUser", "username=" + name + "&password=pass1234&nickname=" + name + "&uuid=" + name)).getInt("u_id");
@@ -177,7 +177,7 @@ public class MailRankTest {
     }
 
     @Test
-    public void job2_lobbyRanksListWhatTheStandInComputedAndANameOpensTheProfile() throws Exception {
+    public void lobbyRanksListWhatTheStandInComputedAndANameOpensTheProfile() throws Exception {
         seedRanks();
         login("tester01", "test123", Accounts.named("tester01").id);
         Host.top().findViewById(R.id.rankBtn).performClick();
@@ -199,7 +199,7 @@ public class MailRankTest {
     }
 
     @Test
-    public void job2_tableRankPanelPagesAndMoreOpensGiftsAndWins() throws Exception {
+    public void tableRankPanelPagesAndMoreOpensGiftsAndWins() throws Exception {
         seedRanks();
         login("tester01", "test123", Accounts.named("tester01").id);
         android.view.ViewGroup tabs = Host.find(R.id.gameTypeTab);

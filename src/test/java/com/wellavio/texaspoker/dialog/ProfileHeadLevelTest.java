@@ -55,8 +55,8 @@ import standin.GameServer;
 import standin.Profile;
 import standin.TexasTable;
 
-/** Issue 10: profile, name, head image, level, hand history, language and sound. */
-/** Profile jobs 3 and 4 in a process of their own: the head image, then the level windows at a table. */
+/** Profile, name, head image, level, hand history, language and sound. */
+/** In a process of their own: the head image, then the level windows at a table. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -64,7 +64,7 @@ import standin.TexasTable;
 public class ProfileHeadLevelTest {
 
     @Test
-    public void a3_job3_galleryPickIsCroppedAndUploadedAsTheHead() throws Exception {
+    public void a3_galleryPickIsCroppedAndUploadedAsTheHead() throws Exception {
         LobbyActivity lobby = login("tester01", "test123");
         openProfile(lobby);
         Host.find(R.id.rlPlayerIcon).performClick();
@@ -83,7 +83,7 @@ public class ProfileHeadLevelTest {
     }
 
     @Test
-    public void t2_job4_levelWindowFromTheTableShowsExperienceAndNextReward() throws Exception {
+    public void t2_levelWindowFromTheTableShowsExperienceAndNextReward() throws Exception {
         GameActivity game = enterTexas(login("tester01", "test123"));
         game.findViewById(R.id.ivLevelBg).performClick();   // level 3's next reward: chips and a prop (8)
         assertTrue(Host.runUntil(() -> WindowsManager.getInstance().containWindow(WindowsManager.WinType.LEVEL), 30000));

@@ -56,8 +56,8 @@ import standin.GameServer;
 import standin.Profile;
 import standin.TexasTable;
 
-/** Issue 10: profile, name, head image, level, hand history, language and sound. */
-/** Profile job 5 in a process of its own: the hand history of a round played at a table. */
+/** Profile, name, head image, level, hand history, language and sound. */
+/** In a process of its own: the hand history of a round played at a table. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -65,7 +65,7 @@ import standin.TexasTable;
 public class ProfileHistoryTest {
 
     @Test
-    public void t3_job5_historyListsTheRoundPlayedAtTheTableAndOpensItsDetails() throws Exception {
+    public void t3_historyListsTheRoundPlayedAtTheTableAndOpensItsDetails() throws Exception {
         TexasTable.setTimes(2500, 2500, 30, 400);
         LobbyActivity lobby = login("tester01", "test123");
         for (int i = 1; i <= 5; i++) {                   // earlier rounds: the list has two pages

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
 
-/** Issue 10 job 2: a guest (back with its kept session) changes the nickname; the program's own rules first. */
+/** A guest (back with its kept session) changes the nickname; the program's own rules first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the rules while the guest still has its guest name
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -108,7 +108,7 @@ public class ProfileRenameTest {
     }
 
     @Test
-    public void a2_job2_guestRenamesFromTheProfileAndTheLobbyAndTableShowTheNewName() throws Exception {
+    public void a2_guestRenamesFromTheProfileAndTheLobbyAndTableShowTheNewName() throws Exception {
         LobbyActivity lobby = startAsGuest();
         assertTrue(QPlayer.getInstance().name.contains("游客"));
         typeNewName(lobby, "Lucky7");

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 
-/** Issue 10: profile, name, head image, level, hand history, language and sound. */
+/** Profile, name, head image, level, hand history, language and sound. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the table tests last
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -55,7 +55,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void a1_job1_lobbyHeadOpensTheProfileWithTheServersNumbers() throws Exception {
+    public void a1_lobbyHeadOpensTheProfileWithTheServersNumbers() throws Exception {
         LobbyActivity lobby = login("tester01", "test123");
         openProfile(lobby);
         assertTrue(Host.screenTexts().contains("Tester"));
@@ -83,7 +83,7 @@ public class ProfileTest {
 
 
     @Test
-    public void a6_job6_soundSwitchAndLanguageRestartIntoTheLobby() throws Exception {
+    public void a6_soundSwitchAndLanguageRestartIntoTheLobby() throws Exception {
         LobbyActivity lobby = login("tester01", "test123");
         lobby.findViewById(R.id.btnSet).performClick();
         assertTrue(Host.runUntil(() -> Host.find(R.id.btSound) != null, 30000));

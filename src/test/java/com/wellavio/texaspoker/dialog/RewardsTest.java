@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Rewards and notices (issue 11): sign-in, first charge, gift codes, guide, announcements. */
+/** Rewards and notices: sign-in, first charge, gift codes, guide, announcements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class RewardsTest {
@@ -81,7 +81,7 @@ public class RewardsTest {
 
     static String string(int id) { return Host.top().getString(id); }
 
-    /** Jobs 4 then 1: the guide first, then the seven-day sign-in; the claim pays what the stand-in gave. */
+    /** The guide first, then the seven-day sign-in; the claim pays what the stand-in gave. */
     @Test
     public void guideThenSignIn() throws Exception {
         int uid = newAccountInLobby();
@@ -112,13 +112,13 @@ public class RewardsTest {
         assertTrue(until(() -> dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 30000));
         dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).dismiss();
         assertTrue(until(() -> !dm.hasWindowOpen(), 30000));
-        // job 5: the lobby's notice button opens the announcements (NewsDialog)
+        // the lobby's notice button opens the announcements (NewsDialog)
         Host.top().findViewById(R.id.btnNotice).performClick();
         assertTrue(until(() -> dm.getWindow(DialogManager.WinType.ANNOUNCEMENT) instanceof NewsDialog
                 && dm.getWindow(DialogManager.WinType.ANNOUNCEMENT).isShowing(), 30000));
     }
 
-    /** Jobs 3 and 2: a gift code rewards once, then the code's messages; first charge unpaid leads to the mall. */
+    /** A gift code rewards once, then the code's messages; first charge unpaid leads to the mall. */
     @Test
     public void giftCodeAndFirstCharge() throws Exception {
         int uid = newAccountInLobby();
@@ -185,7 +185,7 @@ public class RewardsTest {
         assertEquals(null, dm.getWindow(DialogManager.WinType.FIRSTCHARGE));
         dm.closeWindow(DialogManager.WinType.SIGN);
         assertTrue(dm.getWindow(DialogManager.WinType.FIRSTCHARGE) instanceof FirstChargeDialog);
-        // job 7: closing the last of the queue opens the VIP expiry boxes, whose OK leads to the VIP mall
+        // closing the last of the queue opens the VIP expiry boxes, whose OK leads to the VIP mall
         QPlayer.getInstance().vipBoxList.add(2);
         dm.closeWindow(DialogManager.WinType.FIRSTCHARGE);
         assertTrue(QPlayer.getInstance().vipBoxList.isEmpty());

@@ -50,7 +50,7 @@ import java.util.List;
 import standin.Accounts;
 import standin.billing.OrderBook;
 
-/** The shop (issue 14): chips and diamonds for money, items for diamonds, VIP membership. */
+/** The shop: chips and diamonds for money, items for diamonds, VIP membership. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class ShopTest {
@@ -131,7 +131,7 @@ public class ShopTest {
         return list;
     }
 
-    // ------------------------------------------------------------------ job 1: chips and diamonds
+    // ------------------------------------------------------------------ chips and diamonds
 
     /** A chip purchase: the stand-in registers the order, Google Play gets it, it ends unpaid and no chips are added. */
     @Test
@@ -218,7 +218,7 @@ public class ShopTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 2: items
+    // ------------------------------------------------------------------ items
 
     static PinkMallInfo cell(GridView grid, int id) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -308,7 +308,7 @@ public class ShopTest {
         assertTrue(says(str(R.string.com_pop_mall_text3)));
     }
 
-    // ------------------------------------------------------------------ job 3: VIP
+    // ------------------------------------------------------------------ VIP
 
     /** The VIP tab's pages (VipPageView: one VipView a level), once the table, the held levels and the charge condition are in. */
     static VipPageView vipTab() throws Exception {

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 5: the lobby's panel, tabs and dealers, entering a table, its buttons and broadcasts. */
+/** The lobby's panel, tabs and dealers, entering a table, its buttons and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class LobbyTest {
@@ -192,7 +192,7 @@ public class LobbyTest {
         assertTrue(until(() -> Host.top() instanceof GameActivity, 20000));
     }
 
-    /** Issue 19: the language chosen in the settings window shows in the lobby and at a Texas table. */
+    /** The language chosen in the settings window shows in the lobby and at a Texas table. */
     @Test
     public void theLanguageChosenInSettingsShowsInTheLobbyAndAtTheTable() throws Exception {
         LobbyActivity lobby = login();

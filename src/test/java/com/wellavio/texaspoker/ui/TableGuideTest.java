@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import standin.Accounts;
 
-/** Issue 19: a new account's first Texas and Casino War tables show the table guide (item_new_guide1..3). */
+/** A new account's first Texas and Casino War tables show the table guide (item_new_guide1..3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class TableGuideTest {

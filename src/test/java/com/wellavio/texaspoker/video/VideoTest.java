@@ -44,7 +44,7 @@ import standin.Accounts;
 import standin.Lobby;
 import vomont.ppmedia.WMPlayer;
 
-/** Issue 8, job 1: the dealer's video at both tables, with the player the config names. */
+/** The dealer's video at both tables, with the player the config names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class VideoTest {

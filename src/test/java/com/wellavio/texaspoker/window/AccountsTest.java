@@ -37,7 +37,7 @@ import standin.Accounts;
 import standin.GameServer;
 import standin.Profile;
 
-/** Accounts (issue 4): login, register, phone login/register, password and phone windows, the checks after login. */
+/** Accounts: login, register, phone login/register, password and phone windows, the checks after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class AccountsTest {
@@ -127,10 +127,10 @@ public class AccountsTest {
         return a;
     }
 
-    // ---- the jobs ----
+    // ---- what a user does ----
 
     @Test
-    public void job1_loginWithAccountAndItsMessages() throws Exception {
+    public void loginWithAccountAndItsMessages() throws Exception {
         start(0);
         click(R.id.btLogin);
         assertTrue(says(str(R.string.mobile_signin_text3)));
@@ -165,9 +165,9 @@ public class AccountsTest {
         assertEquals(Accounts.named(name).id, QPlayer.getInstance().accountId);
     }
 
-    /** Job 2, then job 5: the new account logs in again from the lobby's settings, and the blacklist check answers. */
+    /** The new account logs in again from the lobby's settings, and the blacklist check answers. */
     @Test
-    public void job2and5_registerByEmailLogInAgainThenBlacklisted() throws Exception {
+    public void registerByEmailLogInAgainThenBlacklisted() throws Exception {
         int n = serial++;
         String email = registerByEmail("u" + n + "@mail.com", "Nick" + n);
         assertTrue(inLobby());
@@ -193,7 +193,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job2_takenNicknameAndTheRegisterWindowsChecks() throws Exception {
+    public void takenNicknameAndTheRegisterWindowsChecks() throws Exception {
         int n = serial++;
         registerByEmail("bad-mail", "Nick" + n);
         assertTrue(toasted(R.string.mobile_signin_text1));
@@ -220,7 +220,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job3_phoneRegisterThenPhoneLogin() throws Exception {
+    public void phoneRegisterThenPhoneLogin() throws Exception {
         String phone = newPhone();
         registerByPhone(phone, "Ph" + serial++);
         logout();
@@ -233,7 +233,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job4_forgottenPasswordByPhone() throws Exception {
+    public void forgottenPasswordByPhone() throws Exception {
         String phone = newPhone(), nick = "Fp" + serial++;
         registerByPhone(phone, nick);
         logout();
@@ -263,7 +263,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job4_settingsChangePasswordAndBoundPhone() throws Exception {
+    public void settingsChangePasswordAndBoundPhone() throws Exception {
         String phone = newPhone(), phone2 = newPhone(), nick = "Cp" + serial++;
         Accounts.Account a = registerByPhone(phone, nick);
         click(R.id.btnSet);
@@ -295,7 +295,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job4_bindPhoneFromSettings() throws Exception {
+    public void bindPhoneFromSettings() throws Exception {
         int n = serial++;
         String email = registerByEmail("b" + n + "@mail.com", "Bd" + n);
         assertTrue(inLobby());
@@ -319,7 +319,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job5_frozenAccountGetsItsStateThenAnotherLogsIn() throws Exception {
+    public void frozenAccountGetsItsStateThenAnotherLogsIn() throws Exception {
         start(0);
         type(R.id.loginetUsername, "frozen01");
         type(R.id.loginetPassword, "test123");
@@ -338,7 +338,7 @@ public class AccountsTest {
         assertTrue(inLobby());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules those rest on ----
 
     @Test
     public void codeButtonCountsDownAndComesBack() throws Exception {

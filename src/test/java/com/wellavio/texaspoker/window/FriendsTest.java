@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import standin.Accounts;
 import standin.GameServer;
 
-/** Issue 13: friends and their gifts, Facebook and WeChat login, invites and shares. */
+/** Friends and their gifts, Facebook and WeChat login, invites and shares. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class FriendsTest {
@@ -126,7 +126,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void job1_friendsSendAGiftAndTheOtherTakesIt() throws Exception {
+    public void friendsSendAGiftAndTheOtherTakesIt() throws Exception {
         Accounts.Account ann = facebook("fbA" + RUN, "Ann " + RUN);
         Accounts.Account ben = facebook("fbB" + RUN, "Ben " + RUN);
         Host.find(R.id.btFriend).performClick();
@@ -154,7 +154,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void job2_facebookAndWeChatLoginsReachTheLobbyAsTheirTestProfiles() throws Exception {
+    public void facebookAndWeChatLoginsReachTheLobbyAsTheirTestProfiles() throws Exception {
         // a guest returns: the login queue offers it the connect box; connecting signs in with Facebook
         startAsGuest();
         TestUser.userId = "fbC" + RUN; TestUser.name = "Cid " + RUN; TestUser.token = "tok-c";
@@ -192,7 +192,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void job3_inviteAndShareAreHandedToFacebookAndRewarded() throws Exception {
+    public void inviteAndShareAreHandedToFacebookAndRewarded() throws Exception {
         Accounts.Account dee = facebook("fbD" + RUN, "Dee " + RUN);
         int chips = dee.chips();
         WindowsManager.getInstance().openWindow(WindowsManager.WinType.INVITEFRIEND);
