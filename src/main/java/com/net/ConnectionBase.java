@@ -15,9 +15,8 @@ public class ConnectionBase extends ProtocolSession {
 
 	public ConnectionBase(MessageListener listener) {
 		socket = new SocketClient();
-		// ConnectionBase extends ProtocolSession, so this cast and the one in reset hold; the
-		// inherited session methods use the same socket and listener.
-		socket.setDataListener((ProtocolSession) (Object) this);
+		// The inherited session methods use the same socket and listener.
+		socket.setDataListener(this);
 		this.listener = listener;
 		super.client = socket;
 		super.listener = listener;
@@ -67,7 +66,7 @@ public class ConnectionBase extends ProtocolSession {
 	}
 
 	public void reset() {
-		((ProtocolSession) (Object) this).setHeartbeatEnabled(false);
+		setHeartbeatEnabled(false);
 	}
 
 	public void send(Object msg) {

@@ -93,12 +93,12 @@ public class CustomDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context.getString(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getString(title);
+			this.title = context.getString(title);
 			return this;
 		}
 

@@ -520,7 +520,7 @@ public class ChatScrollView {
 		paint.setTextSize(size);
 		float text_width = paint.measureText(info);
 		// Gives the mean width per character: 300 px over 10 characters is 30.
-		float average = ((float) text_width / info.length());
+		float average = (text_width / info.length());
 		return average;
 
 	}

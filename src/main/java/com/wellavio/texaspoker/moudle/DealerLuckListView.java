@@ -146,8 +146,8 @@ public class DealerLuckListView extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            layoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.y28); //tab的大小
-            layoutParams.height = (int) getResources().getDimensionPixelSize(R.dimen.y28);
+            layoutParams.width = getResources().getDimensionPixelSize(R.dimen.y28); //tab的大小
+            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.y28);
             imgs = new ImageView[count];
             for (int i = 0; i < count; i++) {
                 ImageView imageView = new ImageView(context);
@@ -176,8 +176,8 @@ public class DealerLuckListView extends RelativeLayout {
      */
     public void InitViewPager() {
 
-        int w = pageViewW != 0 ? (int) getResources().getDimensionPixelSize(pageViewW) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel宽
-        int h = pageViewH != 0 ? (int) getResources().getDimensionPixelSize(pageViewH) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel高
+        int w = pageViewW != 0 ? getResources().getDimensionPixelSize(pageViewW) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel宽
+        int h = pageViewH != 0 ? getResources().getDimensionPixelSize(pageViewH) : ViewGroup.LayoutParams.WRAP_CONTENT; //panel高
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.width = w;

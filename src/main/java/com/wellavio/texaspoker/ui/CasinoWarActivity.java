@@ -188,7 +188,7 @@ public class CasinoWarActivity extends BaseActivity {
         
         // 视频
         QScene scene = QScene.getInstance();
-        String url = (String) QUrlData.mapURLs.get("VideoUrl") + "?provider=" + scene.videoProvider + "&stream=" + scene.videoName + "&type=rtmp&platform=android&device=" + QGame.getInstance().mDevice
+        String url = QUrlData.mapURLs.get("VideoUrl") + "?provider=" + scene.videoProvider + "&stream=" + scene.videoName + "&type=rtmp&platform=android&device=" + QGame.getInstance().mDevice
                 + "&uuid=" + QGame.getInstance().mUUID;
 
 
@@ -452,7 +452,7 @@ public class CasinoWarActivity extends BaseActivity {
                         } else if (errorType == 9) {
                             RequestManager.getInstance().Retry(errCode);
                         } else if (errorType == 10) {
-                            GameBaseDialog window = (GameBaseDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
+                            GameBaseDialog window = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
                             if (window != null) {
                                 VipMallDialog vipMallWindow = (VipMallDialog) window;
                                 vipMallWindow.BuyProp(propId, propName);
@@ -567,13 +567,13 @@ public class CasinoWarActivity extends BaseActivity {
         String content = "userid=" + QPlayer.getInstance().accountId + "&roomid=" + QScene.getInstance().gcid;
         content = QGame.getInstance().ConcatParams(content);
 
-        String url = (String) QUrlData.mapURLs.get("StandUp");
+        String url = QUrlData.mapURLs.get("StandUp");
         VolleyRequest volleyRequest = new VolleyRequest();
         volleyRequest.addRequset(url, content, 1, "00673", false);
 
         content = "userid=" + QPlayer.getInstance().accountId + "&gcid=" + QScene.getInstance().gcid + "&limitid=" + QScene.getInstance().roomId + "&gametype=" + QScene.getInstance().gameType;
         content = QGame.getInstance().ConcatParams(content);
-        url = (String) QUrlData.mapURLs.get("UserExitRoom");
+        url = QUrlData.mapURLs.get("UserExitRoom");
         volleyRequest = new VolleyRequest();
         volleyRequest.addRequset(url, content, 1, "00669", false);
 
@@ -659,7 +659,7 @@ public class CasinoWarActivity extends BaseActivity {
             String content = "userid=" + QPlayer.getInstance().accountId + "&roomid=" + QScene.getInstance().gcid;
             content = QGame.getInstance().ConcatParams(content);
 
-            String url = (String) QUrlData.mapURLs.get("StandUp");
+            String url = QUrlData.mapURLs.get("StandUp");
             VolleyRequest volleyRequest = new VolleyRequest();
             volleyRequest.addRequset(url, content, 1, "00673", false);
         }
@@ -712,7 +712,7 @@ public class CasinoWarActivity extends BaseActivity {
             String content = "userid=" + QPlayer.getInstance().accountId + "&roomid=" + QScene.getInstance().gcid;
             content = QGame.getInstance().ConcatParams(content);
 
-            String url = (String) QUrlData.mapURLs.get("SitDown");
+            String url = QUrlData.mapURLs.get("SitDown");
             VolleyRequest volleyRequest = new VolleyRequest();
             volleyRequest.addRequset(url, content, 1, "00674", false);
         } else if (!auto && QScene.getInstance().roomType == 0){
@@ -772,7 +772,7 @@ public class CasinoWarActivity extends BaseActivity {
             }
 
         }else if(requestCode == 200){
-            GameBaseDialog window = (GameBaseDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
+            GameBaseDialog window = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
             // The result is forwarded only when the mall window's simple class name matches.
             if (window != null && window.getClass().getSimpleName().equals("VipMallWindow")) {
                 VipMallDialog vipMallWindow = (VipMallDialog) window;
@@ -1086,7 +1086,7 @@ public class CasinoWarActivity extends BaseActivity {
         public void run() {
             QPlayer player = QPlayer.getInstance();
             String content = QGame.getInstance().ConcatParams("userid=" + player.accountId);
-            String url = (String) QUrlData.mapURLs.get("GetCurrency");
+            String url = QUrlData.mapURLs.get("GetCurrency");
             VolleyRequest volleyRequest = new VolleyRequest();
             volleyRequest.addRequset(moneyResultHandler, url, content, 1, "00630", false);
         }

@@ -883,12 +883,12 @@ public class GameActivity extends BaseActivity {
     public void UpdateJackpot(long num) {
         NumView llList = (NumView) findViewById(R.id.numList);
 
-        int w = (int) getResources().getDimensionPixelSize(R.dimen.y27);
-        int h = (int) getResources().getDimensionPixelSize(R.dimen.y42);
-        int gapW = (int) getResources().getDimensionPixelSize(R.dimen.y12);
-        int gapH = (int) getResources().getDimensionPixelSize(R.dimen.y18);
+        int w = getResources().getDimensionPixelSize(R.dimen.y27);
+        int h = getResources().getDimensionPixelSize(R.dimen.y42);
+        int gapW = getResources().getDimensionPixelSize(R.dimen.y12);
+        int gapH = getResources().getDimensionPixelSize(R.dimen.y18);
 
-        int gap = (int) getResources().getDimensionPixelSize(R.dimen.y7);
+        int gap = getResources().getDimensionPixelSize(R.dimen.y7);
         int gapLeft = -getResources().getDimensionPixelSize(R.dimen.y2);
         int gapRight = -getResources().getDimensionPixelSize(R.dimen.y5);
 

@@ -207,8 +207,8 @@ public class GameVerControl {
             // The card value is used as a hex key. For example, num 18 gives "card_12".
             String key = Integer.toHexString(num);
             String cardInfo = "card_" + key;
-            String font = (String) CardData.getInstance().get_mapCardFont().get(cardInfo);
-            String ground = (String) CardData.getInstance().get_mapCardGround().get(cardInfo);
+            String font = CardData.getInstance().get_mapCardFont().get(cardInfo);
+            String ground = CardData.getInstance().get_mapCardGround().get(cardInfo);
             if (font != null && ground != null) {
                 // The QCard model is updated only when the ground value parses as an integer. The
                 // slot image is still drawn if parsing fails.

@@ -31,7 +31,6 @@ import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.info.GiftInfo;
-import com.wellavio.texaspoker.info.GiftNumInfo;
 import com.wellavio.texaspoker.moudle.CustomButton;
 import com.wellavio.texaspoker.moudle.CustomRadio;
 import com.wellavio.texaspoker.moudle.GiftListView;
@@ -179,7 +178,7 @@ public class GiftView extends RelativeLayout {
                 SoundAndDisplaySettings.getInstance().playSound(5);
                 // Copies the chosen option's value into the quantity field, then toggles the open
                 // list shut.
-                etGift.setText(String.valueOf(((GiftNumInfo) GiftNumData.getInstance().getList().get(i)).value));
+                etGift.setText(String.valueOf(GiftNumData.getInstance().getList().get(i).value));
                 BtnGiftNumOnOpen();
             }
         });
@@ -237,7 +236,7 @@ public class GiftView extends RelativeLayout {
                     "&source=" + 3 +
                     "&rnd" + "=" + Math.random() +
                     "&activityid=" + QScene.getInstance().activityId;
-            String url = (String) QUrlData.mapURLs.get("SendGift") + param;
+            String url = QUrlData.mapURLs.get("SendGift") + param;
             VolleyRequest volleyRequest = new VolleyRequest();
             volleyRequest.addRequset(url, 0, "00406", false);
             // The status is set right after queuing the request, before tracking runs.
@@ -392,7 +391,7 @@ public class GiftView extends RelativeLayout {
                 int propId = (Integer)giftBtn.getTag();
                 QPlayer player = QPlayer.getInstance();
                 String param = "?uid=" + player.accountId + "&prop_id=" + propId + "&source=2";
-                String url = (String) QUrlData.mapURLs.get("PropGiftSend") + param;
+                String url = QUrlData.mapURLs.get("PropGiftSend") + param;
                 VolleyRequest volleyRequest = new VolleyRequest();
                 volleyRequest.addRequset(resultHandler, url, 0, "00647", false);                
             }

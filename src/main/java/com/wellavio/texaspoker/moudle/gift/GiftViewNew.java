@@ -30,7 +30,6 @@ import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
 import com.wellavio.texaspoker.info.GiftInfo;
-import com.wellavio.texaspoker.info.GiftNumInfo;
 import com.wellavio.texaspoker.moudle.CustomButton;
 import com.wellavio.texaspoker.moudle.GiftListViewNew;
 import com.wellavio.texaspoker.moudle.PropGiftListView;
@@ -195,8 +194,8 @@ public class GiftViewNew extends RelativeLayout
                 SoundAndDisplaySettings.getInstance().playSound(5);
                 // The adapter was built from this same list, so the clicked position indexes it
                 // directly.
-                etGift.setText(String.valueOf(((GiftNumInfo) GiftNumData.getInstance().getList()
-                        .get(position)).value));
+                etGift.setText(String.valueOf(GiftNumData.getInstance().getList()
+                        .get(position).value));
                 openGiftNum(false);
             }
         });

@@ -88,7 +88,7 @@ public class PlayerInfoView extends RelativeLayout {
 			flVipPlus = (FrameLayout) context.findViewById(R.id.flVipPlus);
 			tvVipPlus = (TextView) context.findViewById(R.id.tvVipPlus);
 			VipData vipData = VipData.getInstance();
-			int bouns = vipData.getExpBonus(((QPlayer) QPlayer.getInstance()).vipLevel);
+			int bouns = vipData.getExpBonus(QPlayer.getInstance().vipLevel);
 			flVipPlus.setVisibility(VISIBLE);
 			tvVipPlus.setText(String.valueOf(bouns) + "%");
 		}
@@ -110,14 +110,14 @@ public class PlayerInfoView extends RelativeLayout {
 			tvVipPlus = (TextView) context.findViewById(R.id.tvVipPlus);
 			flVipPlus.setVisibility(VISIBLE);
 			VipData vipData = VipData.getInstance();
-			int bouns = vipData.getExpBonus(((QPlayer) QPlayer.getInstance()).vipLevel);
+			int bouns = vipData.getExpBonus(QPlayer.getInstance().vipLevel);
 			tvVipPlus.setText(String.valueOf(bouns) + "%");
 		}
 		// The badge is set only when VIP is enabled and vipLevel > 0, so level 0 keeps the current
 		// background. Level 3 looks for "pic_vip_3". getIdentifier returns 0 when no such drawable
 		// exists, which falls back to pic_vip_0.
-		if(QConfig.getInstance().mVIP && ((QPlayer) QPlayer.getInstance()).vipLevel >0){
-			int resId = context.getResources().getIdentifier("pic_vip_" + ((QPlayer)QPlayer.getInstance()).vipLevel, "drawable", context.getPackageName());
+		if(QConfig.getInstance().mVIP && QPlayer.getInstance().vipLevel >0){
+			int resId = context.getResources().getIdentifier("pic_vip_" + QPlayer.getInstance().vipLevel, "drawable", context.getPackageName());
 			if(resId > 0){
 				ivVip.setBackgroundResource(resId);
 			}

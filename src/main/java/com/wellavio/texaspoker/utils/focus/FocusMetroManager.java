@@ -185,7 +185,7 @@ public class FocusMetroManager {
     public void showTvDialog(WindowsManager.WinType winType, Object... args) {
         DialogType dialogType = this.getDialogTypeByWinType(winType);
         if(this.dialogList.containsKey(dialogType)) {
-            TvBaseDialog tvDialog = (TvBaseDialog)this.dialogList.get(dialogType);
+            TvBaseDialog tvDialog = this.dialogList.get(dialogType);
             if (!tvDialog.isShowing()) {
                 tvDialog.show();
             }
@@ -244,7 +244,7 @@ public class FocusMetroManager {
      * Returns null for a null type or an unregistered one.
      */
     public TvBaseDialog getTvDialog(DialogType type) {
-        return type != null && dialogList.containsKey(type) ? (TvBaseDialog) dialogList.get(type) : null;
+        return type != null && dialogList.containsKey(type) ? dialogList.get(type) : null;
     }
 
     /**
