@@ -47,6 +47,7 @@ import com.wellavio.texaspoker.dialog.InfoDialog;
 import com.wellavio.texaspoker.dialog.VipMallDialog;
 import com.wellavio.texaspoker.dialog.VipPaymentDialog;
 import com.wellavio.texaspoker.game.QCard;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -742,24 +743,24 @@ public class CasinoWarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         PhotoImgUtils imgUtils = PhotoImgUtils.getInstance();
-        if(requestCode == 101){
+        if(requestCode == PhotoImgUtils.REQUEST_GALLERY){
             if (data != null) {
                 Uri uri = data.getData();
                 imgUtils.crop(this, uri);
             }
 
-        }else if(requestCode == 100){
+        }else if(requestCode == PhotoImgUtils.REQUEST_CAMERA){
             if (RESULT_OK == resultCode) {
                 if (!imgUtils.hasSdcard()) {
                     Toast.makeText(this, this.getString(R.string.mobile_pop_fun_photo_nomemcard), Toast.LENGTH_LONG).show();
                 } else {
-                    File tempFile = new File(Environment.getExternalStorageDirectory(), "pink_user_photo.jpg");
+                    File tempFile = new File(Environment.getExternalStorageDirectory(), PhotoImgUtils.PHOTO_FILE_NAME);
                     if (tempFile != null) {
                         imgUtils.crop(this, Uri.fromFile(tempFile));
                     }
                 }
             }
-        }else if(requestCode == 102){
+        }else if(requestCode == PhotoImgUtils.REQUEST_CROP){
             try {
                 if (data != null && PhotoImgUtils.uri != null) {
                     Bitmap bit = imgUtils.getBitmapFromUri(this, PhotoImgUtils.uri);
@@ -771,7 +772,7 @@ public class CasinoWarActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-        }else if(requestCode == 200){
+        }else if(requestCode == QConst.AR_BILLING_REQUEST_GOOGLE){
             GameBaseDialog window = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
             // The result is forwarded only when the mall window's simple class name matches.
             if (window != null && window.getClass().getSimpleName().equals("VipMallWindow")) {

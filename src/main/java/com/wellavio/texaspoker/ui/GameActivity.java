@@ -59,6 +59,7 @@ import com.wellavio.texaspoker.dialog.RewardDialog;
 import com.wellavio.texaspoker.dialog.VipMallDialog;
 import com.wellavio.texaspoker.dialog.VipPaymentDialog;
 import com.wellavio.texaspoker.game.QCard;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -905,17 +906,17 @@ public class GameActivity extends BaseActivity {
 
         PhotoImgUtils imgUtils = PhotoImgUtils.getInstance();
 
-        if (requestCode == 101) {
+        if (requestCode == PhotoImgUtils.REQUEST_GALLERY) {
             // 读取相册图片并裁剪
             if (data != null) {
                 Uri uri = data.getData();
                 imgUtils.crop(this, uri);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == PhotoImgUtils.REQUEST_CAMERA) {
             // 裁剪外部存储中的临时照片
             if (Activity.RESULT_OK == resultCode) {
                 if (imgUtils.hasSdcard()) {
-                    File tempFile = new File(Environment.getExternalStorageDirectory(), "pink_user_photo.jpg");
+                    File tempFile = new File(Environment.getExternalStorageDirectory(), PhotoImgUtils.PHOTO_FILE_NAME);
                     if (tempFile != null) {
                         Uri uri = Uri.fromFile(tempFile);
                         imgUtils.crop(this, uri);
@@ -925,7 +926,7 @@ public class GameActivity extends BaseActivity {
                 }
             }
 
-        } else if (requestCode == 102) {
+        } else if (requestCode == PhotoImgUtils.REQUEST_CROP) {
             try {
                 if (data != null && PhotoImgUtils.uri != null) {
                     Bitmap bitmap = imgUtils.getBitmapFromUri(this, PhotoImgUtils.uri);
@@ -936,7 +937,7 @@ public class GameActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == QConst.AR_BILLING_REQUEST_GOOGLE) {
             GameBaseDialog dialogBase = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
             if (dialogBase != null && dialogBase.getClass().getSimpleName().equals("VipMallWindow")) {
                 VipMallDialog dialog = (VipMallDialog) dialogBase;

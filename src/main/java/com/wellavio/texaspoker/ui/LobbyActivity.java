@@ -29,6 +29,7 @@ import com.wellavio.texaspoker.dialog.DialogManager;
 import com.wellavio.texaspoker.dialog.GameBaseDialog;
 import com.wellavio.texaspoker.dialog.VipMallDialog;
 import com.wellavio.texaspoker.dialog.VipPaymentDialog;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -746,7 +747,7 @@ public class LobbyActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 200) {
+        if (requestCode == QConst.AR_BILLING_REQUEST_GOOGLE) {
             GameBaseDialog dialog = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
             if (dialog != null) {
                 ((VipMallDialog) dialog).onActivityResult(requestCode, resultCode, data);
