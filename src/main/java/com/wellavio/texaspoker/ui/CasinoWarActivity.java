@@ -195,13 +195,13 @@ public class CasinoWarActivity extends BaseActivity {
 
         // mVideoType 1 to 4 picks the player, and any other value falls back to VomontVideo. Every
         // branch assigns mVideo, which the lifecycle methods then use.
-        if(QConfig.getInstance().mVideoType == 1) {
+        if(QConfig.getInstance().mVideoType == QConfig.VT_VLC) {
             mVideo = new VLCVideo(this, url);
-        } else if(QConfig.getInstance().mVideoType == 2) {
+        } else if(QConfig.getInstance().mVideoType == QConfig.VT_GOTYE) {
             mVideo = new GotyeVideo(this, url);
         } else if(QConfig.getInstance().mVideoType == 3) {
             mVideo = new VomontVideo(this, url);
-        } else if(QConfig.getInstance().mVideoType == 4) {
+        } else if(QConfig.getInstance().mVideoType == QConfig.VT_UCLOUD) {
             mVideo = new UcloudVideo(this, url);
         } else {
             mVideo = new VomontVideo(this, url);

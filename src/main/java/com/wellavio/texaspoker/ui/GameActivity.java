@@ -204,13 +204,13 @@ public class GameActivity extends BaseActivity {
         String url = QUrlData.mapURLs.get("VideoUrl") + "?provider=" + scene.videoProvider + "&stream=" + scene.videoName + "&type=rtmp&platform=android&"
                 + "device=" + QGame.getInstance().mDevice + "&uuid=" + QGame.getInstance().mUUID;
 
-        if (QConfig.getInstance().mVideoType == 1) {
+        if (QConfig.getInstance().mVideoType == QConfig.VT_VLC) {
             mVideo = new VLCVideo(this, url);
-        } else if (QConfig.getInstance().mVideoType == 2) {
+        } else if (QConfig.getInstance().mVideoType == QConfig.VT_GOTYE) {
             mVideo = new GotyeVideo(this, url);
         } else if (QConfig.getInstance().mVideoType == 3) {
             mVideo = new VomontVideo(this, url);
-        } else if (QConfig.getInstance().mVideoType == 4) {
+        } else if (QConfig.getInstance().mVideoType == QConfig.VT_UCLOUD) {
             mVideo = new UcloudVideo(this, url);
         } else {
             mVideo = new VomontVideo(this, url);

@@ -253,7 +253,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 
 
 	/**
-	 * Receives LibVLC events. Only event 260 is acted on, and it hides the loading image. Removing
+	 * Receives LibVLC events. Only MediaPlayerPlaying is acted on, and it hides the loading image. Removing
 	 * the pending message first keeps at most one HANDLER_BUFFER_END queued.
 	 */
 	private Handler mVlcHandler = new Handler() {
@@ -263,7 +263,7 @@ public class VLCVideo implements IVideo, SurfaceHolder.Callback, IVideoPlayer {
 				return;
 
 			switch (msg.getData().getInt("event")) {
-				case 260:
+				case EventHandler.MediaPlayerPlaying:
 					mHandler.removeMessages(HANDLER_BUFFER_END);
 					mHandler.sendEmptyMessage(HANDLER_BUFFER_END);
 					break;
