@@ -35,6 +35,7 @@ import com.wellavio.texaspoker.data.LevelRewardData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.dialog.DialogManager;
 import com.wellavio.texaspoker.game.QChat;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.GiftEffectInfo;
@@ -142,15 +143,15 @@ public class ChatScrollView {
 		if (chatView.get("accountId") != null) {
 			accountId = Integer.parseInt(chatView.get("accountId").toString());
 		}
-		if (chatType == 2) {
+		if (chatType == QConst.CHAT_VOICE_TXT) {
 			v = getVoiceView(chatView, color, pName, accountId);
-		} else if (chatType == 1) {
+		} else if (chatType == QConst.CHAT_COMMON_TXT) {
 			v = getCommonView(chatView, colorT, pName, accountId, chatType);
-		} else if (chatType == 3) {
+		} else if (chatType == QConst.CHAT_GIFT_TXT) {
 			v = getGiftView(chatView, color, pName, accountId);
-		} else if (chatType == 4) {
+		} else if (chatType == QConst.CHAT_TIP_TXT) {
 			v = getCommonView(chatView, colorT, pName, accountId, chatType);
-		} else if (chatType == 5) {
+		} else if (chatType == QConst.CHAT_ENTRY_TXT) {
 			v = getEntryView(chatView, pName, accountId, level);
 		}
 		if (v != null) {
@@ -204,9 +205,9 @@ public class ChatScrollView {
 		tvChatMsg.setOnClickListener(new OnClick());
 		if(vipLev > 2)
 			tvChatMsg.getPaint().setFakeBoldText(true);
-		if (chatType == 1) {
+		if (chatType == QConst.CHAT_COMMON_TXT) {
 			setFaceText(tvChatMsg, colorT, pName, (String) chatView.get("message"));
-		} else if (chatType == 4) {
+		} else if (chatType == QConst.CHAT_TIP_TXT) {
 			int chipNum = Integer.parseInt(chatView.get("message").toString());
 			String num = NumberUtils.getGapNumAll(chipNum);
 			String content = TexaspokerApplication.getAppContext().getString(R.string.com_fun_tip_chat1, "") + TexaspokerApplication.getAppContext().getString(R.string.com_fun_tip_chat2, num);

@@ -36,6 +36,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.CostData;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -463,7 +464,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 		map.put("name", chatSubString);
 		map.put("accountId", accountId);
 		map.put("vipLev",vipLev);
-		map.put("type", 1);
+		map.put("type", QConst.CHAT_COMMON_TXT);
 		chatScrollView.addView(map);
 		chatScrollView.cutViewList();
 	}
@@ -476,7 +477,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 		map.put("name", chatSubString);
 		map.put("accountId", accountId);
 		map.put("vipLev",vipLev);
-		map.put("type", 5);
+		map.put("type", QConst.CHAT_ENTRY_TXT);
 		map.put("level",level);
 		chatScrollView.addView(map);
 		chatScrollView.cutViewList();
@@ -506,7 +507,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 				vipLev = Integer.parseInt(arr[8]);
 			map.put("vipLev", vipLev);					
 		}
-		map.put("type", 4);
+		map.put("type", QConst.CHAT_TIP_TXT);
 		chatScrollView.addView(map);
 		chatScrollView.cutViewList();
 	}
@@ -519,7 +520,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 		map.put("name", pName);
 		map.put("accountId", info.accountId);
 		map.put("vipLev",info.vipVel);
-		map.put("type", 3);
+		map.put("type", QConst.CHAT_GIFT_TXT);
 		chatScrollView.addView(map);
 		chatScrollView.cutViewList();
 	}

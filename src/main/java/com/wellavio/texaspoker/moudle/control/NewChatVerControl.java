@@ -35,6 +35,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.CostData;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -645,7 +646,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
         map.put("vipLev", vipLv);
         // Entry types used by chatScrollView: 1 text, 2 voice, 3 gift, 4 tip, 5 entry. Each add is
         // followed by cutViewList so the list length stays bounded.
-        map.put("type",2);
+        map.put("type", QConst.CHAT_VOICE_TXT);
 
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
@@ -658,7 +659,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
         map.put("name", pName);
         map.put("accountId", accountId);
         map.put("vipLev", vipLv);
-        map.put("type",1);
+        map.put("type", QConst.CHAT_COMMON_TXT);
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
     }
@@ -671,7 +672,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
         map.put("name", pName);
         map.put("accountId", accountId);
         map.put("vipLev", vipLv);
-        map.put("type", 5);
+        map.put("type", QConst.CHAT_ENTRY_TXT);
         map.put("level", level);
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
@@ -688,7 +689,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
         map.put("name", pName);
         map.put("message", level);
         map.put("vipLev", vipLev);
-        map.put("type", 4);
+        map.put("type", QConst.CHAT_TIP_TXT);
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
     }
@@ -719,7 +720,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
             }
             map.put("vipLev", vipLv);
         }
-        map.put("type", 4);
+        map.put("type", QConst.CHAT_TIP_TXT);
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
 
@@ -734,7 +735,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
         map.put("name", pName);
         map.put("accountId", gift.accountId);
         map.put("vipLev", gift.vipVel);
-        map.put("type", 3);
+        map.put("type", QConst.CHAT_GIFT_TXT);
 
         chatScrollView.addView(map);
         chatScrollView.cutViewList();
