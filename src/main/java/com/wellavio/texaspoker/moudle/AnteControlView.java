@@ -21,6 +21,7 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.AnimFrame;
 import com.wellavio.texaspoker.anim.PromptAnim;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -717,7 +718,7 @@ public class AnteControlView extends RelativeLayout {
 			int bjVal = player.ante / 2;
 			if (isBonus) {
 				String val = NumberUtils.getGapNum(bjVal);
-				GameActivity.instance().setJandBValue(val, 6);
+				GameActivity.instance().setJandBValue(val, QConst.EBET_TYPE_BOUNS);
 				((TexaspokerApplication) TexaspokerApplication.getAppContext()).network
 						.REQ_C2F2S_REWARDTYPE(QPlayer.getInstance().charid, 1,
 								0);
@@ -736,7 +737,7 @@ public class AnteControlView extends RelativeLayout {
 			}
 			if (isJackpot) {
 				String val = NumberUtils.getGapNum(bjVal);
-				GameActivity.instance().setJandBValue(val, 7);
+				GameActivity.instance().setJandBValue(val, QConst.EBET_TYPE_JACKPOT);
 				((TexaspokerApplication) TexaspokerApplication.getAppContext()).network
 						.REQ_C2F2S_REWARDTYPE(QPlayer.getInstance().charid, 2,
 								0);

@@ -760,7 +760,7 @@ public class GameActivity extends BaseActivity {
     public void setJandBValue(String value, int type) {
         boolean isShow = !value.equals("0");
 
-        if (type == 6) {
+        if (type == QConst.EBET_TYPE_BOUNS) {
             resetBJ(R.id.ivBonus, isShow);
         } else {
             resetBJ(R.id.ivJackpot, isShow);
@@ -1515,8 +1515,8 @@ public class GameActivity extends BaseActivity {
         startGameTime = TimerSingleton.second;
         gameControl.ResetCards();
         anteView.reset();
-        setJandBValue("0", 6);
-        setJandBValue("0", 7);
+        setJandBValue("0", QConst.EBET_TYPE_BOUNS);
+        setJandBValue("0", QConst.EBET_TYPE_JACKPOT);
         temp = "";
     }
 
@@ -1526,8 +1526,8 @@ public class GameActivity extends BaseActivity {
 
         anteView.ResetBet(false);
         gameControl.ResetCards();
-        setJandBValue("0", 6);
-        setJandBValue("0", 7);
+        setJandBValue("0", QConst.EBET_TYPE_BOUNS);
+        setJandBValue("0", QConst.EBET_TYPE_JACKPOT);
     }
 
     public void RESP_S2F2C_CARD(QMessage msg) {

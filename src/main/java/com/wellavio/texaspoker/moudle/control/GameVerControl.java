@@ -13,6 +13,7 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.data.CardData;
 import com.wellavio.texaspoker.data.GiftData;
 import com.wellavio.texaspoker.game.QCard;
+import com.wellavio.texaspoker.data.QConst;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -352,7 +353,7 @@ public class GameVerControl {
         } else {
             isShow = true;
         }
-        if (type == 6) {
+        if (type == QConst.EBET_TYPE_BOUNS) {
             resetBJ(R.id.ivBonus, isShow);
         } else {
             resetBJ(R.id.ivJackpot, isShow);
