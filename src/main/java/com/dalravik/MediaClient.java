@@ -6,7 +6,7 @@ import com.net.Packet;
 import java.util.concurrent.Semaphore;
 
 /**
- * Routes incoming packets from onSent into the video and audio queues.
+ * Routes incoming packets from onReceived into the video and audio queues.
  */
 public final class MediaClient extends CallbackDispatcher implements MessageListener {
 
@@ -52,11 +52,11 @@ public final class MediaClient extends CallbackDispatcher implements MessageList
 	}
 
 	@Override
-	public void onReceived(Object message) {
+	public void onSent(Object message) {
 	}
 
 	@Override
-	public void onSent(Object message) {
+	public void onReceived(Object message) {
 		try {
 			Packet p = (Packet) message;
 			switch (p.getType()) {

@@ -58,9 +58,9 @@ public class ProtocolSession {
 	/**
 	 * Listener exceptions are caught so they do not reach the caller.
 	 */
-	public void deliverMessage(Object m) {
+	public void messageSent(Object m) {
 		try {
-			this.listener.onReceived(m);
+			this.listener.onSent(m);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,11 +102,11 @@ public class ProtocolSession {
 	}
 
 	/**
-	 * Writes nothing to the socket, only calls listener.onSent.
+	 * Writes nothing to the socket, only calls listener.onReceived.
 	 */
-	public void sendMessage(Object m) {
+	public void messageReceived(Object m) {
 
-		this.listener.onSent(m);
+		this.listener.onReceived(m);
 
 	}
 

@@ -27,10 +27,10 @@ public class ConnectionBase extends ProtocolSession {
 
 	}
 
-	public void notifyReceived(Object message) {
+	public void notifySent(Object message) {
 		try {
-			// Listener exceptions are caught here but not in notifySent.
-			listener.onReceived(message);
+			// Listener exceptions are caught here but not in notifyReceived.
+			listener.onSent(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,9 +59,9 @@ public class ConnectionBase extends ProtocolSession {
 
 	}
 
-	public void notifySent(Object message) {
+	public void notifyReceived(Object message) {
 
-		listener.onSent(message);
+		listener.onReceived(message);
 
 	}
 

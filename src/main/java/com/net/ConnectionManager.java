@@ -169,7 +169,7 @@ public final class ConnectionManager implements MessageListener {
 	 * @param object 数据包对象
 	 */
 	@Override
-	public final void onSent(Object object) {
+	public final void onReceived(Object object) {
 		try {
 			// Received packets arrive here by way of SocketClient.messageReceived. A non-Packet
 			// fails the cast and is caught.
@@ -196,7 +196,7 @@ public final class ConnectionManager implements MessageListener {
 	 * @param object 字节数组消息
 	 */
 	@Override
-	public final void onReceived(Object object) {
+	public final void onSent(Object object) {
 
 		try {
 			// Receives messages after they are sent, which are byte arrays from sendBytes.

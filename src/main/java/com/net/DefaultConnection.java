@@ -33,9 +33,9 @@ public final class DefaultConnection extends ProtocolSession {
 	 * Called for messages SocketClient has sent; listener errors are caught here.
 	 */
 	@Override
-	public final void deliverMessage(Object message) {
+	public final void messageSent(Object message) {
 		try {
-			listener.onReceived(message);
+			listener.onSent(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,9 +78,9 @@ public final class DefaultConnection extends ProtocolSession {
 	 * SocketClient.exceptionCaught, which closes the session.
 	 */
 	@Override
-	public final void sendMessage(Object message) {
+	public final void messageReceived(Object message) {
 
-		listener.onSent(message);
+		listener.onReceived(message);
 
 	}
 

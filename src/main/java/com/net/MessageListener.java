@@ -9,12 +9,12 @@ public interface MessageListener {
 	 * 
 	 * @param messageData 消息数据
 	 */
-	void onSent(Object messageData);
+	void onReceived(Object messageData);
 
 	/**
 	 * 消息回调
 	 * 
 	 * @param messageData 消息数据
 	 */
-	void onReceived(Object messageData);
+	void onSent(Object messageData);
 }

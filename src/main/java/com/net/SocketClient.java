@@ -197,16 +197,16 @@ public final class  SocketClient extends IoHandlerAdapter {
 
 	/**
 	 * setDataListener must be called before a session exists, or these handlers throw. Incoming
-	 * messages go to sendMessage and outgoing ones to deliverMessage.
+	 * messages go to messageReceived and outgoing ones to messageSent.
 	 */
 	@Override
 	public final void messageReceived(IoSession session, Object message) {
-		dataListener.sendMessage(message); /*接收到消息触发回调函数*/
+		dataListener.messageReceived(message); /*接收到消息触发回调函数*/
 	}
 
 	@Override
 	public final void messageSent(IoSession session, Object message) {
-		dataListener.deliverMessage(message);
+		dataListener.messageSent(message);
 	}
 
 	@Override

@@ -234,9 +234,9 @@ public class QNetwork implements MessageListener {
 
 	// ------------------------------------------------------------------ server messages
 
-	/** A frame from the server (SocketClient hands received messages to onSent). */
+	/** A frame from the server. */
 	@Override
-	public void onSent(Object messageData) {
+	public void onReceived(Object messageData) {
 		if (!(messageData instanceof Packet)) {
 			return;
 		}
@@ -256,9 +256,9 @@ public class QNetwork implements MessageListener {
 		});
 	}
 
-	/** A message we sent (SocketClient's swapped name); nothing to do. */
+	/** A message we sent; nothing to do. */
 	@Override
-	public void onReceived(Object messageData) {
+	public void onSent(Object messageData) {
 	}
 
 	void dispatch(int msgType, byte[] msgData) {
