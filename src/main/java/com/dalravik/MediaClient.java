@@ -47,7 +47,7 @@ public final class MediaClient extends CallbackDispatcher implements MessageList
 			e.printStackTrace();
 		}
 
-		this.protocol.setHeartbeatEnabled(true);
+		this.protocol.closeSession(true);
 		return;
 	}
 

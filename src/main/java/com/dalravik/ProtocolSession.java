@@ -70,9 +70,9 @@ public class ProtocolSession {
 	 * Forwards the flag to client.close. disconnect passes false and MediaClient.reset passes
 	 * true.
 	 */
-	public void setHeartbeatEnabled(boolean heartbeat) {
+	public void closeSession(boolean disconnect) {
 
-		this.client.close(heartbeat);
+		this.client.close(disconnect);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class ProtocolSession {
 	}
 
 	public void disconnect() {
-		setHeartbeatEnabled(false);
+		closeSession(false);
 	}
 
 	public void sendIfConnected(Object m) {

@@ -66,7 +66,7 @@ public class ConnectionBase extends ProtocolSession {
 	}
 
 	public void reset() {
-		setHeartbeatEnabled(false);
+		closeSession(false);
 	}
 
 	public void send(Object msg) {

@@ -77,7 +77,7 @@ public final class ConnectionManager implements MessageListener {
 	private void release(boolean disconnect) {
 		// The flag is passed straight to the transport; true also drops the callbacks and the
 		// singleton.
-		transport.setHeartbeatEnabled(disconnect);
+		transport.closeSession(disconnect);
 
 		if (disconnect) {
 

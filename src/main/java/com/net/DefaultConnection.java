@@ -46,7 +46,7 @@ public final class DefaultConnection extends ProtocolSession {
 	 * Closes the session; true also disposes the connector, after which connect cannot succeed.
 	 */
 	@Override
-	public final void setHeartbeatEnabled(boolean disconnect) {
+	public final void closeSession(boolean disconnect) {
 		client.close(disconnect);
 	}
 
@@ -90,7 +90,7 @@ public final class DefaultConnection extends ProtocolSession {
 	 */
 	@Override
 	public final void disconnect() {
-		setHeartbeatEnabled(false);
+		closeSession(false);
 	}
 
 	@Override
