@@ -77,7 +77,7 @@ public final class  SocketClient extends IoHandlerAdapter {
 	 * 
 	 * @param idleTimeout 空闲超时时间（秒）。
 	 */
-	private void setIdleTime2(int idleTimeout) {
+	private void setIdleTime(int idleTimeout) {
 		this.idleTimeout = idleTimeout;
 	}
 
