@@ -179,7 +179,7 @@ public class VipMallDialog extends GameBaseDialog {
 	 * Always reports the result as handled, whatever the request code.
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		mallControl.onActivityResult_2(requestCode, resultCode, data);
+		mallControl.handleActivityResult(requestCode, resultCode, data);
 		return true;
 	}
 

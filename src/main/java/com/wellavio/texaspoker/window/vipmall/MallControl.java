@@ -359,7 +359,7 @@ public class MallControl extends RelativeLayout {
     /**
      * Forwards to the current payment and always reports the result as handled.
      */
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         mPayment.onActivityResult(requestCode, resultCode, data);
         return true;
     }

@@ -166,7 +166,7 @@ public class VipMallWindow extends WindowBase {
 	 * Always reports the result as handled after passing it to mallControl.
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		mallControl.onActivityResult_2(requestCode, resultCode, data);
+		mallControl.handleActivityResult(requestCode, resultCode, data);
 		return true;
 	}
 	class OnTouch implements View.OnTouchListener {
