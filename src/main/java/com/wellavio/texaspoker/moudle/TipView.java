@@ -171,8 +171,7 @@ public class TipView extends RelativeLayout {
 		return val;
 	}
 
-	private void ShowDialog(int _errorType, String title, String msg) {
-		int errorType = _errorType;
+	private void ShowDialog(int errorType, String title, String msg) {
 		Activity act = ActivityUtil.getCurActivity();
 		CustomDialog.Builder builder = new CustomDialog.Builder(act, R.style.dialog_style);
 		builder.setTitle(title);
