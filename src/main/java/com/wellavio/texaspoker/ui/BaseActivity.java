@@ -29,6 +29,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.dialog.CustomDialog;
 import com.wellavio.texaspoker.dialog.DialogManager;
 import com.wellavio.texaspoker.dialog.GameBaseDialog;
@@ -273,7 +274,7 @@ public abstract class BaseActivity extends Activity {
         if (QConfig.getInstance().mTv) {
             if (GuideVideoView.isInGuide) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    LobbyActivity.instance().ShowDialogWindow(16, getString(R.string.com_title_prompt), getString(R.string.com_pop_fun_out_guide),
+                    LobbyActivity.instance().ShowDialogWindow(QErrType.BACK_GUIDE, getString(R.string.com_title_prompt), getString(R.string.com_pop_fun_out_guide),
                             getString(R.string.com_btn_confirm), getString(R.string.com_btn_cancel), false);
                 }
             }else {
@@ -316,7 +317,7 @@ public abstract class BaseActivity extends Activity {
             if (!ActivityUtil.isInLobby() && !ActivityUtil.isInStart()) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     isDown = true;
-                    ShowCustomDialog(43, getString(R.string.com_title_prompt)
+                    ShowCustomDialog(QErrType.EXIT_GAME, getString(R.string.com_title_prompt)
                             , getString(R.string.mobile_pop_out),
                             getString(R.string.com_btn_exit), getString(R.string.com_btn_cancel), false);
                 } else {
@@ -370,7 +371,7 @@ public abstract class BaseActivity extends Activity {
      */
     public void ShowCustomDialog(final int errorType, String title,
                                  String content, String confirm, String cancelText, boolean isClose) {
-        if (builder != null && errorType != 29) {
+        if (builder != null && errorType != QErrType.VIP_EXPIRE) {
             return;
         }
         if (QConfig.getInstance().mTv) {
@@ -399,12 +400,12 @@ public abstract class BaseActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 builder = null;
-                                if (errorType == 18
-                                        || errorType == 1
+                                if (errorType == QErrType.ERROR_LOGIN_CLIENT_VERIFY
+                                        || errorType == QErrType.CONNECT_ERROR
                                         ) {
                                     LoginError();
-                                } else if (errorType == 20
-                                        || errorType == 21
+                                } else if (errorType == QErrType.ERROR_REGISTER_MSG_ERROR
+                                        || errorType == QErrType.REGISTER_CONNECT_ERROR
                                         ) {
                                     RegisterError();
                                 }
@@ -423,15 +424,15 @@ public abstract class BaseActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             builder = null;
-                            if (errorType == 18
-                                    || errorType == 1
+                            if (errorType == QErrType.ERROR_LOGIN_CLIENT_VERIFY
+                                    || errorType == QErrType.CONNECT_ERROR
                                     ) {
                                 LoginError();
-                            } else if (errorType == 20
-                                    || errorType == 21
+                            } else if (errorType == QErrType.ERROR_REGISTER_MSG_ERROR
+                                    || errorType == QErrType.REGISTER_CONNECT_ERROR
                                     ) {
                                 RegisterError();
-                            } else if (errorType == 11) {
+                            } else if (errorType == QErrType.NODIAMONDS) {
                                 if (QConfig.getInstance().mShop == 0) {
                                 } else {
                                     if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
@@ -441,7 +442,7 @@ public abstract class BaseActivity extends Activity {
                                         DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 2);
                                     }
                                 }
-                            } else if (errorType == 12) {
+                            } else if (errorType == QErrType.NOCHIP) {
                                 if (QConfig.getInstance().mShop == 0) {
                                 } else {
                                     if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
@@ -451,17 +452,17 @@ public abstract class BaseActivity extends Activity {
                                         DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 1);
                                     }
                                 }
-                            } else if (errorType == 29) {
+                            } else if (errorType == QErrType.VIP_EXPIRE) {
                                 DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 3);
 
-                            } else if (errorType == 30) {
+                            } else if (errorType == QErrType.BLACK_LIST) {
                                 finish();
                                 System.exit(0);
 
-                            } else if (errorType == 41) {
+                            } else if (errorType == QErrType.REPEAT_LOGIN) {
                                 finish();
                                 System.exit(0);
-                            }else if(errorType == 43){
+                            }else if(errorType == QErrType.EXIT_GAME){
                                 backLobby();
                             }
                         }
@@ -483,12 +484,12 @@ public abstract class BaseActivity extends Activity {
         // Error types 11 and 12 map to the lack-of-coin dialog, 9 to timeout and 17 to
         // back-to-game; all others use the common error dialog.
         FocusMetroManager.DialogType dialogType = FocusMetroManager.DialogType.DIALOG_ERROR_COMMON;
-        if (errorType == 12 || errorType == 11) {
+        if (errorType == QErrType.NOCHIP || errorType == QErrType.NODIAMONDS) {
             dialogType = FocusMetroManager.DialogType.DIALOG_LACK_OF_COIN;
             SoundAndDisplaySettings.getInstance().playSound(112);
-        } else if (errorType == 9) {
+        } else if (errorType == QErrType.REQDATA_TIMEOUT) {
             dialogType = FocusMetroManager.DialogType.DIALOG_ERROR_TIMEOUT;
-        } else if (errorType == 17) {
+        } else if (errorType == QErrType.BACK_GAME) {
             dialogType = FocusMetroManager.DialogType.DIALOG_BACK_GAME;
         }
         // Nothing is shown when FocusMetroManager has no dialog registered for this type.
@@ -496,7 +497,7 @@ public abstract class BaseActivity extends Activity {
             return;
         }
         // For type 17, the back-to-game dialog is dismissed rather than shown.
-        if(errorType == 17){
+        if(errorType == QErrType.BACK_GAME){
             FocusMetroManager.getInstance().getTvDialog(dialogType).dismiss();
         }
     }

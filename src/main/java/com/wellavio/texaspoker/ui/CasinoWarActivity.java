@@ -35,6 +35,7 @@ import com.wellavio.texaspoker.anim.VipStarAnim;
 import com.wellavio.texaspoker.anim.surface.TipAnimSurface;
 import com.wellavio.texaspoker.data.DealerData;
 import com.wellavio.texaspoker.data.GiftData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.RankData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
@@ -374,7 +375,7 @@ public class CasinoWarActivity extends BaseActivity {
         // Only one builder dialog is shown at a time. While builder is non-null, new requests are
         // dropped, except errorType 9, which replaces it. Every button and close handler resets
         // builder to null. The TV path never sets builder, so TV dialogs do not block later ones.
-        if (builder == null || errorType == 9) {
+        if (builder == null || errorType == QErrType.REQDATA_TIMEOUT) {
             if (QConfig.getInstance().mTv) {
                 showTvCustomDialog(errorType, title, content);
             } else {
@@ -389,7 +390,7 @@ public class CasinoWarActivity extends BaseActivity {
                             dialog.dismiss();
 
                             builder = null;
-                            if(errorType == 11 && QConfig.getInstance().versionType == 0 && QConfig.getInstance().mFriend && !QPlayer.getInstance().enableConnectFB){
+                            if(errorType == QErrType.NODIAMONDS && QConfig.getInstance().versionType == 0 && QConfig.getInstance().mFriend && !QPlayer.getInstance().enableConnectFB){
                                 DialogManager.getInstance().closeAll();
                                 DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
                                 QPlayer.getInstance().source=3;
@@ -408,14 +409,14 @@ public class CasinoWarActivity extends BaseActivity {
                             dialog.dismiss();
                             int nowSec = TimerSingleton.second;
                             builder = null;
-                            if (errorType == 11) {
+                            if (errorType == QErrType.NODIAMONDS) {
                                 if (QConfig.getInstance().versionType == 0 && QConfig.getInstance().mFriend && !QPlayer.getInstance().enableConnectFB) {
                                     DialogManager.getInstance().closeAll();
                                     DialogManager.getInstance().openWindow(DialogManager.WinType.CONNECTFB, 1);
                                     QPlayer.getInstance().source = 3;
                                     fbBtunShow(true);
                                 }
-                            } else if (errorType == 10) {
+                            } else if (errorType == QErrType.BUY_ROP) {
                                 // Seconds from the BUY_PROP "time" extra to this click. For
                                 // example, an eveTime of 100 and a click at second 112 report 12.
                                 // Here isBuy is true, which makes buyPropEvent send item_cancel
@@ -433,26 +434,26 @@ public class CasinoWarActivity extends BaseActivity {
                         int nowSec = TimerSingleton.second;
                         builder = null;
 
-                        if (errorType == 3) {
+                        if (errorType == QErrType.CONNECT_TIMEOUT) {
                             CasinoWarActivity.this.finish();
                             // finish alone would leave the process running; System.exit ends it.
                             System.exit(0);
-                        } else if (errorType == 42) {
+                        } else if (errorType == QErrType.NETWORK_ERROR) {
                             ActivityUtil.changeActivity(CasinoWarActivity.this, LobbyActivity.class, true, null);
                             System.gc();
-                        } else if (errorType == 4) {
+                        } else if (errorType == QErrType.ERROR_FROST) {
                             if (QPlayer.getInstance().userStatus != 1) {
                                 backLobby();
                             }
-                        } else if (errorType == 6) {
+                        } else if (errorType == QErrType.CHANGENAME) {
                             if (QConfig.getInstance().mPlayerInfo) {
                                 DialogManager.getInstance().openWindow(DialogManager.WinType.INFOMATION, QPlayer.getInstance().accountId, true, 1);
                             } else {
                                 DialogManager.getInstance().openWindow(DialogManager.WinType.CHANGENAME);
                             }
-                        } else if (errorType == 9) {
+                        } else if (errorType == QErrType.REQDATA_TIMEOUT) {
                             RequestManager.getInstance().Retry(errCode);
-                        } else if (errorType == 10) {
+                        } else if (errorType == QErrType.BUY_ROP) {
                             GameBaseDialog window = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
                             if (window != null) {
                                 VipMallDialog vipMallWindow = (VipMallDialog) window;
@@ -461,7 +462,7 @@ public class CasinoWarActivity extends BaseActivity {
                             long time = nowSec - eveTime;
                             buyPropEvent(propType, propId, price, currencyType, 1, false, time);
 
-                        } else if (errorType == 11) {
+                        } else if (errorType == QErrType.NODIAMONDS) {
                             // An mShop of 0 disables the mall entry from these dialogs. An open
                             // mall is switched to the tab instead of being opened again.
                             if (QConfig.getInstance().mShop != 0) {
@@ -472,7 +473,7 @@ public class CasinoWarActivity extends BaseActivity {
                                     WindowsManager.getInstance().openWindow(WindowsManager.WinType.MALL, 2);
                                 }
                             }
-                        } else if (errorType == 12) {
+                        } else if (errorType == QErrType.NOCHIP) {
                             if (QConfig.getInstance().mShop != 0) {
                                 if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
                                     VipMallDialog vipMallWindow = (VipMallDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
@@ -481,17 +482,17 @@ public class CasinoWarActivity extends BaseActivity {
                                     DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 1);
                                 }
                             }
-                        } else if (errorType == 26) {
+                        } else if (errorType == QErrType.DISCONNECT) {
                             //返回大厅
                             backLobby();
-                        } else if (errorType == 27) {
+                        } else if (errorType == QErrType.BUYVIP) {
                             if (DialogManager.getInstance().containWindow(DialogManager.WinType.VIPPAYMENT)) {
                                 VipPaymentDialog vipPaymentWindow = (VipPaymentDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.VIPPAYMENT);
                                 vipPaymentWindow.BuyVip();
                             }
-                        } else if (errorType == 28) {
+                        } else if (errorType == QErrType.BUYVIP_CONFIRM) {
                             DialogManager.getInstance().openWindow(DialogManager.WinType.VIPPAYMENT, vipInfo);
-                        } else if (errorType == 43) {
+                        } else if (errorType == QErrType.EXIT_GAME) {
                             //返回大厅
                             backLobby();
                         }
@@ -641,10 +642,10 @@ public class CasinoWarActivity extends BaseActivity {
         String title = getString(R.string.com_title_prompt);
         String content = getString(R.string.mobile_pop_out);
         if (QConfig.getInstance().mTv) {
-            showTvCustomDialog(14, title, content);
+            showTvCustomDialog(QErrType.BACK_LOBBY, title, content);
         } else {
             if (!isFinishing()) {
-                ShowDialog(43, getString(R.string.com_title_prompt), getString(R.string.mobile_pop_out), getString(R.string.com_btn_exit), getString(R.string.com_btn_cancel), false);
+                ShowDialog(QErrType.EXIT_GAME, getString(R.string.com_title_prompt), getString(R.string.mobile_pop_out), getString(R.string.com_btn_exit), getString(R.string.com_btn_cancel), false);
             }
         }
     }
@@ -717,7 +718,7 @@ public class CasinoWarActivity extends BaseActivity {
             VolleyRequest volleyRequest = new VolleyRequest();
             volleyRequest.addRequset(url, content, 1, "00674", false);
         } else if (!auto && QScene.getInstance().roomType == 0){
-            ShowDialog(12, getString(R.string.com_title_prompt), getString(R.string.com_pop_nochips), getString(R.string.com_btn_notice1), getString(R.string.com_btn_cancel), true);
+            ShowDialog(QErrType.NOCHIP, getString(R.string.com_title_prompt), getString(R.string.com_pop_nochips), getString(R.string.com_btn_notice1), getString(R.string.com_btn_cancel), true);
         }
         seatEvent(unAntTime, false);
         Log.v("nowTime ===", "" + unAntTime);
@@ -1000,7 +1001,7 @@ public class CasinoWarActivity extends BaseActivity {
                 String title = context.getString(R.string.com_title_prompt);//提示
                 String content = context.getString(R.string.com_fun_shop_vip_buy_warning);
                 vipInfo = (VipInfo) intent.getSerializableExtra("vipInfo");
-                ShowDialog(28, title , content ,  getString(R.string.com_btn_confirm),  getString(R.string.com_btn_cancel), true);
+                ShowDialog(QErrType.BUYVIP_CONFIRM, title , content ,  getString(R.string.com_btn_confirm),  getString(R.string.com_btn_cancel), true);
             } else if (action.equals("EXIT_GAME")) {
                 // The process is closed when the sender's package differs from this app's package,
                 // including when the packageName extra is missing.
@@ -1021,7 +1022,7 @@ public class CasinoWarActivity extends BaseActivity {
                 String content = context.getString(R.string.mobile_loading_err2);
                 String errorCode = intent.getStringExtra("errorCode");
                 // Type 42: confirming moves to the lobby.
-                ShowDialog(42, title, content, getString(R.string.com_btn_confirm), "" , false, errorCode);
+                ShowDialog(QErrType.NETWORK_ERROR, title, content, getString(R.string.com_btn_confirm), "" , false, errorCode);
             } else if(action.equals("CLOSE_DIALOG")) {
                 Activity cuActivity = ActivityUtil.getCurActivity();
 
@@ -1204,7 +1205,7 @@ public class CasinoWarActivity extends BaseActivity {
                     // A reset of 1 shows dialog 26, which returns to the lobby on confirm.
                     int reset = QGame.getJsonInt(jsonCmd, "reset");
                     if (reset == 1) {
-                        ShowDialog(26, getString(R.string.com_title_prompt), getString(R.string.com_pop_sys_ser_cut), getString(R.string.com_btn_confirm), "", false);
+                        ShowDialog(QErrType.DISCONNECT, getString(R.string.com_title_prompt), getString(R.string.com_pop_sys_ser_cut), getString(R.string.com_btn_confirm), "", false);
                     }
                 }
                     break;
@@ -1705,7 +1706,7 @@ public class CasinoWarActivity extends BaseActivity {
         int level = msg.readInt();
         VipData.getInstance().VipConfirmBombBox(level);
         String content = getString(R.string.com_pop_fun_vip_expire, QPlayer.getInstance().name, level);
-        BaseActivity.instance().ShowCustomDialog(29, TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), content, TexaspokerApplication.getAppContext().getString(R.string.com_fun_shop_vip_topup), "", true);
+        BaseActivity.instance().ShowCustomDialog(QErrType.VIP_EXPIRE, TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), content, TexaspokerApplication.getAppContext().getString(R.string.com_fun_shop_vip_topup), "", true);
     }
 
     //聊天信息

@@ -45,6 +45,7 @@ import com.wellavio.texaspoker.data.DealerData;
 import com.wellavio.texaspoker.data.GiftData;
 import com.wellavio.texaspoker.data.LevelRewardData;
 import com.wellavio.texaspoker.data.PropListData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.RankData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
@@ -449,7 +450,7 @@ public class GameActivity extends BaseActivity {
 
     public void ShowDialog(final int errorType, String title, String content, String confirm, String cancelText, boolean isClose, final String errCode) {
         // 防止重复弹窗
-        if (ActivityUtil.isInGame() && (builder == null || errorType == 9)) {
+        if (ActivityUtil.isInGame() && (builder == null || errorType == QErrType.REQDATA_TIMEOUT)) {
 
             if (QConfig.getInstance().mTv) {
                 showTvCustomDialog(errorType, title, content);
@@ -463,7 +464,7 @@ public class GameActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             builder = null;
-                            if (errorType == 11) {
+                            if (errorType == QErrType.NODIAMONDS) {
                                 if (QConfig.getInstance().versionType == 0) {
                                     if (QConfig.getInstance().mFriend && !QPlayer.getInstance().enableConnectFB) {
                                         DialogManager.getInstance().closeAll();
@@ -472,9 +473,9 @@ public class GameActivity extends BaseActivity {
                                         fbBtunShow(true);
                                     }
                                 }
-                            } else if (errorType == 26) {
+                            } else if (errorType == QErrType.DISCONNECT) {
                                 gotoLobby();
-                            } else if (errorType == 2) {
+                            } else if (errorType == QErrType.LOGIN_ERROR) {
                                 gotoLobby();
                             }
                         }
@@ -492,7 +493,7 @@ public class GameActivity extends BaseActivity {
                                     int second = TimerSingleton.second;
                                     builder = null;
 
-                                    if (errorType == 11) {
+                                    if (errorType == QErrType.NODIAMONDS) {
                                         if (QConfig.getInstance().versionType == 0) {
                                             if (QConfig.getInstance().mFriend && !QPlayer.getInstance().enableConnectFB) {
                                                 DialogManager.getInstance().closeAll();
@@ -501,7 +502,7 @@ public class GameActivity extends BaseActivity {
                                                 fbBtunShow(true);
                                             }
                                         }
-                                    } else if (errorType == 10) {
+                                    } else if (errorType == QErrType.BUY_ROP) {
                                         long nowTime = second - eveTime;
                                         buyPropEvent(propType, propId, price, currencyType, 1, true, nowTime);
                                     }
@@ -516,33 +517,33 @@ public class GameActivity extends BaseActivity {
                                 dialog.dismiss();
                                 int second = TimerSingleton.second;
                                 builder = null;
-                                if (errorType == 3) {
+                                if (errorType == QErrType.CONNECT_TIMEOUT) {
                                     finish();
                                     System.exit(0);
-                                } else if (errorType == 42) {
+                                } else if (errorType == QErrType.NETWORK_ERROR) {
                                     gotoLobby();
-                                } else if (errorType == 4) {
+                                } else if (errorType == QErrType.ERROR_FROST) {
                                     if (QPlayer.getInstance().userStatus != 1) {
                                         backLobby();
                                     }
-                                } else if (errorType == 6) {
+                                } else if (errorType == QErrType.CHANGENAME) {
                                     if (QConfig.getInstance().mPlayerInfo) {
                                         DialogManager.getInstance().openWindow(DialogManager.WinType.INFOMATION, QPlayer.getInstance().accountId, true, 1);
                                     } else {
                                         DialogManager.getInstance().openWindow(DialogManager.WinType.CHANGENAME);
                                     }
-                                } else if (errorType == 9) {
+                                } else if (errorType == QErrType.REQDATA_TIMEOUT) {
 
                                     RequestManager.getInstance().Retry(errCode);
 
-                                } else if (errorType == 10) {
+                                } else if (errorType == QErrType.BUY_ROP) {
                                     GameBaseDialog windowBase = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
                                     if (windowBase != null) {
                                         ((VipMallDialog) windowBase).BuyProp(propId, propName);
                                     }
                                     long nowTime = second - eveTime;
                                     buyPropEvent(propType, propId, price, currencyType, 1, false, nowTime);
-                                } else if (errorType == 11) {
+                                } else if (errorType == QErrType.NODIAMONDS) {
                                     if (QConfig.getInstance().mShop != 0) {
                                         if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
                                             VipMallDialog vipMallWindow = (VipMallDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
@@ -551,7 +552,7 @@ public class GameActivity extends BaseActivity {
                                             DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 2);
                                         }
                                     }
-                                } else if (errorType == 12) {
+                                } else if (errorType == QErrType.NOCHIP) {
                                     if (QConfig.getInstance().mShop != 0) {
                                         if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
                                             VipMallDialog vipMallWindow = (VipMallDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
@@ -560,20 +561,20 @@ public class GameActivity extends BaseActivity {
                                             DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 1);
                                         }
                                     }
-                                } else if (errorType == 26) {
+                                } else if (errorType == QErrType.DISCONNECT) {
                                     gotoLobby();
-                                } else if (errorType == 2) {
+                                } else if (errorType == QErrType.LOGIN_ERROR) {
                                     gotoLobby();
-                                } else if (errorType == 27) {
+                                } else if (errorType == QErrType.BUYVIP) {
                                     if (DialogManager.getInstance().containWindow(DialogManager.WinType.VIPPAYMENT)) {
                                         VipPaymentDialog vipPaymentWindow = (VipPaymentDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.VIPPAYMENT);
                                         vipPaymentWindow.BuyVip();
                                     }
-                                } else if (errorType == 28) {
+                                } else if (errorType == QErrType.BUYVIP_CONFIRM) {
                                     DialogManager.getInstance().openWindow(DialogManager.WinType.VIPPAYMENT, vipInfo);
-                                } else if (errorType == 43) {
+                                } else if (errorType == QErrType.EXIT_GAME) {
                                     backLobby();
-                                } else if (errorType == 45) {
+                                } else if (errorType == QErrType.SHOW_ACTIVITY_GAME) {
                                     backLobby();
                                 }
                             }
@@ -721,10 +722,10 @@ public class GameActivity extends BaseActivity {
         String title = getString(R.string.com_title_prompt);
         String content = getString(R.string.mobile_pop_out);
         if (QConfig.getInstance().mTv) {
-            showTvCustomDialog(14, title, content);
+            showTvCustomDialog(QErrType.BACK_LOBBY, title, content);
         } else {
             if (!isFinishing())
-                ShowDialog(43, this.getString(R.string.com_title_prompt), this.getString(R.string.mobile_pop_out),
+                ShowDialog(QErrType.EXIT_GAME, this.getString(R.string.com_title_prompt), this.getString(R.string.mobile_pop_out),
                         this.getString(R.string.com_btn_exit), this.getString(R.string.com_btn_cancel), false);
         }
     }
@@ -807,7 +808,7 @@ public class GameActivity extends BaseActivity {
             if (anteView.isAnted || anteView.isFlop) {
                 content = getString(R.string.com_pop_texas_seat);
             }
-            showTvCustomDialog(15, title, content);
+            showTvCustomDialog(QErrType.STAND_UP, title, content);
         } else {
             if (!anteView.isAnted && !anteView.isFlop) {
                 autoLeaveGame(false);
@@ -849,7 +850,7 @@ public class GameActivity extends BaseActivity {
             if (auto || QScene.getInstance().roomType != 0) {
             } else if (QConfig.getInstance().mShop != 0) {
                 if (QConfig.getInstance().mTv) {
-                    showTvCustomDialog(12, getString(R.string.com_title_prompt), getString(R.string.com_pop_nochips));
+                    showTvCustomDialog(QErrType.NOCHIP, getString(R.string.com_title_prompt), getString(R.string.com_pop_nochips));
                 } else {
                     DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 1);
                 }
@@ -1139,7 +1140,7 @@ public class GameActivity extends BaseActivity {
                 String title = context.getString(R.string.com_title_prompt);
                 String content = context.getString(R.string.com_fun_shop_vip_buy_warning);
                 vipInfo = (VipInfo) intent.getSerializableExtra("vipInfo");
-                ShowDialog(28, title, content, getString(R.string.com_btn_confirm), getString(R.string.com_btn_cancel), true);
+                ShowDialog(QErrType.BUYVIP_CONFIRM, title, content, getString(R.string.com_btn_confirm), getString(R.string.com_btn_cancel), true);
             } else if (action.equals("SHOW_TV_DIALOG")) {
                 int ErrorCode = intent.getIntExtra("ErrorCode", 0);
                 String title = intent.getStringExtra("title");
@@ -1165,7 +1166,7 @@ public class GameActivity extends BaseActivity {
                 String title = context.getString(R.string.com_title_prompt);
                 String content = context.getString(R.string.mobile_loading_err2);
                 String errorCode = intent.getStringExtra("errorCode");
-                ShowDialog(42, title, content, GameActivity.this.getString(R.string.com_btn_confirm), "", false, errorCode);
+                ShowDialog(QErrType.NETWORK_ERROR, title, content, GameActivity.this.getString(R.string.com_btn_confirm), "", false, errorCode);
             } else if (action.equals("CLOSE_DIALOG")) {
 
                 Activity activity = ActivityUtil.getCurActivity();
@@ -1791,7 +1792,7 @@ public class GameActivity extends BaseActivity {
         String playName = QPlayer.getInstance().name;
         String content = getString(R.string.com_pop_fun_vip_expire, playName, vipLevel);
         String confrimBtn = TexaspokerApplication.getAppContext().getString(R.string.com_fun_shop_vip_topup);
-        BaseActivity.instance().ShowCustomDialog(29, tile, content, confrimBtn, "", true);
+        BaseActivity.instance().ShowCustomDialog(QErrType.VIP_EXPIRE, tile, content, confrimBtn, "", true);
     }
 
     /**
@@ -2025,13 +2026,13 @@ public class GameActivity extends BaseActivity {
     @Override
     public void showTvCustomDialog(int errorType, String title, String content) {
         FocusMetroManager.DialogType dialog = null;
-        if (errorType == 6) {
+        if (errorType == QErrType.CHANGENAME) {
             dialog = FocusMetroManager.DialogType.DIALOG_CHANGE_NAME;
-        } else if (errorType == 12 || errorType == 11) {
+        } else if (errorType == QErrType.NOCHIP || errorType == QErrType.NODIAMONDS) {
             dialog = FocusMetroManager.DialogType.DIALOG_LACK_OF_COIN;
-        } else if (errorType == 14) {
+        } else if (errorType == QErrType.BACK_LOBBY) {
             dialog = FocusMetroManager.DialogType.DIALOG_BACK_LOBBY;
-        } else if (errorType == 15) {
+        } else if (errorType == QErrType.STAND_UP) {
             dialog = FocusMetroManager.DialogType.DIALOG_STAND_UP;
         }
 

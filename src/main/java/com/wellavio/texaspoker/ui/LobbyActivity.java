@@ -21,6 +21,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.adapter.DealerAdapter;
 import com.wellavio.texaspoker.data.AnnouncementData;
 import com.wellavio.texaspoker.data.MailData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
@@ -572,7 +573,7 @@ public class LobbyActivity extends BaseActivity {
             } else if (action.equals("ENTER_ROOM")) {
                 enterRoom();
             } else if (action.equals("USERSTATUS_DIALOG")) {
-                ShowDialogWindow(4, intent.getStringExtra("title"), intent.getStringExtra("content"),
+                ShowDialogWindow(QErrType.ERROR_FROST, intent.getStringExtra("title"), intent.getStringExtra("content"),
                         getString(R.string.com_btn_confirm), "", false);
             } else if (action.equals("GOTO_GAMEROOM")) {
                 // back from a table entered from a dealer card
@@ -625,7 +626,7 @@ public class LobbyActivity extends BaseActivity {
                 String errorCode = intent.getStringExtra("errorCode");
                 boolean isCancel = intent.getBooleanExtra("isCancel", false);
                 String content = "Error code :axp" + errorCode + "\n" + getString(R.string.com_pop_sys_connecting_err);
-                showDialog(9, getString(R.string.com_title_net), content, getString(R.string.com_btn_try),
+                showDialog(QErrType.REQDATA_TIMEOUT, getString(R.string.com_title_net), content, getString(R.string.com_btn_try),
                         isCancel ? getString(R.string.com_btn_cancel) : null, false, errorCode);
             } else if (action.equals("BUY_PROP")) {
                 propId = intent.getIntExtra("propId", 0);
@@ -633,11 +634,11 @@ public class LobbyActivity extends BaseActivity {
                 int price = intent.getIntExtra("price", 0);
                 int currencyType = intent.getIntExtra("currencyType", 0);
                 String money = getString(currencyType == 1 ? R.string.com_text_doubi : R.string.com_text_dimond);
-                ShowDialogWindow(10, getString(R.string.com_title_prompt), getString(R.string.com_pop_mall_text1, price, money),
+                ShowDialogWindow(QErrType.BUY_ROP, getString(R.string.com_title_prompt), getString(R.string.com_pop_mall_text1, price, money),
                         getString(R.string.com_btn_confirm), getString(R.string.com_btn_cancel), false);
             } else if (action.equals("BUY_VIP_CONFIRM")) {
                 vipInfo = (VipInfo) intent.getSerializableExtra("vipInfo");
-                ShowDialogWindow(28, getString(R.string.com_title_prompt), getString(R.string.com_fun_shop_vip_buy_warning),
+                ShowDialogWindow(QErrType.BUYVIP_CONFIRM, getString(R.string.com_title_prompt), getString(R.string.com_fun_shop_vip_buy_warning),
                         getString(R.string.com_btn_confirm), getString(R.string.com_btn_cancel), true);
             }
         }
@@ -665,7 +666,7 @@ public class LobbyActivity extends BaseActivity {
      */
     private void showDialog(final int errorType, String title, String content, String confirm, String cancelText,
                             boolean isClose, final String errCode) {
-        if (builder != null && errorType != 9) {
+        if (builder != null && errorType != QErrType.REQDATA_TIMEOUT) {
             return;
         }
         if (QConfig.getInstance().mTv) {
@@ -700,31 +701,31 @@ public class LobbyActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 builder = null;
-                if (errorType == 9) {
+                if (errorType == QErrType.REQDATA_TIMEOUT) {
                     RequestManager.getInstance().Retry(errCode);
-                } else if (errorType == 10) {
+                } else if (errorType == QErrType.BUY_ROP) {
                     GameBaseDialog mall = DialogManager.getInstance().getWindow(DialogManager.WinType.MALL);
                     if (mall != null) {
                         ((VipMallDialog) mall).BuyProp(propId, propName);
                     }
-                } else if (errorType == 11 || errorType == 12) {
+                } else if (errorType == QErrType.NODIAMONDS || errorType == QErrType.NOCHIP) {
                     if (QConfig.getInstance().mShop != 0) {
-                        int tab = errorType == 11 ? 2 : 1;
+                        int tab = errorType == QErrType.NODIAMONDS ? 2 : 1;
                         if (DialogManager.getInstance().containWindow(DialogManager.WinType.MALL)) {
                             ((VipMallDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MALL)).reset(tab);
                         } else {
                             DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, tab);
                         }
                     }
-                } else if (errorType == 44 && DialogManager.getInstance().getWindow(DialogManager.WinType.MAIL) != null) {
+                } else if (errorType == QErrType.DELETE_EMAIL && DialogManager.getInstance().getWindow(DialogManager.WinType.MAIL) != null) {
                     ((com.wellavio.texaspoker.dialog.EmailDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.MAIL)).RemoveEmail();
-                } else if (errorType == 16) {
+                } else if (errorType == QErrType.BACK_GUIDE) {
                     DialogManager.getInstance().closeWindow(DialogManager.WinType.NEWGUIDE);
-                } else if (errorType == 27) {
+                } else if (errorType == QErrType.BUYVIP) {
                     if (DialogManager.getInstance().containWindow(DialogManager.WinType.VIPPAYMENT)) {
                         ((VipPaymentDialog) DialogManager.getInstance().getWindow(DialogManager.WinType.VIPPAYMENT)).BuyVip();
                     }
-                } else if (errorType == 28) {
+                } else if (errorType == QErrType.BUYVIP_CONFIRM) {
                     DialogManager.getInstance().openWindow(DialogManager.WinType.VIPPAYMENT, vipInfo);
                 } else if (errorType == 30) {
                     finish();

@@ -26,6 +26,7 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.LoadingAnim;
 import com.wellavio.texaspoker.data.LoadDataManager;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.data.TableNameData;
@@ -425,7 +426,7 @@ public class StartAcitivity extends BaseActivity {
 		String title = getString(R.string.com_title_net);
 		String content = "Error code :axp" + code + "\n" + getString(R.string.com_pop_sys_connecting_err);
 		if (QConfig.getInstance().mTv) {
-			showTvCustomDialog(9, title, content, code);
+			showTvCustomDialog(QErrType.REQDATA_TIMEOUT, title, content, code);
 			return;
 		}
 		if (retry != null) {
