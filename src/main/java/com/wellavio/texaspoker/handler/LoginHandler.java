@@ -8,6 +8,7 @@ import android.os.Message;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.GetUserState;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -121,7 +122,7 @@ public class LoginHandler extends Handler {
 				}
 			}
 		} catch (Exception e) {
-			BaseActivity.instance().ShowCustomDialog(1,
+			BaseActivity.instance().ShowCustomDialog(QErrType.CONNECT_ERROR,
 					R.string.com_title_net, R.string.connect_error_check, 0,
 					false);
 			e.printStackTrace();

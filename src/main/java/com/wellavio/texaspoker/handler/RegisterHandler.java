@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -52,7 +53,7 @@ public class RegisterHandler extends Handler {
     	  if(QConfig.getInstance().versionType == 1){
     		  BaseActivity.instance().ShowCustomDialog(21,R.string.com_title_prompt,R.string.com_ch_pop_fun_21reg_text2,0,false);
     	  }else{
-    		  BaseActivity.instance().ShowCustomDialog(20,R.string.mobile_pop_fun_reg_wrongaccount, R.string.mobile_pop_fun_reg_used, 0, false);
+    		  BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR,R.string.mobile_pop_fun_reg_wrongaccount, R.string.mobile_pop_fun_reg_used, 0, false);
     	  }
       }else if (errorId == 3){
     	  BaseActivity.instance().ShowCustomDialog(21,R.string.com_title_prompt,R.string.com_ch_pop_fun_21reg_text7,0,false);
@@ -108,13 +109,13 @@ public class RegisterHandler extends Handler {
 
 	      } else {
 
-	        BaseActivity.instance().ShowCustomDialog(20, R.string.mobile_pop_fun_reg_wrongaccount, R.string.mobile_pop_fun_reg_used,0, false);
+	        BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR, R.string.mobile_pop_fun_reg_wrongaccount, R.string.mobile_pop_fun_reg_used,0, false);
 
 	      }
       }
     } catch (Exception e) {
 
-      BaseActivity.instance().ShowCustomDialog(21,R.string.com_title_sys_err, R.string.reg_error_exception, 0,false);
+      BaseActivity.instance().ShowCustomDialog(QErrType.REGISTER_CONNECT_ERROR,R.string.com_title_sys_err, R.string.reg_error_exception, 0,false);
       e.printStackTrace();
 
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.GetUserState;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.dialog.tv.TvBaseDialog;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
@@ -58,7 +59,7 @@ public class RoundLoginHandler extends Handler {
 				TvBaseDialog mTvbase=FocusMetroManager.getInstance().getTvDialog(FocusMetroManager.DialogType.DIALOG_LOGIN);
 				// The timeout dialog appears only when the login dialog is not open.
 				if(code&&(mTvbase == null)){
-					BaseActivity.instance().showTvCustomDialog(23,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), "登录超时，请刷新二维码");
+					BaseActivity.instance().showTvCustomDialog(QErrType.LOGIN_TIMEOUT_ERROR,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt), "登录超时，请刷新二维码");
 				}
 				else{
 					// When the enter-choice dialog is open without the login dialog, a broadcast
@@ -130,7 +131,7 @@ public class RoundLoginHandler extends Handler {
 				}
 			}
 		} catch (Exception e) {
-			BaseActivity.instance().ShowCustomDialog(1,
+			BaseActivity.instance().ShowCustomDialog(QErrType.CONNECT_ERROR,
 					R.string.com_title_net, R.string.connect_error_check, 0,
 					false);
 			e.printStackTrace();

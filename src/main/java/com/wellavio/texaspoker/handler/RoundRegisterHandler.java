@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.dialog.tv.TvBaseDialog;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
@@ -72,7 +73,7 @@ public class RoundRegisterHandler extends Handler{
 						// GET_QR_REGISTER_RESULT is broadcast.
 						if(validTime && reignDialog == null){
 							if(reginEnter != null){
-								LobbyActivity.instance().showTvCustomDialog(22,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt),"注册超时，请刷新二维码");
+								LobbyActivity.instance().showTvCustomDialog(QErrType.REGISTER_TIMEOUT_ERROR,TexaspokerApplication.getAppContext().getString(R.string.com_title_prompt),"注册超时，请刷新二维码");
 							}
 						}else{
 							Intent mIntent = new Intent("GET_QR_REGISTER_RESULT");
@@ -116,11 +117,11 @@ public class RoundRegisterHandler extends Handler{
                     closeWindow();
 				}else
 				{
-					BaseActivity.instance().ShowCustomDialog(20,R.string.mobile_pop_fun_reg_wrongaccount,R.string.mobile_pop_fun_reg_used,0,false);
+					BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR,R.string.mobile_pop_fun_reg_wrongaccount,R.string.mobile_pop_fun_reg_used,0,false);
 				}
 			}
 		}catch(Exception e){
-			BaseActivity.instance().ShowCustomDialog(21,R.string.com_title_sys_err,R.string.reg_error_exception,0,false);
+			BaseActivity.instance().ShowCustomDialog(QErrType.REGISTER_CONNECT_ERROR,R.string.com_title_sys_err,R.string.reg_error_exception,0,false);
 			e.printStackTrace();
 		}  
 	}

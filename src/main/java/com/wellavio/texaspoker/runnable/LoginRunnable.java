@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QGame;
@@ -115,7 +116,7 @@ public class LoginRunnable implements Runnable
 		{
 			// A dialog is made on the main thread; this runs on a worker.
 			BaseActivity.instance().runOnUiThread(new Runnable() { public void run() {
-			BaseActivity.instance().ShowCustomDialog(18, R.string.com_title_signin, R.string.mobile_signin_text5, 0, false); } });
+			BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_LOGIN_CLIENT_VERIFY, R.string.com_title_signin, R.string.mobile_signin_text5, 0, false); } });
 
 		}else{
 			reqLoginUser(username, password);
@@ -140,14 +141,14 @@ public class LoginRunnable implements Runnable
 					{
 						loginWindow.setLoginEnable(true);
 
-						loginWindow.ShowDialog(18, TexaspokerApplication.getAppContext().getString(R.string.com_title_signin), TexaspokerApplication.getAppContext().getString(R.string.mobile_signin_text3), "");
+						loginWindow.ShowDialog(QErrType.ERROR_LOGIN_CLIENT_VERIFY, TexaspokerApplication.getAppContext().getString(R.string.com_title_signin), TexaspokerApplication.getAppContext().getString(R.string.mobile_signin_text3), "");
 					}
 					break;
 				case 1:
 					if (null != nationalLoginWindow)
 					{
 						nationalLoginWindow.setNationEnable(true);
-						nationalLoginWindow.ShowDialog(18, TexaspokerApplication.getAppContext().getString(R.string.com_title_signin), TexaspokerApplication.getAppContext().getString(R.string.mobile_signin_text3), "");
+						nationalLoginWindow.ShowDialog(QErrType.ERROR_LOGIN_CLIENT_VERIFY, TexaspokerApplication.getAppContext().getString(R.string.com_title_signin), TexaspokerApplication.getAppContext().getString(R.string.mobile_signin_text3), "");
 					}
 
 					break;
