@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.PropData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -248,13 +249,13 @@ public class PinkMallAdapter extends BaseAdapter {
 
                         if (info.price > player.money) {
                             content = context.getString(R.string.com_pop_nochips);
-                            BaseActivity.instance().ShowCustomDialog(12, context.getString(R.string.com_title_prompt), content, "", false);
+                            BaseActivity.instance().ShowCustomDialog(QErrType.NOCHIP, context.getString(R.string.com_title_prompt), content, "", false);
                             break;
                         }
                     } else if (info.currencyType == 2) {
                         if (info.price > player.pinkMoney) {
                             content = context.getString(R.string.com_pop_nodimond);
-                            BaseActivity.instance().ShowCustomDialog(11, context.getString(R.string.com_title_prompt), content, "", false);
+                            BaseActivity.instance().ShowCustomDialog(QErrType.NODIAMONDS, context.getString(R.string.com_title_prompt), content, "", false);
                             break;
                         }
                     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellavio.texaspoker.R;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.VipData;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.VipInfo;
@@ -206,12 +207,12 @@ public class VipPaymentDialog extends GameBaseDialog {
                     if (QPlayer.getInstance().pinkMoney < VipData.getInstance().finalPrice) {
                         DialogManager.getInstance().closeWindow(DialogManager.WinType.VIPPAYMENT);
                         content = context.getString(R.string.com_pop_nodimond);
-                        ShowDialog(11,
+                        ShowDialog(QErrType.NODIAMONDS,
                                 context.getString(R.string.com_title_prompt),
                                 content,"");
                     } else {
                         content = context.getString(R.string.com_fun_shop_vip_buy_confirm, VipData.getInstance().finalPrice,crtPriceInfo.day,vipInfo.vipLevel);
-                        ShowDialog(27,
+                        ShowDialog(QErrType.BUYVIP,
                                 context.getString(R.string.com_title_prompt),
                                 content,"");
                     }

@@ -24,6 +24,7 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.MailData;
 import com.wellavio.texaspoker.data.PropListData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.dialog.EmailDialog;
 import com.wellavio.texaspoker.dialog.RewardDialog;
@@ -339,7 +340,7 @@ public class EmailItem extends RelativeLayout {
 					if (type == 3) {
 						dialog.setRemoveItem(info.id);
 						dialog.ShowDialog(
-								44,
+								QErrType.DELETE_EMAIL,
 								context.getString(R.string.com_title_prompt),
 								context.getString(R.string.com_fun_mail_btn_deletetips),
 								context.getString(R.string.com_btn_cancel));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.adapter.TipAdapter;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.TipData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
@@ -90,7 +91,7 @@ public class TipView extends RelativeLayout {
 				// getVal returns 0 for an id not in the list.
 				if(QPlayer.getInstance().money<getVal(crtId)){
 					btConfirm.setClickGapTime(2000);
-					ShowDialog(5, mContext.getString(R.string.com_title_prompt),
+					ShowDialog(QErrType.LACK_OF_COIN, mContext.getString(R.string.com_title_prompt),
 							mContext.getString(R.string.com_tip_msg_prompt));
 				}else{
 					// Game type 4 sends the award request over HTTP and gets the reply in
@@ -179,12 +180,12 @@ public class TipView extends RelativeLayout {
 		String strConfirm = TexaspokerApplication.getAppContext().getString(R.string.com_btn_confirm);
 		// Type 5 is the not-enough-money prompt. Its button has a different label, and it opens
 		// the mall when mShop is non-zero.
-		if (errorType == 5)
+		if (errorType == QErrType.LACK_OF_COIN)
 			strConfirm = TexaspokerApplication.getAppContext().getString(R.string.com_btn_notice1);
 		builder.setPositiveButton(strConfirm, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if (errorType == 5) {
+				if (errorType == QErrType.LACK_OF_COIN) {
 					if (QConfig.getInstance().mShop != 0)
 						DialogManager.getInstance().openWindow(DialogManager.WinType.MALL, 1);
 				}

@@ -20,6 +20,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.adapter.FriendAdapter;
 import com.wellavio.texaspoker.adapter.FriendGiftAdapter;
 import com.wellavio.texaspoker.anim.MoveAnim;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.friend.FriendData;
 import com.wellavio.texaspoker.data.friend.FriendGiftData;
 import com.wellavio.texaspoker.info.FriendGiftInfo;
@@ -482,7 +483,7 @@ public class FriendWindow extends WindowBase{
 						// instead of opening the invite window.
 						if(AccessToken.getCurrentAccessToken()==null)
 						{
-							ShowDialog(13,activity.getString(R.string.com_fun_friend_invite_title),activity.getString(R.string.com_pop_friend_invite_text_text2), activity.getString(R.string.com_btn_cancel));
+							ShowDialog(QErrType.INVITE_FB_LOGIN,activity.getString(R.string.com_fun_friend_invite_title),activity.getString(R.string.com_pop_friend_invite_text_text2), activity.getString(R.string.com_btn_cancel));
 						}
 						else
 						{

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
 import com.wellavio.texaspoker.dialog.CustomToast;
@@ -372,7 +373,7 @@ public class RegisterWindow extends WindowBase {
 			// re-enables submit and stops.
 			if (nickname.equals("")) {
 				SetBtnEnabled(true);
-				BaseActivity.instance().ShowCustomDialog(20,
+				BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR,
 						R.string.com_title_signin,
 						R.string.mobile_signin_text4, 0, false);
 				return;
@@ -406,7 +407,7 @@ public class RegisterWindow extends WindowBase {
 						1);
 				if (chkUsername || chkNickname) {
 					SetBtnEnabled(true);
-					BaseActivity.instance().ShowCustomDialog(20,
+					BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR,
 							R.string.com_title_signin,
 							R.string.mobile_fun_changename_unuse2, 0, false);
 					return;
@@ -415,7 +416,7 @@ public class RegisterWindow extends WindowBase {
 
 			if (!password.equals(confirm)) {
 				SetBtnEnabled(true);
-				BaseActivity.instance().ShowCustomDialog(20,
+				BaseActivity.instance().ShowCustomDialog(QErrType.ERROR_REGISTER_MSG_ERROR,
 						R.string.com_title_signin,
 						R.string.mobile_pop_fun_reg_nosamepwd, 0, false);
 				return;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.TipData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
@@ -107,7 +108,7 @@ public class TipWindow extends WindowBase {
                         handlerTime.postDelayed(runnableTime, 2000);
                         Context mapp = TexaspokerApplication.getAppContext();
                         String tishi=mapp.getString(R.string.com_pop_nochips);
-                        ShowDialog(5,mapp.getString(R.string.com_title_prompt),mapp.getString(R.string.com_tip_msg_prompt));
+                        ShowDialog(QErrType.LACK_OF_COIN,mapp.getString(R.string.com_title_prompt),mapp.getString(R.string.com_tip_msg_prompt));
                         return;
                     }
 
@@ -205,7 +206,7 @@ public class TipWindow extends WindowBase {
         builder.setTitle(title);
         builder.setMessage(msg);
         String strPositive = TexaspokerApplication.getAppContext().getString(R.string.com_btn_confirm);
-        if(errorType == 5){
+        if(errorType == QErrType.LACK_OF_COIN){
             strPositive = TexaspokerApplication.getAppContext().getString(R.string.com_btn_notice1);
         }
         builder.setPositiveButton(strPositive, new DialogInterface.OnClickListener(){
@@ -213,7 +214,7 @@ public class TipWindow extends WindowBase {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if(errorType == 5 && QConfig.getInstance().mShop != 0)
+                if(errorType == QErrType.LACK_OF_COIN && QConfig.getInstance().mShop != 0)
                 {
                     DialogManager.getInstance().openWindow(DialogManager.WinType.MALL,1);
                 }

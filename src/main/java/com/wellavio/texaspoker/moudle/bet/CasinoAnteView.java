@@ -21,6 +21,7 @@ import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.PromptAnim;
 import com.wellavio.texaspoker.anim.surface.AnimFxSurface;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -281,7 +282,7 @@ public class CasinoAnteView extends RelativeLayout {
 			if (ante >= minAnte && ante < 1.5 * minAnte) {
 				if (isChecked) {
 					bonusChecked(false);
-					CasinoWarActivity.instance().ShowDialog(12,
+					CasinoWarActivity.instance().ShowDialog(QErrType.NOCHIP,
 							mContext.getString(R.string.com_title_prompt),
 							mContext.getString(R.string.com_pop_nochips), mContext
 									.getString(R.string.com_btn_notice1), mContext

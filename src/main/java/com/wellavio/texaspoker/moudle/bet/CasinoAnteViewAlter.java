@@ -24,6 +24,7 @@ import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.AnimFrame;
 import com.wellavio.texaspoker.anim.CasinoMoveAnim;
 import com.wellavio.texaspoker.anim.PromptAnim;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.game.QGame;
 import com.wellavio.texaspoker.game.QPlayer;
@@ -209,7 +210,7 @@ public class CasinoAnteViewAlter extends RelativeLayout {
 			anteMax = player.money;
 			if (anteMax >= minAnte && anteMax < 1.5 * minAnte && isChecked) {
 				isChecked = false;
-				CasinoWarActivity.instance().ShowDialog(12,
+				CasinoWarActivity.instance().ShowDialog(QErrType.NOCHIP,
 						mContext.getString(R.string.com_title_prompt),
 						mContext.getString(R.string.com_pop_nochips),
 						mContext.getString(R.string.com_btn_notice1),

@@ -34,6 +34,7 @@ import com.gotye.api.listener.RoomListener;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.CostData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
 import com.wellavio.texaspoker.data.QConst;
@@ -429,7 +430,7 @@ public class ChatVerControl implements LoginListener, RoomListener, ChatListener
 						volleyRequest.addRequset(voicePayHandler,url, param, 1,"00403", true);
 					}
 				} else {
-					GameActivity.instance().ShowDialog(11,
+					GameActivity.instance().ShowDialog(QErrType.NODIAMONDS,
 							context.getString(R.string.com_title_prompt),
 							context.getString(R.string.com_pop_nodimond),
 							context.getString(R.string.com_btn_notice1),

@@ -33,6 +33,7 @@ import com.gotye.api.listener.RoomListener;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.data.CostData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.dialog.CustomDialog;
 import com.wellavio.texaspoker.data.QConst;
@@ -615,7 +616,7 @@ public class NewChatVerControl implements LoginListener, RoomListener, ChatListe
                         }
                         else
                             // 余额不足，弹出提示框
-                            CasinoWarActivity.instance().ShowDialog(11, context.getString(R.string.com_title_prompt),context.getString(R.string.com_pop_nodimond),
+                            CasinoWarActivity.instance().ShowDialog(QErrType.NODIAMONDS, context.getString(R.string.com_title_prompt),context.getString(R.string.com_pop_nodimond),
                                     context.getString(R.string.com_btn_notice1),
                                     context.getString(R.string.com_btn_cancel), true);
                     }

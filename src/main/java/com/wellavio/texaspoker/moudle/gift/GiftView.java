@@ -24,6 +24,7 @@ import com.wellavio.texaspoker.adapter.GiftNumAdapter;
 import com.wellavio.texaspoker.data.GiftData;
 import com.wellavio.texaspoker.data.GiftNumData;
 import com.wellavio.texaspoker.data.PropData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.game.QConfig;
@@ -245,7 +246,7 @@ public class GiftView extends RelativeLayout {
             giftEvent(info, num, cost);
         } else {
             // Dialog 11 is shown when the balance is below the cost.
-            GameActivity.instance().ShowDialog(11, mContext.getString(R.string.com_title_prompt), mContext.getString(R.string.com_pop_nodimond),
+            GameActivity.instance().ShowDialog(QErrType.NODIAMONDS, mContext.getString(R.string.com_title_prompt), mContext.getString(R.string.com_pop_nodimond),
                     mContext.getString(R.string.com_btn_notice1), mContext.getString(R.string.com_btn_cancel), true);
         }
     }

@@ -23,6 +23,7 @@ import com.wellavio.texaspoker.adapter.GiftNumAdapter;
 import com.wellavio.texaspoker.data.GiftData;
 import com.wellavio.texaspoker.data.GiftNumData;
 import com.wellavio.texaspoker.data.PropData;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.QUrlData;
 import com.wellavio.texaspoker.data.ResourceUrlData;
 import com.wellavio.texaspoker.game.QConfig;
@@ -296,7 +297,7 @@ public class GiftViewNew extends RelativeLayout
             else
                 BaseActivity
                         .instance()
-                        .ShowCustomDialog(11, mContext.getString(R.string.com_title_prompt),
+                        .ShowCustomDialog(QErrType.NODIAMONDS, mContext.getString(R.string.com_title_prompt),
                                 mContext.getString(R.string.com_pop_nodimond),
                                 mContext.getString(R.string.com_btn_notice1),
                                 mContext.getString(R.string.com_btn_cancel), true);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellavio.texaspoker.R;
+import com.wellavio.texaspoker.data.QErrType;
 import com.wellavio.texaspoker.data.VipData;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.info.VipInfo;
@@ -200,10 +201,10 @@ public class VipPaymentWindow extends WindowBase{
 						if(QPlayer.getInstance().pinkMoney < VipData.getInstance().finalPrice){
 							WindowsManager.getInstance().closeWindow(WindowsManager.WinType.VIPPAYMENT);
 							String msg=context.getString(R.string.com_pop_nodimond);
-							ShowDialog(11, context.getString(R.string.com_title_prompt), msg, "");
+							ShowDialog(QErrType.NODIAMONDS, context.getString(R.string.com_title_prompt), msg, "");
 						}else{
 							String msg=context.getString(R.string.com_fun_shop_vip_buy_confirm,VipData.getInstance().finalPrice,crtPriceInfo.day,vipInfo.vipLevel);
-							ShowDialog(27, context.getString(R.string.com_title_prompt), msg, "");
+							ShowDialog(QErrType.BUYVIP, context.getString(R.string.com_title_prompt), msg, "");
 						}	
 				}
 				break;
