@@ -70,6 +70,7 @@ public class MailRankTest {
         until(() -> false, 1500);
         try { DialogManager.getInstance().closeAll(); } catch (IllegalStateException e) { until(() -> false, 200); DialogManager.getInstance().closeAll(); }
         WindowsManager.getInstance().closeAll();
+        until(() -> false, 200);   // the closed windows' dismiss listeners run now, not on a box the test opens next
     }
 
     static int chips(int uid) throws Exception {
