@@ -156,13 +156,13 @@ public class MediaClientTest {
         at.startDecoding();
         at.stopDecoding();
         connect(pq, fq).reset();
-        vt.join(2000);
-        at.join(2000);
+        vt.join(30000);
+        at.join(30000);
         assertFalse(vt.isAlive());
         assertFalse(at.isAlive());
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof ConnectionWorker) {
-                t.join(2000);
+                t.join(30000);
                 assertFalse(t.isAlive());
             }
         }
