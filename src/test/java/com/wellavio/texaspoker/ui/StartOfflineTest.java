@@ -50,7 +50,7 @@ public class StartOfflineTest {
         Host.startServer();
         // as in a new process: no dealer table in memory and no window kept (the other case of this JVM may have left them)
         if (DealerData.getInstance().getList() != null) DealerData.getInstance().getList().clear();
-        WindowsManager.getInstance().closeAll();
+        try { WindowsManager.getInstance().closeAll(); } catch (IllegalStateException e) { Host.until(() -> false, 200); WindowsManager.getInstance().closeAll(); }
         Routes.errorOnce = QUrlData.DEALER;
         Host.launch(StartAcitivity.class);
         String failed = StartTest.text(R.string.com_pop_sys_loading_err) + ":" + QUrlData.DEALER;
