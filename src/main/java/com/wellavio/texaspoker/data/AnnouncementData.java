@@ -127,7 +127,7 @@ public class AnnouncementData extends BaseData{
 			String result = msg.getData().getString("return");
 			// The file is written only for JSON array replies and only when absent. Non-JSON replies
 			// still reach parseData, which reports 0 with the raw text.
-			if(StringUtils.isJson(result) && result.trim().startsWith("[")){
+			if(StringUtils.isJsonArray(result)){
 				boolean bool = FileUtil.instance().existsFile(QUrlData.NOTICE);
 		        if (!bool) {
 		            FileUtil.instance().writeFile(QUrlData.NOTICE, result);

@@ -88,7 +88,7 @@ public class BaseData {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String ret = msg.getData().getString("return");
-            if (StringUtils.isJson(ret) && ret.trim().startsWith("[") && !FileUtil.instance().existsFile(name)) {
+            if (StringUtils.isJsonArray(ret) && !FileUtil.instance().existsFile(name)) {
                 FileUtil.instance().writeFile(name, ret);
             }
             parseData(ret);

@@ -83,7 +83,7 @@ public class CardData extends BaseData {
 			super.handleMessage(msg);
 			
 			String result = msg.getData().getString("return");
-			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
+			if(StringUtils.isJsonArray(result)) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.CRAD);
 
 				// Only the first valid JSON array reply is saved. Later replies never overwrite the

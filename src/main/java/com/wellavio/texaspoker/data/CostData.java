@@ -71,7 +71,7 @@ public class CostData extends BaseData {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
 			
-			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
+			if(StringUtils.isJsonArray(result)) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.COST);
 
 				// Only the first valid reply is kept on disk.

@@ -112,7 +112,7 @@ public class DealerData extends BaseData {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
+			if(StringUtils.isJsonArray(result)) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.DEALER);
 				// The cached file is written once, from the first valid JSON array reply, and is read
 				// instead of the network afterwards.

@@ -81,7 +81,7 @@ public class DealerRankData extends BaseData {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("return");
-			if(StringUtils.isJson(result) && result.trim().startsWith("[")) {
+			if(StringUtils.isJsonArray(result)) {
 				boolean bIsExists = FileUtil.instance().existsFile(QUrlData.DEALER_RANK);
 
 				if(!bIsExists) {

@@ -52,7 +52,7 @@ public class GradeTitleData extends BaseData {
 			// Only a reply that passes the JSON array check is cached, and an existing cache file is
 			// never overwritten. Any reply still goes to parseData, where unparsable text reports
 			// failure.
-			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
+			if(StringUtils.isJsonArray(ret)){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.GRADETITLE);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.GRADETITLE, ret);

@@ -45,7 +45,7 @@ public class LevelBackData extends BaseData {
 			String ret = bundle.getString("return");
 			// The disk copy is written only the first time a JSON array reply arrives. After that,
 			// getConfigData reads the file and makes no request.
-			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
+			if(StringUtils.isJsonArray(ret)){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LEVELBACK);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.LEVELBACK, ret);

@@ -47,7 +47,7 @@ public class LevelRewardData extends BaseData {
 			Bundle bundle = msg.getData();
 			String ret = bundle.getString("return");
 			// Only the first JSON array reply is cached to disk, and later loads read that file.
-			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
+			if(StringUtils.isJsonArray(ret)){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LEVELREWARD);
 				if(!isTrue){	
 					FileUtil.instance().writeFile(QUrlData.LEVELREWARD, ret);

@@ -46,7 +46,7 @@ public class LimitData extends BaseData {
 			String ret = bundle.getString("return");
 			// Only a JSON array reply is cached, and only when no file exists yet. Later loads read that
 			// file.
-			if(StringUtils.isJson(ret) && ret.trim().startsWith("[")){
+			if(StringUtils.isJsonArray(ret)){
 				boolean isTrue = FileUtil.instance().existsFile(QUrlData.LIMIT);
 				if(!isTrue){
 					FileUtil.instance().writeFile(QUrlData.LIMIT, ret);

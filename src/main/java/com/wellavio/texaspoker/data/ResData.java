@@ -44,7 +44,7 @@ public class ResData extends BaseData {
 
             // The response is written to the file only if it looks like a JSON array and no file exists
             // yet. The first saved copy is kept and used by later loads.
-            if (StringUtils.isJson(result) && result.trim().startsWith("[")){
+            if (StringUtils.isJsonArray(result)){
                 boolean fileExist = FileUtil.instance().existsFile(QUrlData.RES);
                 if (!fileExist) {
                     FileUtil.instance().writeFile(QUrlData.RES, result);

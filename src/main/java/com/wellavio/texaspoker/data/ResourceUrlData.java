@@ -45,7 +45,7 @@ public class ResourceUrlData extends BaseData{
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String result = data.getString("return");
-			if (StringUtils.isJson(result) && result.trim().startsWith("[")) {
+			if (StringUtils.isJsonArray(result)) {
 				// The response is cached only when no file exists yet, so an existing cache file
 				// is never overwritten here.
 				boolean exit = FileUtil.instance().existsFile(QUrlData.RES_URL);

@@ -73,7 +73,7 @@ public class SignData extends BaseData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
+            boolean is_json = StringUtils.isJsonArray(result);
             if(is_json){
             	// An existing file is kept, and a later download never overwrites it. A reply that is
             	// not a JSON array is not saved but is still parsed, so it ends as a failed load carrying the

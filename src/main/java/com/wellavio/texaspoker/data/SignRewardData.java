@@ -70,7 +70,7 @@ public class SignRewardData extends BaseData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
+            boolean is_json = StringUtils.isJsonArray(result);
             if(is_json){
             	// The first saved copy is kept. A reply that is not a JSON array is not saved but is still parsed,
             	// so it ends as a failed load with the raw text.

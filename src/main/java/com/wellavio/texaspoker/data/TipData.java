@@ -63,7 +63,7 @@ public class TipData {
             super.handleMessage(msg);
             Bundle res = msg.getData();
             String result = res.getString("return");
-            boolean is_json = StringUtils.isJson(result) && result.trim().startsWith("[");
+            boolean is_json = StringUtils.isJsonArray(result);
             if(is_json){
             	// The first saved copy is kept. A reply that is not a JSON array is not saved.
             	boolean bool = FileUtil.instance().existsFile(QUrlData.TIP);

@@ -132,4 +132,11 @@ public class StringUtils {
 			return false;
 		}
 	}
+
+	/**
+	 * True when str is a JSON array: the only reply a config table is cached from.
+	 */
+	public static boolean isJsonArray(String str) {
+		return isJson(str) && str.trim().startsWith("[");
+	}
 }
