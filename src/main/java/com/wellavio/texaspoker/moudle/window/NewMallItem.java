@@ -89,21 +89,13 @@ public class NewMallItem extends FrameLayout {
         tvPrice.setText(shopInfo.currency + shopInfo.cost);
         // With no bonus, the whole "+ bonus = total" row is hidden and only the base amount and
         // price stay visible.
-        if(shopInfo.bonus==0) {
-        	tvEqual.setVisibility(View.INVISIBLE);
-        	tvAdd.setVisibility(View.INVISIBLE);
-        	tvBonus.setVisibility(View.INVISIBLE);
-        	ivBonus.setVisibility(View.INVISIBLE);
-        	tvNum2.setVisibility(View.INVISIBLE);
-        	ivIcon.setVisibility(View.INVISIBLE);
-        } else {
-        	tvEqual.setVisibility(View.VISIBLE);
-        	tvAdd.setVisibility(View.VISIBLE);
-        	tvBonus.setVisibility(View.VISIBLE);
-        	ivBonus.setVisibility(View.VISIBLE);
-        	tvNum2.setVisibility(View.VISIBLE);
-        	ivIcon.setVisibility(View.VISIBLE);
-        }
+        int bonusRow = shopInfo.bonus==0 ? View.INVISIBLE : View.VISIBLE;
+        tvEqual.setVisibility(bonusRow);
+        tvAdd.setVisibility(bonusRow);
+        tvBonus.setVisibility(bonusRow);
+        ivBonus.setVisibility(bonusRow);
+        tvNum2.setVisibility(bonusRow);
+        ivIcon.setVisibility(bonusRow);
         // An item with neither flag gets the blue look and no badge. Either flag gives the pink
         // look with a badge. If both are set, the best label wins over fire.
         if (shopInfo.best==0 && shopInfo.fire==0) {
