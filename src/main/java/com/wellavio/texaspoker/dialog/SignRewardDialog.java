@@ -105,6 +105,11 @@ public class SignRewardDialog extends GameBaseDialog {
 		}
 	}
 
+	/** Empties the item, diamond and chip totals a sign event reports. */
+	private void clearEventTotals() {
+		shopName1 = ""; shopName2 = ""; shopNum1 = 0; shopNum2 = 0; diamonNum = 0; chipNum = 0;
+	}
+
 	/**
 	 * Sorts the day's props by id. Ids 1, 2 and 5 go to chipNum, and 3, 4 and 6 go to diamonNum.
 	 * Any other id is an item: the first fills shopName1/shopNum1, and each later one overwrites
@@ -117,7 +122,7 @@ public class SignRewardDialog extends GameBaseDialog {
 		if (props != null) {
 			if (props.size() > 0) {
 				int j = 1;
-				shopName1 = ""; shopName2 = ""; shopNum1 = 0; shopNum2 = 0; diamonNum = 0; chipNum = 0;
+				clearEventTotals();
 				for (int i = 0; i < props.size(); i++) {
 					int propId = props.get(i).id;
 					if (propId != 1 && propId != 2 && propId != 5) {
@@ -155,7 +160,7 @@ public class SignRewardDialog extends GameBaseDialog {
 				.getDayInfoByDay(QPlayer.getInstance().loginDay);
 		if (props.size() > 0) {
 			int j = 1;
-			shopName1 = ""; shopName2 = ""; shopNum1 = 0; shopNum2 = 0; diamonNum = 0; chipNum = 0;
+			clearEventTotals();
 			RewardDialog builder = new RewardDialog(activity,
 					R.style.dialog_full_style);
 			builder.setTitle(R.string.com_title_getreward);
