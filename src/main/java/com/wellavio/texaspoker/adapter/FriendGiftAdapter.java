@@ -55,7 +55,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 		TextView tvChip;
 		ImageView ivIcon;
 		ImageView players_bg;
-		Drawable playersBgDefault;
+		Drawable defaultPlayersBg;
 		CustomButton btGet;
 	}
 	
@@ -101,7 +101,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 			viewHolder.tvChip = (TextView)convertView.findViewById(R.id.tvChip);
 			viewHolder.btGet = (CustomButton)convertView.findViewById(R.id.btGet);
 			viewHolder.players_bg = (ImageView)convertView.findViewById(R.id.players_bg);
-			viewHolder.playersBgDefault = viewHolder.players_bg.getBackground();
+			viewHolder.defaultPlayersBg = viewHolder.players_bg.getBackground();
 			
 			convertView.setTag(viewHolder);
 		}
@@ -130,7 +130,7 @@ public class FriendGiftAdapter extends BaseAdapter implements AbsListView.OnScro
 	        	
         }
         
-        viewHolder.players_bg.setBackgroundDrawable(viewHolder.playersBgDefault);
+        viewHolder.players_bg.setBackgroundDrawable(viewHolder.defaultPlayersBg);
         if(QConfig.getInstance().mVIP && info.vipLevel > 0){
 	    	// The drawable name is built from the VIP level, so level 3 looks up "pic_vip_3".
 	    	// getIdentifier returns 0 when no such drawable exists, and the background then
