@@ -206,10 +206,10 @@ public class VomontVideo implements IVideo, SurfaceHolder.Callback {
                 hideLoading();
             } else if (what == 701) {
                 Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_START");
-                hideLoading();
+                showLoading();
             } else if (what == 702) {
                 Log.v(TAG, "WMPlayer.MEDIA_INFO_BUFFERING_END");
-                showLoading();
+                hideLoading();
             } else {
                 return false;
             }

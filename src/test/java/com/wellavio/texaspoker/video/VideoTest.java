@@ -179,13 +179,20 @@ public class VideoTest {
         watch(1, 401, "war401");
     }
 
-    /** A type outside 1, 2, 4 builds Vomont; a voice mutes it for exactly its length (by the looper's clock), a zero length not at all. */
+    /** A type outside 1, 2, 4 builds Vomont; its loading image shows while it buffers; a voice mutes it for exactly its length (by the looper's clock), a zero length not at all. */
     @Test
     public void otherTypesFallBackToVomontAndAVoiceMutesForItsLength() throws Exception {
         Activity table = enter(7, 0, 101);
         assertEquals(VomontVideo.class, video(table).getClass());
         String url = "rtmp://127.0.0.1/live/texas101";
         assertTrue(is(table, url + " playing 100"));
+        // the player reports buffering: the loading image covers the video until it ends
+        WMPlayer wm = (WMPlayer) player(table);
+        WMPlayer.OnInfoListener info = (WMPlayer.OnInfoListener) field(wm, "onInfo");
+        info.onInfo(wm, WMPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, table.findViewById(R.id.ivBackground).getVisibility());
+        info.onInfo(wm, WMPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(View.INVISIBLE, table.findViewById(R.id.ivBackground).getVisibility());
         voice(0);
         Host.run(300);
         assertEquals(url + " playing 100", state(player(table)));
