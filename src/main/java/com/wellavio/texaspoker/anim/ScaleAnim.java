@@ -84,10 +84,10 @@ public class ScaleAnim {
 		if (targetView != null) {
 			Animation animation = targetView.getAnimation();
 			if (animation != null) {
-				animation.cancel();
-				// Detaching the listener stops later callbacks from restarting the pulse or
-				// sending broadcasts again.
+				// Detaching the listener before cancel, which fires the end callback, keeps a stop
+				// from restarting the pulse or sending the broadcasts.
 				animation.setAnimationListener(null);
+				animation.cancel();
 			}
 			targetView.setAnimation(null);
 			targetView.setVisibility(View.GONE);	
