@@ -145,8 +145,10 @@ public class SpringAnim {
 		if (null != view) {
 			Animation animation = view.getAnimation();
 			if (null != animation) {
-				animation.cancel();
+				// Detached first: cancel fires the end callback, which would start the rebound or
+				// send the loading broadcast.
 				animation.setAnimationListener(null);
+				animation.cancel();
 			}
 			view.setAnimation(null);
 			view.setVisibility(View.GONE);
