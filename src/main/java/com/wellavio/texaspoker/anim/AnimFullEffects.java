@@ -195,7 +195,10 @@ public class AnimFullEffects extends SurfaceView implements SurfaceHolder.Callba
             
             FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(resId), duration, true,startIndex);
             Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed); 
-            list.add(sprite);
+            // The draw thread walks list under the same lock.
+            synchronized (mHolder) {
+            	list.add(sprite);
+            }
         }
     }
     
@@ -220,7 +223,9 @@ public class AnimFullEffects extends SurfaceView implements SurfaceHolder.Callba
 
               FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(resId), duration, true,startIndex);  
               Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed , 5 ,alpha); 
-              list.add(sprite);
+              synchronized (mHolder) {
+              	list.add(sprite);
+              }
         	}
     	} else {
     		
@@ -237,7 +242,9 @@ public class AnimFullEffects extends SurfaceView implements SurfaceHolder.Callba
 
               FrameAnimation spriteAnimations = new FrameAnimation(getBitmaps(resId), duration, true,startIndex);  
               Sprite sprite = new Sprite(spriteAnimations, posx, posy, speed , 5 ,alpha); 
-              list.add(sprite);
+              synchronized (mHolder) {
+              	list.add(sprite);
+              }
         	}
     	}
     }
@@ -399,21 +406,25 @@ public class AnimFullEffects extends SurfaceView implements SurfaceHolder.Callba
     
     public void clear () {
     	
-    	while (list.size() > 0) {
-    		
-    		Sprite sprite = list.get(0);
-            sprite.clear();
-    		list.remove(0);
+    	synchronized (mHolder) {
+	    	while (list.size() > 0) {
+	    		
+	    		Sprite sprite = list.get(0);
+	            sprite.clear();
+	    		list.remove(0);
+	    	}
     	}
     }
     
     public void stop () {
     	
-    	while (list.size() > 0) {
-    		
-    		Sprite sprite = list.get(0);
-            sprite.clear();
-    		list.remove(0);
+    	synchronized (mHolder) {
+	    	while (list.size() > 0) {
+	    		
+	    		Sprite sprite = list.get(0);
+	            sprite.clear();
+	    		list.remove(0);
+	    	}
     	}
     	
     	Canvas canvas = null;  
