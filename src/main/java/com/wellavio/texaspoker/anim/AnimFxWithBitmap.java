@@ -41,7 +41,8 @@ public class AnimFxWithBitmap extends View {
 	public int delay = 2500;
 	public int curDelay = 0;
 	public int frameTime = 100;
-	Canvas mCanvas;
+	/** The frame id whose bitmap was last asked of FrescoUtils; the handler's bitmap is that frame. */
+	String bitmapID;
 	TypedArray typeArr;
 	public float posy;
 	public int resType = 1;
@@ -133,9 +134,12 @@ public class AnimFxWithBitmap extends View {
 				// The resource must be a bitmap drawable, or this cast throws.
 				bitmap = ((BitmapDrawable)drawRes).getBitmap();
 				drawBmp(canvas, bitmap);
-			} else {
-				// The bitmap arrives later through handler, which draws onto this stored canvas.
-				mCanvas = canvas;
+			} else if (bitmap != null && frameBitmapID[mPlayID].equals(bitmapID)) {
+				drawBmp(canvas, bitmap);
+			} else if (!frameBitmapID[mPlayID].equals(bitmapID)) {
+				// The bitmap arrives later through handler, which keeps it and redraws the view.
+				bitmapID = frameBitmapID[mPlayID];
+				bitmap = null;
 				String path = ResourceUrlData.getInstance().getPath(Integer.parseInt(frameBitmapID[mPlayID]));
 				Log.v("frameBitmapID", path);
 				FrescoUtils.instance().loadBitmap(path, handler);
@@ -152,8 +156,11 @@ public class AnimFxWithBitmap extends View {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			bitmap = bundle.getParcelable("bitmap");
-			if (mCanvas != null && bitmap != null && !bitmap.isRecycled()) {
-				drawBmp(mCanvas, bitmap);
+			if (bitmap != null && !bitmap.isRecycled()) {
+				invalidate();
+			} else {
+				// A failed load is asked for again on the next draw.
+				bitmapID = null;
 			}
 		};
 	};
