@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.game.QConfig;
 import com.wellavio.texaspoker.game.QPlayer;
 import com.wellavio.texaspoker.game.QScene;
@@ -89,7 +90,7 @@ public class TvBaseDialog extends Dialog {
 		parentView = (ViewGroup) inflater.inflate(layoutId, null);
 		setContentView(parentView);
 		
-		TextView descTxt = null;
+		TextView descTxt = (TextView) parentView.findViewById(R.id.tvDesc);
 		if (null != descTxt) {
 			descTxt.setText(descMsg);
 		}
