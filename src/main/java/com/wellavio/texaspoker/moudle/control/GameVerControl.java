@@ -95,6 +95,7 @@ public class GameVerControl {
         tvDealerPatterns = (TextView) cardList.findViewById(R.id.tvDealerPatterns);
         playerMoneyView = (PlayerMoneyView) context.findViewById(R.id.playerMoneyView);
         playerInfoView = (PlayerInfoView) context.findViewById(R.id.playerInfoView);
+        menuBtn = (CustomButton) context.findViewById(R.id.btnMenu);
     }
 
     public void closeJackpot() {
