@@ -176,6 +176,7 @@ public class CardWindow extends WindowBase {
 	public void updateMallData() {
 		stopLoading();
 		shopList = PropData.getInstance().getShopList();
+		adapterMall = new PinkMallAdapter(activity, null, gvList, shopList, shopType);
 		gvList.setAdapter(adapterMall);
 		if (shopType == 3) {
 			countdown();
@@ -188,6 +189,7 @@ public class CardWindow extends WindowBase {
 	public void updatePropData() {
 		stopLoading();
 		propList = PropData.getInstance().getPropList();
+		adapterMall = new PinkMallAdapter(activity, null, gvList, propList, shopType);
 		gvList.setAdapter(adapterMall);
 		if (shopType == 4) {
 			countdown();
