@@ -71,6 +71,7 @@ public class LevelUpWindow extends WindowBase {
 
 		llLevelup = (LinearLayout) parentView.findViewById(R.id.llLevelup);
 		numView = (NumView) parentView.findViewById(R.id.level_num);
+		levelupText = (ShaderTextView) parentView.findViewById(R.id.levelupText);
 		leveRlshare = (RelativeLayout) parentView.findViewById(R.id.leveRlshare);
 
 		ivLevelFlag = (ImageView) parentView.findViewById(R.id.ivLevelFlag);
