@@ -96,11 +96,13 @@ public class GameTypeTab extends LinearLayout{
 	}
 	
 	/**
-	 * Drops every list entry with that index. i-- re-examines the element shifted into slot i.
+	 * Drops every tab with that index from the layout and the list. i-- re-examines the element
+	 * shifted into slot i.
 	 */
 	public void removeTab(int index) {
 		for(int i=0;i<list.size();i++) {
 			if(list.get(i).index == index) {
+				this.removeView(list.get(i));
 				list.remove(i);
 				i--;
 			}
