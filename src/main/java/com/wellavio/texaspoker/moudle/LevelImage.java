@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.wellavio.texaspoker.R;
 
 /**
- * Level tile from view_level. It has two states: an unlock label shown for a plain resource icon,
- * or a bitmap icon with level and type values.
+ * Level tile from view_level. It has two states: an unlock label shown for an icon set alone (a
+ * resource or a bitmap), or a bitmap icon with level and type values.
  */
 public class LevelImage extends LinearLayout {
     Context context;
@@ -82,6 +82,20 @@ public class LevelImage extends LinearLayout {
             ivLevelIcon.setImageResource(image);
             // ivGIftUnlock is not made visible again here. If an earlier bitmap call hid it, it
             // stays hidden.
+            tvLevelUnlock.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A null bitmap means no change. Otherwise the bitmap is shown as SetIcon(int) shows a
+     * resource: with the unlock label, and the type and amount labels hidden.
+     */
+    public void SetIcon(Bitmap image) {
+        if (image != null) {
+            ivLevelIcon.setBackgroundResource(0);
+            ivLevelIcon.setImageBitmap(image);
+            tvLevelGiftType.setVisibility(INVISIBLE);
+            tvLevelAmount.setVisibility(INVISIBLE);
             tvLevelUnlock.setVisibility(View.VISIBLE);
         }
     }

@@ -63,6 +63,7 @@ public class LevelWindow extends WindowBase{
 		tvWlLevel = (TextView) parentView.findViewById(R.id.tvWlLevel);
 		llUnlockIcon = (LinearLayout) parentView.findViewById(R.id.llUnlockIcon);
 		llNextGetIcon = (LinearLayout) parentView.findViewById(R.id.llNextGetIcon);
+		llNextUnlockIcon = (LinearLayout) parentView.findViewById(R.id.llNextUnlockIcon);
 		ivLevelIcon1 = (ImageView) parentView.findViewById(R.id.ivLevelIcon1);
 		ivLevelIcon2 = (ImageView) parentView.findViewById(R.id.ivLevelIcon2);
 		
@@ -233,6 +234,7 @@ public class LevelWindow extends WindowBase{
 			
 			if(btm != null)
 			{
+				levelUpImage.SetIcon(btm);
 				levelUpImage.setParams(activity.getResources().getDimensionPixelSize(R.dimen.y130), activity.getResources().getDimensionPixelSize(R.dimen.y130), left, 0);
 				llNextUnlockIcon.addView(levelUpImage);
 			}
