@@ -193,6 +193,7 @@ public class CasinoAnteView extends RelativeLayout {
 		rlSeekBar = (RelativeLayout) findViewById(R.id.cav_rlSeekBar);
 		rlanteAnim = (RelativeLayout) findViewById(R.id.rlanteAnim);
 		seekBar = (SeekBar) findViewById(R.id.seekbarAnteCasino);
+		seekbarAnteSum = (SeekBar) findViewById(R.id.seekbarAnteSum);
 		
 		num1 = mContext.getResources().getDimensionPixelSize(R.dimen.y403);
 		num2 = mContext.getResources().getDimensionPixelSize(R.dimen.y110);
