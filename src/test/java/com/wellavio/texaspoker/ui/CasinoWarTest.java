@@ -221,6 +221,11 @@ public class CasinoWarTest {
         tick(101, room(1, 0, 300, "[]", "[]")); // next round clears the desk
         assertEquals(0, war.casinoResultView.step);
         assertEquals("", text(war, R.id.vcc_money));
+        Host.run(2000); // the drag prompt repeats in the bet time
+        assertTrue(shown(war, R.id.ivUnAnllin));
+        tick(101, room(2, 1, 300, "[]", "[]")); // war: the prompt stops
+        Host.run(2000);
+        assertFalse(shown(war, R.id.ivUnAnllin));
         QGame.getInstance().mChannel = "0"; // leaving: ticks are ignored
         tick(14, bets);
         assertEquals("", text(war, R.id.vcc_money));

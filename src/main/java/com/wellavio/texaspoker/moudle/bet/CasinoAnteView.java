@@ -528,6 +528,9 @@ public class CasinoAnteView extends RelativeLayout {
 			handlerTime.postDelayed(runnableTime, DELAYTIME);
 		} else {
 			ivUnAnllin.setVisibility(View.INVISIBLE);
+			promptHandler.removeCallbacks(runnablePromp);
+			handlerTime.removeCallbacks(runnablePromp);
+			handlerTime.removeCallbacks(runnableTime);
 			handlerTime.postDelayed(runnableTime, DELAYTIME);
 			// Outside round 1 the slider only shows the progress it already has.
 			setProgress();

@@ -275,6 +275,7 @@ public class CasinoAnteViewAlter extends RelativeLayout {
 			ivUnAnllin.setVisibility(INVISIBLE);
 			rlAnte.setVisibility(View.GONE);
 			promptHandler.removeCallbacks(runnablePromp);
+			handlerTime.removeCallbacks(runnablePromp);
 			resetView(R.id.flCasinoDuel, true);
 			resetView(R.id.flCasinoAnte, false);
 			resetView(R.id.flSurrender, true);
