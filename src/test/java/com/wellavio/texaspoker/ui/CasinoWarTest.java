@@ -120,6 +120,7 @@ public class CasinoWarTest {
         sit(war);
         assertTrue(WarTable.seated(GCID, me().id));
         int before = me().chips();
+        int children = war.casinoAnteViewAlter.getChildCount();
         bet(war, false);
         assertEquals(before - 20, me().chips());
         assertTrue(Host.runUntil(() -> war.casinoResultView.step == 1, 30000));
@@ -127,6 +128,8 @@ public class CasinoWarTest {
         assertCard(war, R.id.vcc_ivCard3, "cardground_3_1", "cardfont_9_2_1");
         assertEquals(before + 20, me().chips());
         assertTrue(Host.runUntil(() -> balanceShown(war, before + 20), 30000));
+        // the chip flight leaves no views behind once played
+        assertTrue(Host.runUntil(() -> war.casinoAnteViewAlter.getChildCount() == children, 10000));
         leave(war);
     }
 

@@ -472,6 +472,13 @@ public class CasinoAnteViewAlter extends RelativeLayout {
 				public void onAnimationEnd(Animation animation) {
 					finaliv.clearAnimation();
 					finaliv.setVisibility(View.INVISIBLE);
+					// Removed once the draw pass that ended the flight is over.
+					post(new Runnable() {
+						@Override
+						public void run() {
+							removeView(finaliv);
+						}
+					});
 				}
 			});
 			translateAnimation.cancel();
