@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 /**
- * One-shot icon fly-in for the Casino War table, built on MoveAnim. The view removes itself from
- * its parent when the move ends, so each call can add a fresh one.
+ * One-shot fly-in for the Casino War bet panel and the table results, built on MoveAnim. The view
+ * removes itself from its parent when the move ends, so each call can add a fresh one.
  */
 public class CasinoMoveAnim extends MoveAnim {
 

@@ -212,6 +212,7 @@ public class MoveAnim extends LinearLayout {
 						handler.removeCallbacks(this);
 						animFx.setVisibility(View.GONE);
 						animFx.clearAnimation();
+						EffectAnimManager.getInstance().removeFrameObject(animFx);
 						stopAnim();
 						if (iCompleted != null)
 							iCompleted.onComplete();

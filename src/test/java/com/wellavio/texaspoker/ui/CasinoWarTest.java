@@ -128,8 +128,8 @@ public class CasinoWarTest {
         assertCard(war, R.id.vcc_ivCard3, "cardground_3_1", "cardfont_9_2_1");
         assertEquals(before + 20, me().chips());
         assertTrue(Host.runUntil(() -> balanceShown(war, before + 20), 30000));
-        // the chip flight leaves no views behind once played
-        assertTrue(Host.runUntil(() -> war.casinoAnteViewAlter.getChildCount() == children, 10000));
+        // the chip flight and the result animations leave no views behind once played
+        assertTrue(Host.runUntil(() -> war.casinoAnteViewAlter.getChildCount() == children && war.casinoResultView.getChildCount() == 0, 10000));
         leave(war);
     }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.wellavio.texaspoker.R;
 import com.wellavio.texaspoker.TexaspokerApplication;
 import com.wellavio.texaspoker.anim.ArcTranslateAnimation;
+import com.wellavio.texaspoker.anim.CasinoMoveAnim;
 import com.wellavio.texaspoker.anim.MoveAnim;
 import com.wellavio.texaspoker.data.RankData;
 import com.wellavio.texaspoker.game.QScene;
@@ -57,9 +58,8 @@ public class CasinoResultView extends RelativeLayout {
 			type1 = "picture_youwin";
 			count = 6;
 		}
-		// Views added on each call are not removed by this class, so they stay in the layout
-		// across rounds.
-		MoveAnim move = new MoveAnim(mContext);
+		// Each animation view added here removes itself from the layout when its animation ends.
+		MoveAnim move = new CasinoMoveAnim(mContext);
 		addView(move);
 		// 绘制连胜次数数字
 		int id = TexaspokerApplication.getAppContext().getResources()
@@ -95,15 +95,18 @@ public class CasinoResultView extends RelativeLayout {
 			initAnim(winMoney);
 		}
 		// 绘制结果动画
-		MoveAnim move4 = new MoveAnim(mContext);
+		MoveAnim move4 = new CasinoMoveAnim(mContext);
 		addView(move4);
 		move4.initAnimFx(type1, count, getResources()
 				.getDimensionPixelOffset(R.dimen.y1232), getResources()
 				.getDimensionPixelOffset(R.dimen.y272));
 		move4.winplayAnim(endX, startX, endY, startY);
-		// The streak animation plays only when ischecked is true, even if the digits were set up.
+		// The streak animation plays only when ischecked is true, even if the digits were set up;
+		// otherwise its row is removed unplayed.
 		if (ischecked) {
 			move.comboPlayAnim(numberdimenx, mAnimnumberposy, numberEndY);
+		} else {
+			removeView(move);
 		}
 		// new Handler() binds to the calling thread's Looper, so this must be called on a thread
 		// that has one. The coin burst starts 1800 ms later, after the money animation.
@@ -127,7 +130,7 @@ public class CasinoResultView extends RelativeLayout {
 	 * @param Money
 	 */
 	public void initAnim(long Money) {
-		MoveAnim move3 = new MoveAnim(mContext);
+		MoveAnim move3 = new CasinoMoveAnim(mContext);
 		addView(move3);
 		int id3 = TexaspokerApplication.getAppContext().getResources()
 				.getIdentifier("chip_icon", "drawable",
@@ -208,9 +211,15 @@ public class CasinoResultView extends RelativeLayout {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// The coin is only hidden at the end; it stays a child of this layout.
+					// The coin is hidden at the end and removed once the draw pass is over.
 					animivCoin2.clearAnimation();
 					animivCoin2.setVisibility(View.INVISIBLE);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							removeView(animivCoin2);
+						}
+					});
 				}
 			});
 			// Clears any earlier animation state before the new one is started and attached.
