@@ -234,6 +234,11 @@ public class FriendsTest {
         com.wellavio.texaspoker.data.friend.FriendData data = com.wellavio.texaspoker.data.friend.FriendData.getInstance();
         data.pageNum = 1;
         try {
+            com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+            com.facebook.AccessToken.setCurrentAccessToken(null);   // no token: nothing is asked, nothing waits
+            data.getFriendData();
+            com.facebook.AccessToken.setCurrentAccessToken(token);
+            assertEquals(1, data.state);
             com.wellavio.texaspoker.data.friend.FriendData.pageIndex = 0;
             data.getFriendData();
             assertEquals(0, data.state);                 // in flight: a second call is dropped

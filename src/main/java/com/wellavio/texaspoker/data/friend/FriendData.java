@@ -57,13 +57,13 @@ public class FriendData extends FriendBaseData {
                 friendList.clear();
                 startNum = 0;
             }
-            state = 0;
             int accountId = QPlayer.getInstance().accountId;
             // Only Facebook users with a current access token send a request; the token goes along
-            // as usertoken.
+            // as usertoken. Without one nothing is in flight, so state stays 1.
             if (QPlayer.getInstance().userType == QGame.getInstance()
                     .getStoreId("facebook")
                     && null != AccessToken.getCurrentAccessToken()) {
+                state = 0;
                 String token = AccessToken.getCurrentAccessToken()
                         .getToken();
                 String param = QGame.getInstance()
