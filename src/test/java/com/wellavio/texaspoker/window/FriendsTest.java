@@ -198,6 +198,10 @@ public class FriendsTest {
         WindowsManager.getInstance().openWindow(WindowsManager.WinType.INVITEFRIEND);
         assertTrue(until(() -> ((ViewGroup) Host.find(R.id.llList)).getChildCount() > 0));
         assertTrue(Host.screenTexts().contains("Alice Chen"));
+        Host.find(R.id.btRefresh).performClick();                   // the seventh friend on a screen of her own
+        assertTrue(until(() -> Host.screenTexts().contains("Grace Kao")));
+        Host.find(R.id.btRefresh).performClick();                   // then the list starts over
+        assertTrue(until(() -> Host.screenTexts().contains("Alice Chen")));
         int before = com.facebook.share.widget.GameRequestDialog.shown.size();
         Host.find(R.id.btInvite).performClick();
         assertEquals(before + 1, com.facebook.share.widget.GameRequestDialog.shown.size());
@@ -224,6 +228,10 @@ public class FriendsTest {
         WindowsManager.getInstance().openWindow(WindowsManager.WinType.SHARE);
         assertTrue(WindowsManager.getInstance().containWindow(WindowsManager.WinType.SHARE));
         assertTrue(Host.runUntil(() -> !WindowsManager.getInstance().containWindow(WindowsManager.WinType.SHARE), 14000));
+        // Grace plays now: the six left to invite fill exactly one screen
+        facebook("fb900007", "Grace Kao");
+        WindowsManager.getInstance().openWindow(WindowsManager.WinType.INVITEFRIEND);
+        assertTrue(until(() -> Host.screenTexts().contains("Frank Tsai")));
     }
 
     @Test

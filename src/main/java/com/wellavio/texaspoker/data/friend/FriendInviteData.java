@@ -165,9 +165,8 @@ public class FriendInviteData extends FriendBaseData {
 
                 JSONArray array = jsonObj.getJSONArray("friendlist");
                 int len = array.length();
-                // Each reply replaces the cache instead of appending, so inviteFriendList holds
-                // only the latest page.
-                inviteFriendList.clear();
+                // Each reply is appended to the cache, so the screen index runs on across server
+                // pages.
                 for (int i = 0; i < len; i++) {
                     JSONObject json = (JSONObject) array.opt(i);
                     FriendInfo friendInfo = new FriendInfo();
@@ -287,14 +286,14 @@ public class FriendInviteData extends FriendBaseData {
 
 
     /**
-     * Advances one screen only when the list holds more entries than the end of that screen. With
-     * 13 cached and showPageIndex 1, entries 6 to 11 are returned and the index becomes 2. With 12
-     * cached, the previous screen is returned unchanged.
+     * Advances one screen when the list holds entries from the start of that screen on. With 13
+     * cached and showPageIndex 1, entries 6 to 11 are returned and the index becomes 2; with 8
+     * cached, entries 6 and 7. With 6 cached, the previous screen is returned unchanged.
      */
     public ArrayList<FriendInfo> getInviteList() {
 
         int endcrtPage = SHOW_TOTAL * showPageIndex + SHOW_TOTAL;
-        if (endcrtPage < inviteFriendList.size()) {
+        if (endcrtPage - SHOW_TOTAL < inviteFriendList.size()) {
             crtFriendList.clear();
             int beginPage = SHOW_TOTAL * showPageIndex;
             for (int i = beginPage; i < endcrtPage; i++) {
