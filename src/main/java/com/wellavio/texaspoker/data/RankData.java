@@ -241,16 +241,16 @@ public class RankData {
     }
 
     /**
-     * Maps value/total to a band. For example, 700 of 1000 gives 0.7, band 3, and 300 of 1000
-     * gives 0.3, band 5. The division is in float, so a total of 0 gives Infinity (band 1) for a
-     * positive value and NaN (band 5) for a value of zero.
+     * Maps value/total to a band. For example, 800 of 1000 gives 0.8, band 2, 700 of 1000 gives
+     * 0.7, band 3, and 300 of 1000 gives 0.3, band 5. The division is in float, so a total of 0
+     * gives Infinity (band 1) for a positive value and NaN (band 5) for a value of zero.
      */
     private int getPercent(int total, int value) {
         float proc = (float) value / total;
         int result = 0;
         if (proc > 0.85) {
             result = 1;
-        } else if (proc > 0.85) {
+        } else if (proc > 0.75) {
             result = 2;
         } else if (proc > 0.65) {
             result = 3;

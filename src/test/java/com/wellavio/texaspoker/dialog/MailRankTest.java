@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Accounts;
+import standin.Lobby;
 import standin.Profile;
 import standin.Social;
 
@@ -186,12 +187,17 @@ public class MailRankTest {
         ListView players = Host.find(R.id.rank_list);
         assertTrue(until(() -> names(players).size() > 0, 10000));
         assertEquals(served(2), names(players));                              // type 2: chips held
+        JSONArray open = new JSONArray(post("GetRankList", "type=1&ranktype=4"));  // the second dealer at 80% of the first
+        long top = open.getJSONObject(0).getLong("num") + 1000000;
+        Lobby.addDealerScore(open.getJSONObject(0).getInt("girlid"), 1000000);
+        Lobby.addDealerScore(open.getJSONObject(1).getInt("girlid"), top * 4 / 5 - open.getJSONObject(1).getLong("num"));
         touch(Host.find(R.id.rank_tab2));                                      // type 4: dealers
         assertTrue(until(() -> RankData.RANK_TYPE == 4 && Host.find(R.id.rlDealerRank).getVisibility() == View.VISIBLE
                 && ((TextView) Host.find(R.id.flnumber1).findViewById(R.id.tvRecordName)).getText().length() > 0, 10000));
         JSONArray dealers = new JSONArray(post("GetRankList", "type=1&ranktype=4"));
         assertEquals(dealers.length(), RankData.getInstance().getList().size());
         assertEquals(dealers.getJSONObject(0).getInt("girlid"), RankData.getInstance().getList().get(0).dealerId);
+        assertEquals("2", RankData.getInstance().getList().get(1).num);     // its band
         touch(Host.find(R.id.rank_tab1));
         assertTrue(until(() -> RankData.RANK_TYPE == 2 && names(players).size() > 0, 10000));
         int row = names(players).indexOf("Tester");
