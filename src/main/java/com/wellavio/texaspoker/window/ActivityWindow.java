@@ -116,7 +116,7 @@ public class ActivityWindow extends WindowBase {
 
     /**
      * An empty condition lets anyone join; otherwise PropData decides. When configInfo is null,
-     * isJoin keeps its previous value.
+     * isJoin keeps its previous value and the window is left as the layout has it.
      */
     public void updateValue() {
         if (configInfo != null) {
@@ -125,8 +125,8 @@ public class ActivityWindow extends WindowBase {
             } else {
                 isJoin = PropData.getInstance().CheckjoinActivityRoom(configInfo);
             }
+            updateUI();
         }
-        updateUI();
     }
 
     /**

@@ -125,6 +125,29 @@ public class EventVipTest {
         assertTrue(until(() -> tickets(uid) == 0, 10000));                            // UseProp took it
     }
 
+    /** A table naming an event the event list doesn't hold: its window stays up, and its button closes it. */
+    @Test
+    public void eventRoomWithoutItsEvent() throws Exception {
+        Host.startServer();
+        JSONObject table = standin.Lobby.table(103);
+        table.put("activity_id", 9);
+        try {
+            String n = "ew" + System.nanoTime() % 100000000;
+            post("RegisterUser", "username=" + n + "&password=pass1234&nickname=" + n + "&uuid=" + n);
+            Host.login(n, "pass1234");
+            until(() -> DialogManager.getInstance().containWindow(WinType.SIGN), 10000);
+            closeAll();
+            dealer(103).performClick();
+            assertTrue(until(() -> Host.find(R.id.btConfirm) != null, 10000));
+            until(() -> false, 2000);                                                     // the list is asked for again
+            Host.find(R.id.btConfirm).performClick();
+            assertTrue(until(() -> !com.wellavio.texaspoker.window.WindowsManager.getInstance().containWindow(
+                    com.wellavio.texaspoker.window.WindowsManager.WinType.ACTIVITY), 10000));
+        } finally {
+            table.put("activity_id", 1);
+        }
+    }
+
     /** An ended VIP is told at the login queue's end and at the table; both lead to the VIP mall. */
     @Test
     public void vipExpiryAfterLoginAndAtTheTable() throws Exception {
