@@ -166,7 +166,7 @@ public class NewMallWindow extends WindowBase {
 				int orderId = jsonObject.getInt("log_game_order_id");
 				String order_id = QGame.getJsonString(jsonObject, "log_payment_order_id");
 				String comment = QGame.getJsonString(jsonObject, "log_comment");
-				int log_item_id = QGame.getJsonInt(jsonObject, "log_payment_order_id");
+				int log_item_id = QGame.getJsonInt(jsonObject, "log_item_id");
 				if (orderId > 0) {
 					// 产生订单支付事件
 					String itemInfo = getMallTag();
