@@ -134,8 +134,6 @@ public class AnimFxWithBitmap extends View {
 				// The resource must be a bitmap drawable, or this cast throws.
 				bitmap = ((BitmapDrawable)drawRes).getBitmap();
 				drawBmp(canvas, bitmap);
-			} else if (bitmap != null && frameBitmapID[mPlayID].equals(bitmapID)) {
-				drawBmp(canvas, bitmap);
 			} else if (!frameBitmapID[mPlayID].equals(bitmapID)) {
 				// The bitmap arrives later through handler, which keeps it and redraws the view.
 				bitmapID = frameBitmapID[mPlayID];
@@ -143,6 +141,8 @@ public class AnimFxWithBitmap extends View {
 				String path = ResourceUrlData.getInstance().getPath(Integer.parseInt(frameBitmapID[mPlayID]));
 				Log.v("frameBitmapID", path);
 				FrescoUtils.instance().loadBitmap(path, handler);
+			} else if (bitmap != null) {
+				drawBmp(canvas, bitmap);
 			}
 		}
 	}
